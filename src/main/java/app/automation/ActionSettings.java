@@ -1,0 +1,202 @@
+package app.automation;
+
+import java.util.Iterator;
+
+public class ActionSettings {
+	/**
+	 * Orders by descending priority, e.g. 5 before 2. A null argument sorts this action first.
+	 */
+	public static class Action implements Comparable {
+		public boolean enabled;
+		public int priority;
+		public Item item;
+		public Spell target;
+		public HealKind type;
+		public int delay;
+
+		public Action() {
+		}
+
+		/**
+		 * New actions always start disabled.
+		 */
+		public Action(int a, int delay, HealKind b, Item c) {
+			this.enabled = false;
+			this.priority = a;
+			this.delay = delay;
+			this.type = b;
+			this.item = c;
+		}
+
+		/**
+		 * Spell actions start disabled with a delay of 80.
+		 */
+		public Action(int a, HealKind b, Spell c) {
+			this.enabled = false;
+			this.priority = a;
+			this.delay = 80;
+			this.type = b;
+			this.target = c;
+		}
+
+		/**
+		 * Item and target references are shared with the source action.
+		 */
+		public Action(Action c) {
+			this.enabled = c.enabled;
+			this.priority = c.priority;
+			this.item = c.item;
+			this.target = c.target;
+			this.type = c.type;
+			this.delay = c.delay;
+		}
+
+		@Override
+		public int compareTo(Object arg0) {
+			Action one = this;
+			Action two = (Action) arg0;
+
+			if (two == null) {
+				return -1;
+			}
+			return Integer.compare(two.priority, one.priority);
+		}
+	}
+
+	public boolean autoPlay;
+	public boolean showTips;
+	public boolean debug;
+	public boolean rotate;
+	public boolean autoAttack = true;
+	public ActionList<Action> actions;
+	public boolean autoHeal = true;
+	public IntMap<SendAction> lootRules = new IntMap<>();
+	public boolean hardMode;
+
+	public ActionSettings() {
+	};
+
+	/**
+	 * Each Action is copied into a new list, and loot rules go into a new map. Actions stay null
+	 * when the source has none.
+	 */
+	public ActionSettings(ActionSettings c) {
+		this.autoPlay = c.autoPlay;
+		this.showTips = c.showTips;
+		this.debug = c.debug;
+		this.rotate = c.rotate;
+		this.hardMode = c.hardMode;
+		this.autoAttack = c.autoAttack;
+		if (c.actions != null) {
+			this.actions = new ActionList<>();
+			Iterator iterator = c.actions.iterator();
+			while (iterator.hasNext()) {
+				Action a = (Action) iterator.next();
+				this.actions.add(new Action(a));
+			}
+		}
+		this.autoHeal = c.autoHeal;
+		lootRules = new IntMap<>();
+		if (c.lootRules != null) {
+			lootRules.putAll(c.lootRules);
+		}
+	}
+
+	/**
+	 * Re-sorts after each add so the get*Action lookups return the highest-priority match.
+	 */
+	public final void addAction(Action a) {
+		if (actions == null) {
+			actions = new ActionList<>();
+		}
+		actions.add(a);
+		actions.sort();
+
+	}
+
+	/**
+	 * Returns the first HEALTH action in list order, or null when none exists or the list is empty
+	 * or null.
+	 */
+	public final Action getHealthAction() {
+		if (actions == null || actions.isEmpty()) {
+			return null;
+		}
+		Iterator iterator = actions.iterator();
+		while (iterator.hasNext()) {
+			Action a = (Action) iterator.next();
+			if (HealKind.HEALTH.equals(a.type)) {
+				return a;
+			}
+		}
+		return null;
+	}
+
+	public final Action getManaAction() {
+		if (actions == null || actions.isEmpty()) {
+			return null;
+		}
+		Iterator iterator = actions.iterator();
+		while (iterator.hasNext()) {
+			Action a = (Action) iterator.next();
+			if (HealKind.MANA.equals(a.type)) {
+				return a;
+			}
+		}
+		return null;
+	}
+
+	public final Action getHealAction() {
+		if (actions == null || actions.isEmpty()) {
+			return null;
+		}
+		Iterator iterator = actions.iterator();
+		while (iterator.hasNext()) {
+			Action a = (Action) iterator.next();
+			if (HealKind.HEAL.equals(a.type)) {
+				return a;
+			}
+		}
+		return null;
+	}
+
+	public final Action getHealOthersAction() {
+		if (actions == null || actions.isEmpty()) {
+			return null;
+		}
+		Iterator iterator = actions.iterator();
+		while (iterator.hasNext()) {
+			Action a = (Action) iterator.next();
+			if (HealKind.HEAL_OTHERS.equals(a.type)) {
+				return a;
+			}
+		}
+		return null;
+	}
+
+	public final void queueAction(Action action) {
+		if (actions == null) {
+			actions = new ActionList<>();
+		}
+		actions.add(action);
+		actions.sort();
+	}
+
+	/**
+	 * Items without a rule default to SEND_TO_LOOT_BACKPACK. The item must not be null.
+	 */
+	public final SendAction getLootRule(Item item) {
+		SendAction response;
+		if ((response = lootRules.get(item.id)) == null) {
+			return SendAction.SEND_TO_LOOT_BACKPACK;
+		}
+		return response;
+	}
+
+	/**
+	 * Also true when send is the default and the item has no rule.
+	 */
+	public final boolean hasLootRule(Item item, SendAction send) {
+		return getLootRule(item).equals(send);
+	}
+}

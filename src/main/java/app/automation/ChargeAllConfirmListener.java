@@ -1,0 +1,23 @@
+package app.automation;
+
+import com.kotcrab.vis.ui.util.dialog.ConfirmDialogListener;
+
+/**
+ * Holds the charging state captured at click time. On "Yes" (1), it requests the opposite state.
+ */
+class ChargeAllConfirmListener implements ConfirmDialogListener {
+	private boolean chargingActive;
+	ChargeAllConfirmListener(boolean active){
+		this.chargingActive = active;
+	}
+	
+	@Override
+	public void result(Object obj) {
+		Integer result = ((Integer) obj).intValue();
+		
+		if (result == 1) {
+			AppState.client.setChargingActive(!chargingActive);
+		}
+	}
+	
+}

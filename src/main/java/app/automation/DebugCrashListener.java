@@ -1,0 +1,27 @@
+package app.automation;
+
+import com.badlogic.gdx.scenes.scene2d.InputEvent;
+import com.badlogic.gdx.scenes.scene2d.ui.TextButton;
+
+/**
+ * The click handler throws NullPointerException on every click after reading two MenuScreen
+ * fields.
+ */
+class DebugCrashListener extends BaseClickListener {
+
+    private MenuScreen menuScreen;
+
+    DebugCrashListener(MenuScreen menuScreen)
+    {
+        super();
+        this.menuScreen = menuScreen;
+    }
+
+    @Override
+    public void clicked(InputEvent event, float x, float y) {
+        final boolean purchase = menuScreen.pendingPurchase;
+        final TextButton buy = menuScreen.purchaseButton;
+
+        throw new NullPointerException();
+    }
+}

@@ -1,0 +1,31 @@
+package app.automation;
+
+import com.badlogic.gdx.scenes.scene2d.ui.CheckBox;
+import com.badlogic.gdx.scenes.scene2d.ui.Table;
+
+/**
+ * Stores the panel's Enabled toggle in config.autoPlay, then retints the whole dialog table so its
+ * look matches the new state.
+ */
+class EnabledToggleListener extends ChangeHandler
+{
+	private AutomationSettings config;
+	private CheckBox checkBox;
+	private Table table;
+	private AutomationPanel context;
+
+	EnabledToggleListener(AutomationPanel gameScreen, AutomationSettings config, CheckBox checkBox, Table table)
+	{
+		this.context = gameScreen;
+		this.config = config;
+		this.checkBox = checkBox;
+		this.table = table;
+	}
+
+	@Override
+	public void changed(ChangeEvent event, Actor actor)
+	{
+		config.autoPlay = checkBox.isChecked();
+		context.tintSection(checkBox, table);
+	}
+}

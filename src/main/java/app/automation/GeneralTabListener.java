@@ -1,0 +1,27 @@
+package app.automation;
+
+import com.badlogic.gdx.scenes.scene2d.InputEvent;
+import com.badlogic.gdx.scenes.scene2d.ui.Table;
+
+class GeneralTabListener extends ClickListener
+{
+	private AutomationSettings config;
+	private Table table;
+	private AutomationPanel context;
+
+	GeneralTabListener(AutomationPanel gameScreen, AutomationSettings config, Table table)
+	{
+		this.context = gameScreen;
+		this.config = config;
+		this.table = table;
+	}
+
+	@Override
+	public void clicked(InputEvent event, float x, float y)
+	{
+		context.showGeneralTab(config, table);
+		// Set after the tab is shown. Because lastTab is static, the next buildPanel reopens the
+		// General tab.
+		context.lastTab = "HAGeneral";
+	}
+}

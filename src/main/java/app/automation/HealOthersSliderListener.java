@@ -1,0 +1,29 @@
+package app.automation;
+
+import app.automation.AutomationSettings.HealSlot;
+import com.badlogic.gdx.scenes.scene2d.ui.Label;
+import com.badlogic.gdx.scenes.scene2d.ui.Slider;
+
+/**
+ * Must be attached to a Slider, since the target is cast. It truncates the value into slot.delay
+ * and labels it "% HP".
+ */
+class HealOthersSliderListener extends ChangeHandler
+{
+	private HealSlot slot;
+	private Label label;
+
+	HealOthersSliderListener(HealSlot slot, Label label)
+	{
+		this.slot = slot;
+		this.label = label;
+	}
+
+	@Override
+	public void changed(ChangeEvent event, Actor actor)
+	{
+		final Slider horizontalGroup = (Slider) event.getTarget();
+		slot.delay = (int) horizontalGroup.getValue();
+		label.setText(slot.delay + "% HP");
+	}
+}

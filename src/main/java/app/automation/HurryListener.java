@@ -1,0 +1,24 @@
+package app.automation;
+
+import com.badlogic.gdx.scenes.scene2d.ui.CheckBox;
+
+/**
+ * Copies the "Hurry" checkbox into config.showTips on every change.
+ */
+class HurryListener extends ChangeHandler
+{
+	private AutomationSettings config;
+	private CheckBox checkBox;
+
+	HurryListener(AutomationSettings config, CheckBox checkBox)
+	{
+		this.config = config;
+		this.checkBox = checkBox;
+	}
+
+	@Override
+	public void changed(ChangeEvent event, Actor actor)
+	{
+		config.showTips = checkBox.isChecked();
+	}
+}

@@ -1,0 +1,396 @@
+package app.automation;
+
+import com.badlogic.gdx.graphics.Color;
+import com.badlogic.gdx.math.Vector2;
+import com.badlogic.gdx.scenes.scene2d.utils.TextureRegionDrawable;
+
+public class LevelUpUtil {
+
+	/**
+	 * Compares against me.skills, so it must run before those are updated. Each advancement is
+	 * shown through both showText overloads.
+	 */
+	public static void announceLevelUps(Player me, int melee, int distance, int magic, int shielding) {
+		if (melee > me.skills.melee) {
+			Notifier.showText("You advanced to melee " + melee, Color.WHITE);
+			Notifier.showText("You advanced to melee " + melee);
+		}
+		if (distance > me.skills.distance) {
+			Notifier.showText("You advanced to distance " + distance, Color.WHITE);
+			Notifier.showText("You advanced to distance " + distance);
+		}
+		if (magic > me.skills.magic) {
+			Notifier.showText("You advanced to magic " + magic, Color.WHITE);
+			Notifier.showText("You advanced to magic " + magic);
+		}
+		if (shielding > me.skills.shielding) {
+			Notifier.showText("You advanced to shielding " + shielding, Color.WHITE);
+			Notifier.showText("You advanced to shielding " + shielding);
+		}
+	}
+
+	/**
+	 * Shapeshifted players get a flat 5 and everyone else 0.
+	 */
+	public static float getBonusRange(LifeForm life) {
+		if (life instanceof Player && ((Player) life).form.isShapeshifted()) {
+			int range = ((Player) life).form.formData.slots;
+			return 5;
+		}
+		return 0;
+	}
+
+	/**
+	 * Stats are refreshed before every read. Only monsters have an attack bonus.
+	 */
+	private static float getAttackBonus(LifeForm life) {
+		Notifier.refreshStats();
+		if (life instanceof Monster) {
+			return ((Monster) life).getBaseStats().attackBonus;
+		}
+		return 0;
+	}
+
+	/**
+	 * Monsters use their stats penalty, shapeshifted players a flat -10, and others 0.
+	 */
+	public static float getPenalty(LifeForm life) {
+		Notifier.refreshStats();
+		if (life instanceof Monster) {
+			return life.getStats().penalty;
+		}
+		if (life instanceof Player && ((Player) life).form.isShapeshifted()) {
+			int range = ((Player) life).form.formData.slots;
+			return -10;
+		}
+		return 0;
+	}
+
+	/**
+	 * A monster with range over 32 gets range / 4, e.g. 48 gives 12. A shapeshifted player gets 64
+	 * / 3, about 21.3.
+	 */
+	public static float getStanceRange(LifeForm life) {
+		if (life instanceof Monster) {
+			Notifier.refreshStats();
+			if (life.getStats().range > 32) {
+				return ((float) life.getStats().range) / 4f;
+			}
+			return 0;
+		}
+		if (life instanceof Player && ((Player) life).form.isShapeshifted()) {
+			Notifier.refreshStats();
+			return ((float) 64) / 3f;
+		}
+		return 0;
+	}
+
+	/**
+	 * The base range is 32. A monster with range over 32 adds half of it, e.g. 48 gives 56, and a
+	 * shapeshifted player gets 64.
+	 */
+	public static float getAttackRange(LifeForm life) {
+		if (life instanceof Monster) {
+			Notifier.refreshStats();
+			if (life.getStats().range > 32) {
+				return 32f + ((float) life.getStats().range) / 2f;
+			}
+			return 32f;
+		}
+		if (life instanceof Player && ((Player) life).form.isShapeshifted()) {
+			Notifier.refreshStats();
+			return 64f;
+		}
+		return 32f;
+	}
+
+	/**
+	 * Uses the same formula as getAttackRange.
+	 */
+	public static float getCastRange(LifeForm life) {
+		if (life instanceof Monster) {
+			Notifier.refreshStats();
+			if (life.getStats().range > 32) {
+				return 32f + ((float) life.getStats().range) / 2f;
+			}
+			return 32f;
+		}
+		if (life instanceof Player && ((Player) life).form.isShapeshifted()) {
+			Notifier.refreshStats();
+			return 64f;
+		}
+		return 32f;
+	}
+
+	/**
+	 * Applies only above a cast range of 32, so the result is always above 4, e.g. 56 gives 10 and
+	 * 64 gives 12.
+	 */
+	public static float getKnockback(LifeForm life) {
+		float range;
+		if ((range = getCastRange(life)) > 32f) {
+			return range / 4f - 4f;
+		}
+		return 0;
+	}
+
+	/**
+	 * True when life shares a team with the player's lastAttacker. Any exception, such as having
+	 * no player, yields false.
+	 */
+	public static boolean isAttacking(LifeForm life) {
+		try {
+			return isAlly(life, CharacterManager.getPlayer().lastAttacker);
+		} catch (Exception e) {
+			e.printStackTrace();
+		}
+		return false;
+	}
+
+	public static boolean isRanging(LifeForm life) {
+		try {
+			return isAlly(life, CharacterManager.getPlayer().rangeTarget);
+		} catch (Exception e) {
+			e.printStackTrace();
+		}
+		return false;
+	}
+
+	public static boolean isCasting(LifeForm life) {
+		try {
+			return isAlly(life, CharacterManager.getPlayer().castTarget);
+		} catch (Exception e) {
+			e.printStackTrace();
+		}
+		return false;
+	}
+
+	/**
+	 * Teams are compared only between two monsters or two players. Mixed kinds or a null second
+	 * argument give false.
+	 */
+	public static boolean isAlly(LifeForm life, LifeForm monster) {
+		if (monster == null) {
+			return false;
+		}
+
+		if (life instanceof Monster && monster instanceof Monster) {
+			if (((Monster) life).team == ((Monster) monster).team) {
+				return true;
+			}
+			return false;
+		}
+
+		if (life instanceof Player && monster instanceof Player) {
+			if (((Player) life).team == ((Player) monster).team) {
+				return true;
+			}
+			return false;
+		}
+
+		return false;
+	}
+
+	/**
+	 * Spawns lazily on the first call, then resets the animator each time.
+	 */
+	public static void reset(LifeForm life) {
+		if (life instanceof Player) {
+			Player pl;
+			if (!(pl = (Player) life).spawned) {
+				spawnPlayer(pl);
+				if (pl.form.isShapeshifted()) {
+					pl.updateSize();
+				}
+			}
+			resetIfNeeded(pl);
+			pl.animator.reset();
+		}
+		if (life instanceof Mage) {
+			Mage m;
+			if (!(m = (Mage) life).spawned) {
+				placeMage(m);
+				m.setSize(96, 80);
+			}
+			m.animator.reset();
+		}
+	}
+
+	/**
+	 * Both branches call updateSize whenever the width is not 96.
+	 */
+	private static void resetIfNeeded(Player pl) {
+		if (pl.form.isShapeshifted() && pl.getWidth() != 96) {
+			pl.updateSize();
+			return;
+		}
+		if (!pl.form.isShapeshifted() && pl.getWidth() != 96) {
+			pl.updateSize();
+		}
+	}
+
+	/**
+	 * Position is captured before the frame and size change and restored after, so spawning leaves
+	 * the sprite where it was.
+	 */
+	private static void spawnPlayer(Player pl) {
+		pl.spawned = true;
+		Vector2 position = new Vector2(pl.getX(), pl.getY());
+		pl.animator.setFrame(pl.form.formTexture, pl.form.formData);
+		pl.animator.owner = pl;
+		pl.updateSize();
+		pl.setPosition(position.x, position.y);
+	}
+
+	private static void placeMage(Mage m) {
+		m.spawned = true;
+		Vector2 position = new Vector2(m.getX(), m.getY());
+		m.animator.setFrame(m.world.sprite.texture, null);
+		m.animator.owner = m;
+		m.setSize(96, 80);
+		m.setPosition(position.x, position.y);
+	}
+
+	/**
+	 * Spawns lazily, then tints by priority: damage flash, range target (slow active), attack
+	 * target, cast target (bless active), hit flash, then white.
+	 */
+	public static void render(LifeForm life, Batch g) {
+		if (life instanceof Player) {
+			Player pl;
+			if (!(pl = (Player) life).spawned) {
+				spawnPlayer(pl);
+				pl.updateSize();
+			}
+			resetIfNeeded(pl);
+		}
+		Monster m;
+		if (life instanceof Monster && !(m = (Monster) life).spawned) {
+			m.spawned = true;
+			Vector2 position = new Vector2(m.getX(), m.getY());
+			m.animator.frame = -1;
+			m.animator.drawable = null;
+			m.animator.texture = Assets.createAvatar(m.data);
+			m.animator.owner = m;
+			// Without data a monster is 32x32, and a non-positive width also falls back to 32.
+			int h = m.data != null ? m.data.sizes.height : 32;
+			int w = m.data != null && m.data.sizes.width > 0 ? m.data.sizes.width : 32;
+			m.setSize(w, h);
+			m.setPosition(position.x, position.y);
+		}
+		Mage mag;
+		if (life instanceof Mage && !(mag = (Mage) life).spawned) {
+			placeMage(mag);
+		}
+
+		// Inactive life forms keep their previous tint and are not drawn.
+		if (life.isInactive()) {
+			return;
+		}
+
+		if (life instanceof Monster) {
+			life.animator.reset();
+		}
+
+		life.setAlpha(1f);
+		if (Notifier.isEffectsEnabled() && life.damageFlash > 0) {
+			life.setAlpha(0.98f);
+			life.flashFrames++;
+		} else if (Notifier.isEffectsEnabled() && isRanging(life) && Notifier.isSlowActive()) {
+			life.setTint(UiColors.RANGE_TARGET);
+		} else if (Notifier.isEffectsEnabled() && isAttacking(life)) {
+			life.setTint(UiColors.ATTACK_TARGET);
+		} else if (Notifier.isEffectsEnabled() && isCasting(life) && Notifier.isBlessActive()) {
+			life.setTint(UiColors.CAST_TARGET);
+		} else if (Notifier.isEffectsEnabled() && life.hitFlash > 0) {
+			life.setTint(UiColors.HIT_FLASH);
+		} else {
+			life.setTint(Color.WHITE);
+		}
+
+		// Dead life forms are tinted but not drawn, and a null batch skips drawing.
+		if (life.isDead() || g == null) {
+			return;
+		}
+
+		float originX;
+		float originY = life.getY();
+		float originBase = life.getX();
+
+		// Draws a dim copy at the knockback tile, then restores position, size and opacity before
+		// the real draw.
+		if (life.tile.x != -1) {// knockback shadow
+			float prevOpacity = life.getAppearance().alpha;
+			life.setColor(0.3f, 0.3f, 0.3f, 0.3f);
+			float x = life.getX();
+			float y = life.getY();
+			float w = life.getWidth();
+			float h = life.getHeight();
+
+			try {
+				if (life instanceof Monster) {
+					placeFighter((Monster) life, life.tile.x, life.tile.y);
+				} else if (life.getWidth() > 32f) {
+					// Sprites wider than 32 shift left by the excess, e.g. width 96 draws at x -
+					// 64.
+					life.setPosition(life.tile.x - (life.getWidth() - 32f), life.tile.y);
+				} else {
+					life.setPosition(life.tile.x, life.tile.y);
+				}
+
+				life.draw(g);
+			} catch (Exception e) {
+				CharacterManager.showError("ERROR", "edhlm");
+			}
+
+			life.setPosition(x, y);
+			life.setSize(w, h);
+			life.setOpacity(prevOpacity);
+			life.setColor(1f, 1f, 1f, prevOpacity);
+		}
+
+		// Every draw path temporarily moves the sprite, and the position is restored afterwards.
+		if (life instanceof Monster) {
+			originX = life.getX();
+			float w = life.getWidth();
+			float h = life.getHeight();
+			placeFighter((Monster) life, life.getX(), life.getY());
+			life.draw(g);
+			life.setX(originX);
+			life.setY(originY);
+			life.setSize(w, h);
+		} else {
+			if (life.getWidth() > 32f) {
+				originX = life.getX();
+				life.setX(originX - (life.getWidth() - 32f));
+				life.setX(life.getX() + getAttackBonus(life));
+				life.draw(g);
+				life.setX(originX);
+				life.setY(originY);
+			} else {
+				life.draw(g);
+			}
+		}
+		life.setX(originBase);
+		life.setY(originY);
+	}
+
+	private static void placeFighter(Monster life, float x, float y) {
+		// Applies the same width excess shift plus edge offset and attack bonus, and lowers y by
+		// the top offset plus penalty.
+		life.setX(x - (life.getWidth() - 32f) + (life.getEdgeOffset()) + getAttackBonus(life));
+		life.setY(y + (life.getTopOffset()) + getPenalty(life));
+		life.setSize(life.getSpriteHeight(), life.getSpriteWidth());
+	}
+
+	/**
+	 * Prefers primary, then fallback, and returns null if neither is set.
+	 */
+	public static TextureRegionDrawable getDrawable(Selection cursor) {
+		if (cursor.primary != null)
+			return Assets.toDrawable(cursor.primary);
+		if (cursor.fallback != null)
+			return Assets.toDrawable(cursor.fallback);
+		return null;
+	}
+}

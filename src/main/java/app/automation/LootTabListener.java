@@ -1,0 +1,27 @@
+package app.automation;
+
+import com.badlogic.gdx.scenes.scene2d.InputEvent;
+import com.badlogic.gdx.scenes.scene2d.ui.Table;
+
+class LootTabListener extends ClickListener
+{
+	private AutomationSettings config;
+	private Table table;
+	private AutomationPanel context;
+
+	LootTabListener(AutomationPanel gameScreen, AutomationSettings config, Table table)
+	{
+		this.context = gameScreen;
+		this.config = config;
+		this.table = table;
+	}
+
+	@Override
+	public void clicked(InputEvent event, float x, float y)
+	{
+		context.showLootTab(table);
+		// Set after the tab is shown. Because lastTab is static, the next buildPanel reopens Auto
+		// Loot.
+		context.lastTab = "HALoot";
+	}
+}

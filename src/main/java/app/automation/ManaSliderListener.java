@@ -1,0 +1,28 @@
+package app.automation;
+
+import com.badlogic.gdx.scenes.scene2d.ui.Label;
+import com.badlogic.gdx.scenes.scene2d.ui.Slider;
+
+/**
+ * Must be attached to a Slider, since the event target is cast. The float value is truncated into
+ * slot.delay and shown with "% MP".
+ */
+class ManaSliderListener extends ChangeHandler
+{
+	private AutomationSettings.HealSlot slot;
+	private Label label;
+
+	ManaSliderListener(AutomationSettings.HealSlot slot, Label label)
+	{
+		this.slot = slot;
+		this.label = label;
+	}
+
+	@Override
+	public void changed(ChangeEvent event, Actor actor)
+	{
+		final Slider horizontalGroup = (Slider) event.getTarget();
+		slot.delay = (int) horizontalGroup.getValue();
+		label.setText(slot.delay + "% MP");
+	}
+}

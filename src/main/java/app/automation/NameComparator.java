@@ -1,0 +1,22 @@
+package app.automation;
+
+import java.util.Comparator;
+
+/**
+ * A null player or name on either side always yields -1.
+ */
+public class NameComparator implements Comparator {
+	@Override
+	public int compare(Object ki1, Object ki2) {
+		Player p1 = (Player) ki1;
+		Player p2 = (Player) ki2;
+
+		if (p1 == null || p1.getName() == null) {
+			return -1;
+		}
+		if (p2 == null || p2.getName() == null) {
+			return -1;
+		}
+		return p1.getName().compareTo(p2.getName());
+	}
+}

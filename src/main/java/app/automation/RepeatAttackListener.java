@@ -1,0 +1,24 @@
+package app.automation;
+
+import com.badlogic.gdx.scenes.scene2d.ui.CheckBox;
+
+/**
+ * Copies the "Repeat Last Attack" checkbox into config.hardMode on every change.
+ */
+class RepeatAttackListener extends ChangeHandler
+{
+	private AutomationSettings config;
+	private CheckBox checkBox;
+
+	RepeatAttackListener(AutomationSettings config, CheckBox checkBox)
+	{
+		this.config = config;
+		this.checkBox = checkBox;
+	}
+
+	@Override
+	public void changed(ChangeEvent event, Actor actor)
+	{
+		config.hardMode = checkBox.isChecked();
+	}
+}

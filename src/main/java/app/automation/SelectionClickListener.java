@@ -1,0 +1,37 @@
+package app.automation;
+
+import com.badlogic.gdx.scenes.scene2d.InputEvent;
+
+/**
+ * Writes the hovered choice into the shared selection. A click also calls owner.cancelChange(),
+ * which equips the choice and closes the panel.
+ */
+class SelectionClickListener extends id {
+  private Selection current, choice;
+  private WeaponChangeListener owner;
+  SelectionClickListener(WeaponChangeListener owner, Selection current, Selection choice) {
+    this.owner = owner;
+    this.current = current;
+    this.choice = choice;
+  }
+
+  @Override
+  public void enter(InputEvent e, float x, float y, int pointer, hj from) {
+    WeaponChangeListener.setHighlight(e, true);
+    current.set(choice);
+  }
+
+  @Override
+  public void clicked(InputEvent e, float x, float y) {
+    WeaponChangeListener.setHighlight(e, true);
+    current.set(choice);
+    owner.cancelChange();
+  }
+
+  @Override
+  public void exit(InputEvent e, float x, float y, int pointer, hj to) {
+    WeaponChangeListener.setHighlight(e, false);
+    // Emptied on exit so releasing over no button equips nothing.
+    current.set(new Selection());
+  }
+}
