@@ -1,6 +1,7 @@
 package app.automation;
 
 import com.badlogic.gdx.graphics.Color;
+import com.badlogic.gdx.graphics.g2d.Batch;
 import com.badlogic.gdx.math.Vector2;
 import com.badlogic.gdx.scenes.scene2d.utils.TextureRegionDrawable;
 
@@ -11,19 +12,19 @@ public class LevelUpUtil {
 	 * shown through both showText overloads.
 	 */
 	public static void announceLevelUps(Player me, int melee, int distance, int magic, int shielding) {
-		if (melee > me.skills.melee) {
+		if (melee > me.skills.meleeLevel) {
 			Notifier.showText("You advanced to melee " + melee, Color.WHITE);
 			Notifier.showText("You advanced to melee " + melee);
 		}
-		if (distance > me.skills.distance) {
+		if (distance > me.skills.distanceLevel) {
 			Notifier.showText("You advanced to distance " + distance, Color.WHITE);
 			Notifier.showText("You advanced to distance " + distance);
 		}
-		if (magic > me.skills.magic) {
+		if (magic > me.skills.magicLevel) {
 			Notifier.showText("You advanced to magic " + magic, Color.WHITE);
 			Notifier.showText("You advanced to magic " + magic);
 		}
-		if (shielding > me.skills.shielding) {
+		if (shielding > me.skills.defenseLevel) {
 			Notifier.showText("You advanced to shielding " + shielding, Color.WHITE);
 			Notifier.showText("You advanced to shielding " + shielding);
 		}
@@ -189,6 +190,64 @@ public class LevelUpUtil {
 		}
 
 		return false;
+	}
+
+	/**
+	 * How far a creature's head rises above a standard 32 pixel sprite, so that names and icons
+	 * sit above it.
+	 */
+	public static float getHeadOffset(LifeForm life) {
+		float h = life instanceof Monster ? ((Monster) life).getSpriteHeight() : life.getHeight();
+		return Math.max(0f, h - 32f) + getPenalty(life);
+	}
+
+	/**
+	 * Orbs move down by the bonus range of a shapeshifted player.
+	 */
+	public static float getOrbOffset(LifeForm life) {
+		return getBonusRange(life);
+	}
+
+	/**
+	 * The cast bar is centred under wide sprites, like placeFighter centres the sprite.
+	 */
+	public static float getCastBarOffsetX(LifeForm life) {
+		return (getCastBarFullWidth(life) - 32f) / 2f;
+	}
+
+	public static float getCastBarOffsetY(LifeForm life) {
+		return getCastBarHeight(life) + getStanceRange(life) / 4f;
+	}
+
+	/**
+	 * Grows with the cast: full when the cast time reaches the cast duration.
+	 */
+	public static float getCastBarWidth(LifeForm life) {
+		float progress = life.castDuration <= 0f ? 1f : Math.min(1f, life.castTime / life.castDuration);
+		return getCastBarFullWidth(life) * progress;
+	}
+
+	public static float getCastBarHeight(LifeForm life) {
+		return 4f;
+	}
+
+	private static float getCastBarFullWidth(LifeForm life) {
+		return Math.max(32f, life instanceof Monster ? ((Monster) life).getSpriteWidth() : life.getWidth());
+	}
+
+	/**
+	 * Keeps a player's and an NPC's sprite at the size of its form, spawning it first if needed.
+	 */
+	public static void updateBounds(LifeForm life) {
+		if (life instanceof Player) {
+			Player pl = (Player) life;
+			if (!pl.spawned) {
+				spawnPlayer(pl);
+			}
+			resetIfNeeded(pl);
+		} else if (life instanceof Mage && !((Mage) life).spawned) {
+			placeMage((Mage) life);
+		}
 	}
 
 	/**
@@ -380,17 +439,17 @@ public class LevelUpUtil {
 		// the top offset plus penalty.
 		life.setX(x - (life.getWidth() - 32f) + (life.getEdgeOffset()) + getAttackBonus(life));
 		life.setY(y + (life.getTopOffset()) + getPenalty(life));
-		life.setSize(life.getSpriteHeight(), life.getSpriteWidth());
+		life.setSize(life.getSpriteWidth(), life.getSpriteHeight());
 	}
 
 	/**
-	 * Prefers primary, then fallback, and returns null if neither is set.
+	 * Prefers the item, then the spell, and returns null if neither is set.
 	 */
 	public static TextureRegionDrawable getDrawable(Selection cursor) {
-		if (cursor.primary != null)
-			return Assets.toDrawable(cursor.primary);
-		if (cursor.fallback != null)
-			return Assets.toDrawable(cursor.fallback);
+		if (cursor.item != null)
+			return Assets.toDrawable(cursor.item);
+		if (cursor.spell != null)
+			return Assets.toDrawable(cursor.spell);
 		return null;
 	}
 }

@@ -1,8 +1,11 @@
 package app.automation;
 
+import com.badlogic.gdx.math.Interpolation;
+import com.badlogic.gdx.math.MathUtils;
+
 public class MovementHandler {
 	private static boolean pendingStep = false;
-	private static Curve stepCurve = Curve.LINEAR;
+	private static Interpolation stepCurve = Interpolation.linear;
 
 	/**
 	 * Returns the distance left over after a waypoint was reached. Runs under the lock on
@@ -107,15 +110,15 @@ public class MovementHandler {
 
 		// Destinations are tile coordinates, and shifting by 5 multiplies by 32 into pixels, e.g.
 		// tile 3 becomes 96.
-		life.setY(stepCurve.lerp(life.origin.y, life.getDestination().y << 5, life.stepProgress));
-		life.setX(stepCurve.lerp(life.origin.x, life.getDestination().x << 5, life.stepProgress));
+		life.setY(stepCurve.apply(life.origin.y, life.getDestination().y << 5, life.stepProgress));
+		life.setX(stepCurve.apply(life.origin.x, life.getDestination().x << 5, life.stepProgress));
 		return overageDistance;
 	}
 
 	private static boolean faceTarget(LifeForm life) {
 		double dx = (life.getDestination().x << 5) - life.getX();
 		double dy = (life.getDestination().y << 5) - life.getY();
-		double angle = Angles.angle(dy, dx);
+		double angle = MathUtils.atan2Deg360((float) dy, (float) dx);
 		// A move is diagonal only when both axes still differ.
 		boolean isDiagonal = dx != 0d && dy != 0d;
 		life.setFacing((int) angle);

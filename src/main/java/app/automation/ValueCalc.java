@@ -1,5 +1,7 @@
 package app.automation;
 
+import com.badlogic.gdx.utils.IntMap;
+
 public class ValueCalc {
 	/**
 	 * Per-unit values keyed by item id; -1 marks an absent entry.

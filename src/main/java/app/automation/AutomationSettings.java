@@ -1,12 +1,15 @@
 package app.automation;
 
+import com.badlogic.gdx.utils.Array;
+import com.badlogic.gdx.utils.IntMap;
+
 import java.util.Iterator;
 
-public class ActionSettings {
+public class AutomationSettings {
 	/**
 	 * Orders by descending priority, e.g. 5 before 2. A null argument sorts this action first.
 	 */
-	public static class Action implements Comparable {
+	public static class HealSlot implements Comparable {
 		public boolean enabled;
 		public int priority;
 		public Item item;
@@ -14,13 +17,13 @@ public class ActionSettings {
 		public HealKind type;
 		public int delay;
 
-		public Action() {
+		public HealSlot() {
 		}
 
 		/**
 		 * New actions always start disabled.
 		 */
-		public Action(int a, int delay, HealKind b, Item c) {
+		public HealSlot(int a, int delay, HealKind b, Item c) {
 			this.enabled = false;
 			this.priority = a;
 			this.delay = delay;
@@ -31,7 +34,7 @@ public class ActionSettings {
 		/**
 		 * Spell actions start disabled with a delay of 80.
 		 */
-		public Action(int a, HealKind b, Spell c) {
+		public HealSlot(int a, HealKind b, Spell c) {
 			this.enabled = false;
 			this.priority = a;
 			this.delay = 80;
@@ -42,7 +45,7 @@ public class ActionSettings {
 		/**
 		 * Item and target references are shared with the source action.
 		 */
-		public Action(Action c) {
+		public HealSlot(HealSlot c) {
 			this.enabled = c.enabled;
 			this.priority = c.priority;
 			this.item = c.item;
@@ -53,8 +56,8 @@ public class ActionSettings {
 
 		@Override
 		public int compareTo(Object arg0) {
-			Action one = this;
-			Action two = (Action) arg0;
+			HealSlot one = this;
+			HealSlot two = (HealSlot) arg0;
 
 			if (two == null) {
 				return -1;
@@ -68,19 +71,19 @@ public class ActionSettings {
 	public boolean debug;
 	public boolean rotate;
 	public boolean autoAttack = true;
-	public ActionList<Action> actions;
+	public Array<HealSlot> actions;
 	public boolean autoHeal = true;
 	public IntMap<SendAction> lootRules = new IntMap<>();
 	public boolean hardMode;
 
-	public ActionSettings() {
+	public AutomationSettings() {
 	};
 
 	/**
-	 * Each Action is copied into a new list, and loot rules go into a new map. Actions stay null
+	 * Each action is copied into a new list, and loot rules go into a new map. Actions stay null
 	 * when the source has none.
 	 */
-	public ActionSettings(ActionSettings c) {
+	public AutomationSettings(AutomationSettings c) {
 		this.autoPlay = c.autoPlay;
 		this.showTips = c.showTips;
 		this.debug = c.debug;
@@ -88,11 +91,11 @@ public class ActionSettings {
 		this.hardMode = c.hardMode;
 		this.autoAttack = c.autoAttack;
 		if (c.actions != null) {
-			this.actions = new ActionList<>();
+			this.actions = new Array<>();
 			Iterator iterator = c.actions.iterator();
 			while (iterator.hasNext()) {
-				Action a = (Action) iterator.next();
-				this.actions.add(new Action(a));
+				HealSlot a = (HealSlot) iterator.next();
+				this.actions.add(new HealSlot(a));
 			}
 		}
 		this.autoHeal = c.autoHeal;
@@ -105,9 +108,9 @@ public class ActionSettings {
 	/**
 	 * Re-sorts after each add so the get*Action lookups return the highest-priority match.
 	 */
-	public final void addAction(Action a) {
+	public final void addAction(HealSlot a) {
 		if (actions == null) {
-			actions = new ActionList<>();
+			actions = new Array<>();
 		}
 		actions.add(a);
 		actions.sort();
@@ -118,13 +121,13 @@ public class ActionSettings {
 	 * Returns the first HEALTH action in list order, or null when none exists or the list is empty
 	 * or null.
 	 */
-	public final Action getHealthAction() {
+	public final HealSlot getHealthAction() {
 		if (actions == null || actions.isEmpty()) {
 			return null;
 		}
 		Iterator iterator = actions.iterator();
 		while (iterator.hasNext()) {
-			Action a = (Action) iterator.next();
+			HealSlot a = (HealSlot) iterator.next();
 			if (HealKind.HEALTH.equals(a.type)) {
 				return a;
 			}
@@ -132,13 +135,13 @@ public class ActionSettings {
 		return null;
 	}
 
-	public final Action getManaAction() {
+	public final HealSlot getManaAction() {
 		if (actions == null || actions.isEmpty()) {
 			return null;
 		}
 		Iterator iterator = actions.iterator();
 		while (iterator.hasNext()) {
-			Action a = (Action) iterator.next();
+			HealSlot a = (HealSlot) iterator.next();
 			if (HealKind.MANA.equals(a.type)) {
 				return a;
 			}
@@ -146,13 +149,13 @@ public class ActionSettings {
 		return null;
 	}
 
-	public final Action getHealAction() {
+	public final HealSlot getHealAction() {
 		if (actions == null || actions.isEmpty()) {
 			return null;
 		}
 		Iterator iterator = actions.iterator();
 		while (iterator.hasNext()) {
-			Action a = (Action) iterator.next();
+			HealSlot a = (HealSlot) iterator.next();
 			if (HealKind.HEAL.equals(a.type)) {
 				return a;
 			}
@@ -160,13 +163,13 @@ public class ActionSettings {
 		return null;
 	}
 
-	public final Action getHealOthersAction() {
+	public final HealSlot getHealOthersAction() {
 		if (actions == null || actions.isEmpty()) {
 			return null;
 		}
 		Iterator iterator = actions.iterator();
 		while (iterator.hasNext()) {
-			Action a = (Action) iterator.next();
+			HealSlot a = (HealSlot) iterator.next();
 			if (HealKind.HEAL_OTHERS.equals(a.type)) {
 				return a;
 			}
@@ -174,9 +177,9 @@ public class ActionSettings {
 		return null;
 	}
 
-	public final void queueAction(Action action) {
+	public final void queueAction(HealSlot action) {
 		if (actions == null) {
-			actions = new ActionList<>();
+			actions = new Array<>();
 		}
 		actions.add(action);
 		actions.sort();

@@ -1,0 +1,12 @@
+package app.automation;
+
+import com.badlogic.gdx.scenes.scene2d.utils.TextureRegionDrawable;
+
+/**
+ * The interface's names for what UiFactory makes.
+ */
+public class Assets extends UiFactory {
+	public static TextureRegionDrawable toDrawable(Item item) { return getIcon(item); }
+
+	public static TextureRegionDrawable toDrawable(Spell spell) { return createSpellIcon(spell.iconName); }
+}

@@ -1,0 +1,72 @@
+package app.automation;
+
+import java.util.ArrayList;
+import java.util.LinkedHashSet;
+import java.util.List;
+import java.util.Set;
+
+/**
+ * What a player carries (slots) and has equipped (the weapon slots and the ammunition slot).
+ */
+public class Inventory {
+	public List<InventorySlot> slots = new ArrayList<>();
+	public InventorySlot meleeSlot, distanceSlot, magicSlot, ammoSlot;
+	public transient Player owner;
+
+	public InventorySlot getAmmoSlot() {
+		return ammoSlot;
+	}
+
+	/**
+	 * The distinct items carried.
+	 */
+	public Set<Item> getItems() {
+		Set<Item> items = new LinkedHashSet<>();
+		for (InventorySlot s : slots) {
+			items.add(s.item);
+		}
+		return items;
+	}
+
+	public Set<Item> getWeapons() {
+		Set<Item> items = new LinkedHashSet<>();
+		for (InventorySlot s : slots) {
+			if (s.item.category.isWeapon()) {
+				items.add(s.item);
+			}
+		}
+		return items;
+	}
+
+	public Set<Item> getAmmunition() {
+		Set<Item> items = new LinkedHashSet<>();
+		for (InventorySlot s : slots) {
+			if (s.item.category == ItemCategory.AMMUNITION) {
+				items.add(s.item);
+			}
+		}
+		return items;
+	}
+
+	public int count(Item item) {
+		return backpackCount(item) + lootBackpackCount(item);
+	}
+
+	public int backpackCount(Item item) {
+		return count(item, false);
+	}
+
+	public int lootBackpackCount(Item item) {
+		return count(item, true);
+	}
+
+	private int count(Item item, boolean loot) {
+		int n = 0;
+		for (InventorySlot s : slots) {
+			if (s.item == item && s.loot == loot) {
+				n += s.count;
+			}
+		}
+		return n;
+	}
+}

@@ -1,0 +1,5 @@
+package app.automation;
+
+public enum MessageType {
+	NOTICE, WARNING, ERROR
+}
