@@ -42,7 +42,7 @@ public class Atlas {
 
 	static Pixmap placeholder(String name, int width, int height) {
 		Pixmap p = new Pixmap(width, height, Pixmap.Format.RGBA8888);
-		Color c = new Color().fromHsv((name.hashCode() & 0xffff) % 360, 0.45f, 0.85f);
+		Color c = new Color().fromHsv((name.hashCode() & 0xffff) % 360, 0.5f, 0.5f);
 		c.a = 1f;
 		p.setColor(c.r * 0.5f, c.g * 0.5f, c.b * 0.5f, 1f);
 		p.fill();

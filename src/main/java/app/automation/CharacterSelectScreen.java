@@ -108,7 +108,7 @@ public class CharacterSelectScreen extends BaseScreen {
 		
 		TextureRegionDrawable drawable = new TextureRegionDrawable(BattleController.characters.load("img/tbbg.png", Texture.class));
 		// Linear filtering keeps the stretched backdrop smooth at the scaled sizes.
-		drawable.getRegion().q().setFilter(Texture.TextureFilter.Linear, Texture.TextureFilter.Linear);
+		drawable.getRegion().getTexture().setFilter(Texture.TextureFilter.Linear, Texture.TextureFilter.Linear);
 				
 		
 		background.setBackground(drawable);
@@ -415,19 +415,19 @@ public class CharacterSelectScreen extends BaseScreen {
 						        		Table optionPvpTable = new Table(skin);
 
 						        		Label newServerLabel = new Label("Open PVP - New Servers (Transfer Blocked)", skin);
-						        		newServerLabel.setColor(Color.o);
+						        		newServerLabel.setColor(Color.GREEN);
 						        		newServerLabel.setVisible(false);
 						        		
 						        		Label globalServerLabel = new Label("Global Open PVP", skin);
-						        		globalServerLabel.setColor(Color.o);
+						        		globalServerLabel.setColor(Color.GREEN);
 
 						        		Label openPvpLabel = new Label("Open PVP (Permanent Selection) ", skin);
-						        		openPvpLabel.setColor(Color.C);
+						        		openPvpLabel.setColor(Color.CORAL);
 						        		Label softPvpLabel = new Label("Soft PVP", skin);
 						        		Label optionalPvpLabel = new Label("Optional PVP (Permanent Selection)", skin);
-						        		optionalPvpLabel.setColor(Color.t);
+						        		optionalPvpLabel.setColor(Color.YELLOW);
 						        		Label pvpWarning = new Label("WARNING: In \"Permanent Selection\" Servers, you CAN'T change to a different Server Type!", skin);
-						        		pvpWarning.setColor(Color.t);
+						        		pvpWarning.setColor(Color.YELLOW);
 						        		openPvpLabel.setAlignment(Align.center);
 						        		optionalPvpLabel.setAlignment(Align.center);
 						        		softPvpLabel.setAlignment(Align.center);
@@ -500,6 +500,11 @@ public class CharacterSelectScreen extends BaseScreen {
 						        			} 
 						        		}
 
+						        		// The new-servers group opens the first row when it has servers, as in the menu.
+						        		if (newServerLine > 1) {
+						        			newServerLabel.setVisible(true);
+						        			serverTable.add(wrapWithHeader(newServerLabel, newServerTable)).pad(10).center().growX();
+						        		}
 						        		// Two groups per row, with the warning spanning both
 						        		// columns below.
 						        		serverTable.add(wrapWithHeader(globalServerLabel, globalServerTable)).pad(10).center().growX();
@@ -598,7 +603,7 @@ public class CharacterSelectScreen extends BaseScreen {
 	 */
 	private static void applyWindowBackground(VisWindowCenter window) {
 		TextureRegionDrawable drawable = new TextureRegionDrawable(BattleController.characters.load("img/tbbg.png", Texture.class));
-		drawable.getRegion().q().setFilter(Texture.TextureFilter.Linear, Texture.TextureFilter.Linear);
+		drawable.getRegion().getTexture().setFilter(Texture.TextureFilter.Linear, Texture.TextureFilter.Linear);
 				
 		
 		window.setBackground(drawable);
@@ -699,8 +704,8 @@ public class CharacterSelectScreen extends BaseScreen {
 		
 	}
 	
-	private Color activeColor = Color.t;
-	private Color selectedColor = Color.a_4;
+	private Color activeColor = Color.YELLOW;
+	private Color selectedColor = Color.WHITE;
 	private Color inactiveColor = UiColors.INACTIVE;
 	private Color deletedColor = UiColors.DELETED;
 	

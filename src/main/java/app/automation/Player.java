@@ -17,6 +17,8 @@ public class Player extends LifeForm {
 	public transient LifeForm rangeTarget, castTarget;
 	public boolean slowed, blessed;
 	public Party party;
+	public transient RenderConfig renderConfig;
+	public Equipment equipment = new Equipment();
 	public Guild guild;
 
 	public Player() {

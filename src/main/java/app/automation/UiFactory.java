@@ -1,7 +1,9 @@
 package app.automation;
 
 import com.badlogic.gdx.graphics.Texture;
+import com.badlogic.gdx.scenes.scene2d.utils.Drawable;
 import com.badlogic.gdx.scenes.scene2d.utils.TextureRegionDrawable;
+import com.kotcrab.vis.ui.VisUI;
 
 /**
  * Makes the widgets, icons and regions the interface and the world are drawn with.
@@ -9,6 +11,15 @@ import com.badlogic.gdx.scenes.scene2d.utils.TextureRegionDrawable;
 public class UiFactory {
 	public static Atlas.Region findRegion(String name) {
 		return Atlas.get(name);
+	}
+
+	/**
+	 * A drawable of the skin by name, as a copy of its own that callers may size.
+	 */
+	public static TextureRegionDrawable getDrawable(String name) {
+		Drawable d = VisUI.getSkin().getDrawable(name);
+		return d instanceof TextureRegionDrawable ? new TextureRegionDrawable((TextureRegionDrawable) d)
+				: new TextureRegionDrawable(VisUI.getSkin().getRegion(name));
 	}
 
 	public static TextureRegionDrawable getIcon(Item item) {

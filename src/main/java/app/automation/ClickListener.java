@@ -1,0 +1,4 @@
+package app.automation;
+
+public class ClickListener extends com.badlogic.gdx.scenes.scene2d.utils.ClickListener {
+}

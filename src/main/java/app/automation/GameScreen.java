@@ -1,0 +1,48 @@
+package app.automation;
+
+import com.badlogic.gdx.graphics.g2d.Batch;
+import com.badlogic.gdx.scenes.scene2d.Actor;
+import com.badlogic.gdx.scenes.scene2d.Stage;
+import com.badlogic.gdx.scenes.scene2d.ui.Table;
+import com.badlogic.gdx.utils.viewport.ExtendViewport;
+
+/**
+ * The stage every screen and panel of the game draws its widgets on, laid out for at least
+ * 960 by 576.
+ */
+public class GameScreen extends Stage {
+	public GameScreen() {
+		super(new ExtendViewport(960, 576));
+	}
+
+	public GameScreen(Batch batch) {
+		super(new ExtendViewport(960, 576), batch);
+	}
+
+	/** Shows a panel over everything else; it removes itself when done. */
+	public void showPanel(Table panel) {
+		if (panel != null) {
+			addActor(panel);
+		}
+	}
+
+	public void addWindow(Table window) {
+		addActor(window);
+	}
+
+	public boolean requestFocus(Actor actor) {
+		return setKeyboardFocus(actor);
+	}
+
+	public void clearFocus() {
+		unfocusAll();
+	}
+
+	public Batch getRenderer() {
+		return getBatch();
+	}
+
+	public void resize(int width, int height) {
+		getViewport().update(width, height, true);
+	}
+}

@@ -1,0 +1,123 @@
+package app.automation;
+
+import static org.junit.jupiter.api.Assertions.fail;
+
+import java.util.concurrent.Callable;
+import java.util.concurrent.CompletableFuture;
+import java.util.concurrent.TimeUnit;
+import java.util.function.BooleanSupplier;
+import java.util.function.Predicate;
+
+import com.badlogic.gdx.Gdx;
+import com.badlogic.gdx.backends.lwjgl3.Lwjgl3Application;
+import com.badlogic.gdx.backends.lwjgl3.Lwjgl3ApplicationConfiguration;
+import com.badlogic.gdx.math.Vector2;
+import com.badlogic.gdx.scenes.scene2d.Actor;
+import com.badlogic.gdx.scenes.scene2d.Group;
+import com.badlogic.gdx.scenes.scene2d.Stage;
+import com.badlogic.gdx.scenes.scene2d.ui.Label;
+import com.badlogic.gdx.scenes.scene2d.ui.TextButton;
+
+import stub.server.GameServer;
+
+/**
+ * Runs the real game (GameClient in a desktop window, needs a display) against the stand-in
+ * server on a free loopback port, once per test run, and lets tests act on its thread.
+ */
+class GameHarness {
+	static GameServer server;
+	private static volatile Throwable crash;
+	static volatile boolean ended;
+
+	static synchronized void start(String account) throws Exception {
+		if (server != null) {
+			return;
+		}
+		server = new GameServer(0).start();
+		BattleController.connection.useServer("localhost", server.port(), account);
+		Thread t = new Thread(() -> {
+			Lwjgl3ApplicationConfiguration config = new Lwjgl3ApplicationConfiguration();
+			config.setWindowedMode(1280, 768);
+			config.disableAudio(true);
+			try {
+				new Lwjgl3Application(GameClient.getInstance(), config);
+			} catch (Throwable e) {
+				crash = e;
+			}
+			ended = true;
+		}, "game");
+		t.setDaemon(true);
+		t.start();
+		waitFor("the game to start", () -> GameClient.getInstance().screen != null, 20000);
+	}
+
+	/** Runs code on the game's thread and returns its result. */
+	static <T> T onGame(Callable<T> code) throws Exception {
+		CompletableFuture<T> f = new CompletableFuture<>();
+		Gdx.app.postRunnable(() -> {
+			try {
+				f.complete(code.call());
+			} catch (Throwable e) {
+				f.completeExceptionally(e);
+			}
+		});
+		return f.get(10, TimeUnit.SECONDS);
+	}
+
+	static void waitFor(String what, BooleanSupplier condition, long millis) throws Exception {
+		long end = System.currentTimeMillis() + millis;
+		while (System.currentTimeMillis() < end) {
+			if (crash != null) {
+				throw new AssertionError("the game crashed", crash);
+			}
+			if (Gdx.app != null && onGame(condition::getAsBoolean)) {
+				return;
+			}
+			Thread.sleep(50);
+		}
+		fail("timed out waiting for " + what);
+	}
+
+	/** Switches the game to a screen, as the game does, and waits until it is shown. */
+	static void show(BaseScreen screen) throws Exception {
+		GameClient.getInstance().screen = screen;
+		waitFor("the screen", () -> screen.stage != null, 5000);
+	}
+
+	static Stage stage() {
+		Object s = GameClient.getInstance().screen;
+		return ((BaseScreen) s).stage;
+	}
+
+	static <T extends Actor> T find(Group root, Class<T> type, Predicate<T> test) {
+		for (Actor a : root.getChildren()) {
+			if (type.isInstance(a) && a.isVisible() && test.test(type.cast(a))) {
+				return type.cast(a);
+			}
+			if (a instanceof Group) {
+				T found = find((Group) a, type, test);
+				if (found != null) {
+					return found;
+				}
+			}
+		}
+		return null;
+	}
+
+	static Label label(Stage stage, String text) {
+		return find(stage.getRoot(), Label.class, l -> l.getText().toString().contains(text));
+	}
+
+	static TextButton button(Stage stage, String text) {
+		return find(stage.getRoot(), TextButton.class, b -> b.getText().toString().equals(text));
+	}
+
+	/** Presses and releases the pointer on the middle of an actor, as a player would. */
+	static void click(Actor actor) {
+		Stage stage = actor.getStage();
+		Vector2 p = actor.localToStageCoordinates(new Vector2(actor.getWidth() / 2, actor.getHeight() / 2));
+		stage.stageToScreenCoordinates(p);
+		stage.touchDown((int) p.x, (int) p.y, 0, 0);
+		stage.touchUp((int) p.x, (int) p.y, 0, 0);
+	}
+}
