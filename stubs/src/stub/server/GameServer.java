@@ -1,10 +1,12 @@
 /*
  * Stand-in for the game's server, which is not part of this project. It keeps everything in
  * memory and does the work the client's requests need: the version check, the server list, the
- * account's characters, logging a character in and out. Start it with
+ * account's characters, and the world around a character (other players, NPCs, monsters that
+ * fight back and drop loot), chat, friends, parties and the other requests of the game. Start it
+ * with
  *   mvn -q compile exec:java -Dexec.mainClass=stub.server.GameServer
  * Settings (system properties): stub.port (default 7777), stub.mustUpdate (true makes every
- * client update first).
+ * client update first), stub.admin (the account that may use admin commands).
  */
 package stub.server;
 
@@ -28,8 +30,10 @@ import java.net.Socket;
 import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.HashMap;
+import java.util.HashSet;
 import java.util.List;
 import java.util.Map;
+import java.util.Set;
 import java.util.concurrent.CopyOnWriteArrayList;
 
 public class GameServer {
@@ -38,7 +42,10 @@ public class GameServer {
 	final List<ServerInfo> servers = new ArrayList<>();
 	public final Map<String, List<Hero>> accounts = new HashMap<>();
 	final List<Client> clients = new CopyOnWriteArrayList<>();
+	final Set<String> banned = new HashSet<>();
 	public boolean mustUpdate = Boolean.getBoolean("stub.mustUpdate");
+	public String admin = System.getProperty("stub.admin", "");
+	final World world = new World(this);
 	private final ServerSocket listener;
 	private final Json reader = new Json();
 	private int nextId = 1;
@@ -89,6 +96,7 @@ public class GameServer {
 	}
 
 	public void serve() {
+		world.start();
 		try {
 			while (true) {
 				Client c = new Client(listener.accept());
@@ -121,7 +129,7 @@ public class GameServer {
 	/**
 	 * A new account starts with one character on the third server and a deleted one.
 	 */
-	synchronized List<Hero> account(String name) {
+	public synchronized List<Hero> account(String name) {
 		return accounts.computeIfAbsent(name, a -> {
 			List<Hero> list = new ArrayList<>();
 			list.add(new Hero(nextId++, a, a, 3));
@@ -132,49 +140,69 @@ public class GameServer {
 		});
 	}
 
+	/** Every character of every account. */
+	synchronized List<Hero> allHeroes() {
+		List<Hero> all = new ArrayList<>();
+		for (List<Hero> l : accounts.values()) {
+			all.addAll(l);
+		}
+		return all;
+	}
+
 	synchronized void handle(Client c, Object packet) {
-		if (packet instanceof Command) {
-			command(c, (Command) packet);
-		} else if (packet instanceof CreateCharacterRequest) {
+		if (packet instanceof Command && startCommand(c, (Command) packet)) {
+			return;
+		}
+		if (packet instanceof CreateCharacterRequest) {
 			List<Hero> list = account(c.account);
 			ServerInfo s = findServer(((CreateCharacterRequest) packet).serverId);
 			if (s != null && list.size() < MAX_CHARACTERS) {
 				list.add(new Hero(nextId++, c.account + " " + (list.size() + 1), c.account, s.id));
 			}
 			sendCharacters(c);
+		} else if (c.hero != null) {
+			world.handle(c, packet);
 		}
 	}
 
-	private void command(Client c, Command cmd) {
+	/** The requests of the start: version, login, characters, enter and leave. */
+	private boolean startCommand(Client c, Command cmd) {
 		switch (cmd.name) {
 		case "version":
 			c.send("type", "version", "mustUpdate", mustUpdate || cmd.id < ServerConnection.VERSION, "servers", servers);
-			break;
+			return true;
 		case "login":
+			if (banned.contains(cmd.text)) {
+				c.send("type", "login", "ok", false);
+				return true;
+			}
 			c.account = cmd.text;
 			ServerInfo s = findServer(cmd.id);
 			if (s == null) {
 				s = findServer(account(c.account).get(0).serverId);
 			}
 			c.server = s;
-			c.send("type", "login", "ok", true, "serverId", s.id);
-			break;
+			c.send("type", "login", "ok", true, "serverId", s.id, "settings", world.settings);
+			return true;
 		case "characters":
 			sendCharacters(c);
-			break;
+			return true;
 		case "select":
 			for (Hero h : account(c.account)) {
-				if (h.id == cmd.id && !h.deleted && c.server != null && h.serverId == c.server.id) {
+				if (h.p.id == cmd.id && !h.deleted && c.server != null && h.serverId == c.server.id) {
+					world.leave(c);
 					c.hero = h;
-					c.send("type", "enter", "player", h, "tileX", h.tileX, "tileY", h.tileY);
+					h.client = c;
+					h.p.isAdmin = c.account.equals(admin);
+					world.enter(h);
 				}
 			}
-			break;
+			return true;
 		case "logout":
-			c.hero = null;
-			break;
+			world.leave(c);
+			return true;
 		default:
-			System.out.println("stub server: no handler for " + cmd.name);
+			return false;
 		}
 	}
 
@@ -187,10 +215,10 @@ public class GameServer {
 	}
 
 	/** One connected game client. */
-	class Client implements Runnable {
+	public class Client implements Runnable {
 		final Socket socket;
 		final Writer out;
-		final Json writer = new Json(JsonWriter.OutputType.json);
+		final Json writer = World.json();
 		String account;
 		ServerInfo server;
 		Hero hero;
@@ -198,8 +226,6 @@ public class GameServer {
 		Client(Socket socket) throws IOException {
 			this.socket = socket;
 			this.out = new OutputStreamWriter(socket.getOutputStream(), StandardCharsets.UTF_8);
-			writer.setTypeName(null);
-			writer.setUsePrototypes(false);
 		}
 
 		@Override
@@ -217,6 +243,9 @@ public class GameServer {
 				// gone
 			}
 			clients.remove(this);
+			synchronized (GameServer.this) {
+				world.leave(this);
+			}
 		}
 
 		/** Sends a message made of key/value pairs. */

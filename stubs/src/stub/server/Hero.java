@@ -1,59 +1,72 @@
 /*
- * Part of the stand-in for the game's server (see GameServer): a character as the server keeps it.
- * Its fields carry the names of the client's Player fields, so the client reads them straight in.
+ * Part of the stand-in for the game's server (see GameServer): a character as the server keeps
+ * it. Its state is the game's own Player model, which the client reads straight in.
  */
 package stub.server;
 
-import app.automation.Appearance;
 import app.automation.CharacterInfo;
-import app.automation.Inventory;
+import app.automation.Charge;
+import app.automation.ChargeLevel;
 import app.automation.InventorySlot;
 import app.automation.Item;
-import app.automation.MapId;
-import app.automation.PlayerClass;
-import app.automation.Skills;
+import app.automation.PlayerData;
 
 public class Hero {
-	public int id;
-	public String name;
-	transient String account;
-	public transient int serverId;
-	transient boolean deleted;
-	PlayerClass playerClass = PlayerClass.Melee;
-	int level = 1;
-	int hp = 150, maxHp = 150, mana = 50, maxMana = 50;
-	MapId mapId = MapId.LUNERA;
-	int floor;
-	transient int tileX = 10, tileY = 10;
-	Inventory inventory = new Inventory();
-	Skills skills = new Skills();
-	Appearance appearance = new Appearance();
+	public final PlayerData p = new PlayerData();
+	public String account;
+	public int serverId;
+	public boolean deleted;
+	/** The tile the character stands on, and the creature it attacks (0 for none). */
+	int x = 10, y = 10, targetId;
+	float attackCooldown;
+	GameServer.Client client;
 
 	Hero(int id, String name, String account, int serverId) {
-		this.id = id;
-		this.name = name;
+		p.id = id;
+		p.name = name;
 		this.account = account;
 		this.serverId = serverId;
-		inventory.slots.add(new InventorySlot(Item.SWORD, 1, false));
-		inventory.slots.add(new InventorySlot(Item.HEALTH_POTION_SMALL, 5, false));
-		inventory.slots.add(new InventorySlot(Item.MANA_POTION_SMALL, 3, false));
-		inventory.meleeSlot = inventory.slots.get(0);
-		appearance.body.spriteId = id % 3;
-		appearance.items = new int[] { Item.LEATHER_ARMOR.id, Item.LEATHER_LEGS.id };
+		p.hp = p.maxHp = 150;
+		p.mana = p.maxMana = 50;
+		p.energyPoints = 3600f;
+		p.freeTrialAvailable = true;
+		p.canRegenerate = true;
+		p.inventory.slots.add(new InventorySlot(Item.SWORD, 1, false));
+		p.inventory.slots.add(new InventorySlot(Item.BOW, 1, false));
+		p.inventory.slots.add(new InventorySlot(Item.ARROW, 40, false));
+		p.inventory.slots.add(new InventorySlot(Item.HEALTH_POTION_SMALL, 5, false));
+		p.inventory.slots.add(new InventorySlot(Item.MANA_POTION_SMALL, 3, false));
+		p.inventory.meleeSlot = p.inventory.slots.get(0);
+		p.inventory.distanceSlot = p.inventory.slots.get(1);
+		p.inventory.ammoSlot = p.inventory.slots.get(2);
+		p.appearance.body.spriteId = id % 3;
+		p.appearance.items = new int[] { Item.LEATHER_ARMOR.id, Item.LEATHER_LEGS.id };
+		p.outfits.add("Citizen");
+		p.charging.charges.add(charge(1, ChargeLevel.SPEED));
+		p.charging.charges.add(charge(2, ChargeLevel.CRITICAL));
+		p.charging.allActive = true;
 	}
+
+	private static Charge charge(int id, ChargeLevel level) {
+		Charge c = new Charge();
+		c.id = id;
+		c.level = level;
+		c.active = true;
+		c.remaining = 120;
+		return c;	}
 
 	CharacterInfo info() {
 		CharacterInfo c = new CharacterInfo();
-		c.id = id;
-		c.name = name;
+		c.id = p.id;
+		c.name = p.name;
 		c.deleted = deleted;
-		c.number = level;
-		c.classId = playerClass.ordinal();
+		c.number = p.level;
+		c.classId = p.playerClass.ordinal();
 		c.serverId = serverId;
-		c.player.appearance = appearance;
-		c.player.bodyType = appearance.body.spriteId;
-		c.player.hairType = id % 4;
-		c.gear = appearance.items;
+		c.player.appearance = p.appearance;
+		c.player.bodyType = p.appearance.body.spriteId;
+		c.player.hairType = p.id % 4;
+		c.gear = p.appearance.items;
 		return c;
 	}
 }

@@ -18,7 +18,7 @@ public class AgreementDialog extends BasePanel {
 	 * Opened from the menu, the dialog is read-only: there is no accept button and no notice that
 	 * acceptance is required.
 	 */
-	public AgreementDialog(MenuScreen menuScreen, TitleScreen screen) {
+	public AgreementDialog(MenuScreen menuScreen, GameScreen screen) {
 		readOnly = true;
 		this.menuScreen = menuScreen;
 		this.screen = screen;
@@ -46,7 +46,7 @@ public class AgreementDialog extends BasePanel {
 
 		final Table container = new Table();
 
-		termsLabel = new Label(Engine.files.get("89c25e61-87a5-4422-9f21-97f63d7c5d45").readText(), skin);
+		termsLabel = new Label(Engine.files.internal("89c25e61-87a5-4422-9f21-97f63d7c5d45").readString(), skin);
 		termsLabel.setWrap(true);
 
 		final Table wrapper = new VisTable();
@@ -65,7 +65,7 @@ public class AgreementDialog extends BasePanel {
 
 		english.addListener(new ClickListener() {
 			public void clicked(InputEvent event, float x, float y) {
-				termsLabel.setText(Engine.files.get("89c25e61-87a5-4422-9f21-97f63d7c5d45").readText());
+				termsLabel.setText(Engine.files.internal("89c25e61-87a5-4422-9f21-97f63d7c5d45").readString());
 				super.clicked(event, x, y);
 			}
 		});
@@ -74,7 +74,7 @@ public class AgreementDialog extends BasePanel {
 			public void clicked(InputEvent event, float x, float y) {
 				// The Portuguese text is decoded explicitly as UTF-8 so accented characters do not
 				// depend on the platform default charset.
-				termsLabel.setText(Engine.files.get("89c25e61-87a5-3322-9f21-97f63d7c5d45").readText("UTF-8"));
+				termsLabel.setText(Engine.files.internal("89c25e61-87a5-3322-9f21-97f63d7c5d45").readString("UTF-8"));
 				super.clicked(event, x, y);
 			}
 		});

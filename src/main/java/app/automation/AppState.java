@@ -6,5 +6,6 @@ package app.automation;
  */
 public class AppState {
 	public static final GameSession session = new GameSession(), characterManager = session, playerManager = session;
+	public static final Platform platform = new Platform();
 	public static final ServerConnection client = BattleController.connection, serverConnection = client;
 }

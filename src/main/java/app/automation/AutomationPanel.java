@@ -1,5 +1,9 @@
 package app.automation;
 
+import com.badlogic.gdx.scenes.scene2d.utils.ChangeListener.ChangeEvent;
+
+import com.badlogic.gdx.scenes.scene2d.Actor;
+
 import app.automation.AutomationSettings.HealSlot;
 import com.badlogic.gdx.graphics.Color;
 import com.badlogic.gdx.scenes.scene2d.InputEvent;
@@ -37,7 +41,7 @@ public class AutomationPanel
 	private float labelWidth = 80f;
 	private float checkBoxWidth = 120f;
 
-	private Color accentColor = Color.c;
+	private Color accentColor = Color.GRAY;
 	private Skin skin = VisUI.getSkin();
 
 	AutomationSettings config;
@@ -98,7 +102,7 @@ public class AutomationPanel
 
 		CheckBox autoEnabled = new CheckBox("Enabled", skin);
 		CheckBox.CheckBoxStyle cbStyle = new CheckBox.CheckBoxStyle(autoEnabled.getStyle());
-		cbStyle.checkedFontColor = Color.t;
+		cbStyle.checkedFontColor = Color.YELLOW;
 		autoEnabled.setChecked(config.autoPlay);
 		// Tints the dialog to match the stored autoPlay state before any toggle happens.
 		tintSection(autoEnabled, dialog);
@@ -148,7 +152,7 @@ public class AutomationPanel
 
 		// Pulses forever: 0.2 s to one color, 0.2 s to the pulse color, then a 0.5 s hold, so one
 		// cycle takes 0.9 s.
-		saveBtn.addAction(ActionBuilder.forever(ActionBuilder.sequence(ActionBuilder.color(Color.t, 0.2f),
+		saveBtn.addAction(ActionBuilder.forever(ActionBuilder.sequence(ActionBuilder.color(Color.YELLOW, 0.2f),
 				ActionBuilder.color(UiColors.PULSE_COLOR, 0.2f), ActionBuilder.delay(0.5f))));
 
 		TextButton cancelBtn = new TextButton("Cancel", skin, "default-red");
@@ -290,7 +294,7 @@ public class AutomationPanel
 					case BACKPACK:
 						filterMode = FilterMode.ALL;
 						filterFlagBtn.setText("All");
-						filterFlagBtn.setColor(Color.a_4);
+						filterFlagBtn.setColor(Color.WHITE);
 						break;
 				}
 				super.clicked(event, x, y);
@@ -385,8 +389,8 @@ public class AutomationPanel
 	 */
 	final void updateSendButtons(final TextButton ignoreBtn, final TextButton lootBtn, final TextButton backBtn)
 	{
-		final Color off = Color.d;
-		final Color on = Color.t;
+		final Color off = Color.DARK_GRAY;
+		final Color on = Color.YELLOW;
 
 		if (sendAction == null)
 		{
@@ -852,11 +856,11 @@ public class AutomationPanel
 			if (player.isSessionActive())
 			{
 				statusLabel.setText("Active: " + TextFormat.formatDuration(player.remainingMs / 1000L) + " left");
-				statusLabel.setColor(Color.t);
+				statusLabel.setColor(Color.YELLOW);
 			}
 			else
 			{
-				statusLabel.setColor(Color.A);
+				statusLabel.setColor(Color.RED);
 				statusLabel.setText("Not active");
 			}
 		}
@@ -868,9 +872,9 @@ public class AutomationPanel
 	 */
 	static void tintSection(CheckBox chb, Table sectionTable)
 	{
-		final Color color = chb.isChecked() ? Color.a_4 : Color.A;
+		final Color color = chb.isChecked() ? Color.WHITE : Color.RED;
 		sectionTable.setColor(color);
-		sectionTable.getColor().M = chb.isChecked() ? 1f : 0.25f;
+		sectionTable.getColor().a = chb.isChecked() ? 1f : 0.25f;
 	}
 
 	/**
@@ -884,18 +888,18 @@ public class AutomationPanel
 		boolean disabled = false;
 		if (item.equals(ai.item))
 		{
-			button.setColor(Color.t);
+			button.setColor(Color.YELLOW);
 			selectedHealthPotion = button;
 		}
-		if (item.vocations != null && !item.vocations.contains(player.vocation))
+		if (item.vocations != null && !item.vocations.contains(player.playerClass))
 		{
-			button.setColor(Color.d);
+			button.setColor(Color.DARK_GRAY);
 			return;
 		}
 		if (item.requiredLevel > 0 && player.getLevel() < item.requiredLevel)
 		{
 			disabled = true;
-			button.setColor(Color.d);
+			button.setColor(Color.DARK_GRAY);
 		}
 		button.setText("" + player.inventory.count(item));
 		button.getStyle().imageUp = new LootRow(1, item).createIcon();
@@ -911,9 +915,9 @@ public class AutomationPanel
 				{
 					// Recolors the previous selection first, so only one health button stays
 					// highlighted.
-					if (selectedHealthPotion != null) selectedHealthPotion.setColor(Color.a_4);
+					if (selectedHealthPotion != null) selectedHealthPotion.setColor(Color.WHITE);
 					ai.item = (item);
-					button.setColor(Color.t);
+					button.setColor(Color.YELLOW);
 					selectedHealthPotion = button;
 				}
 			});
@@ -931,18 +935,18 @@ public class AutomationPanel
 		boolean disabled = false;
 		if (item.equals(ai.item))
 		{
-			button.setColor(Color.t);
+			button.setColor(Color.YELLOW);
 			selectedManaPotion = button;
 		}
-		if (item.vocations != null && !item.vocations.contains(player.vocation))
+		if (item.vocations != null && !item.vocations.contains(player.playerClass))
 		{
 			disabled = true;
-			button.setColor(Color.d);
+			button.setColor(Color.DARK_GRAY);
 		}
 		if (item.requiredLevel > 0 && player.getLevel() < item.requiredLevel)
 		{
 			disabled = true;
-			button.setColor(Color.d);
+			button.setColor(Color.DARK_GRAY);
 		}
 		button.getStyle().imageUp = new LootRow(1, item).createIcon();
 		button.getStyle().imageUp.setMinHeight(UiFactory.iconSize);
@@ -956,9 +960,9 @@ public class AutomationPanel
 				@Override
 				public void clicked(InputEvent event, float x, float y)
 				{
-					if (selectedManaPotion != null) selectedManaPotion.setColor(Color.a_4);
+					if (selectedManaPotion != null) selectedManaPotion.setColor(Color.WHITE);
 					ai.item = (item);
-					button.setColor(Color.t);
+					button.setColor(Color.YELLOW);
 					selectedManaPotion = button;
 				}
 			});
@@ -976,18 +980,18 @@ public class AutomationPanel
 		boolean disabled = false;
 		if (spell.equals(healAction.target))
 		{
-			button.setColor(Color.t);
+			button.setColor(Color.YELLOW);
 			selectedHealSpell = button;
 		}
-		if (spell.vocations != null && !spell.vocations.contains(player.vocation))
+		if (spell.vocations != null && !spell.vocations.contains(player.playerClass))
 		{
 			disabled = true;
-			button.setColor(Color.d);
+			button.setColor(Color.DARK_GRAY);
 		}
 		if (spell.requiredLevel > 0 && player.getLevel() < spell.requiredLevel)
 		{
 			disabled = true;
-			button.setColor(Color.d);
+			button.setColor(Color.DARK_GRAY);
 		}
 
 		button.getStyle().imageUp = UiFactory.createSpellIcon(spell.iconName);
@@ -1002,9 +1006,9 @@ public class AutomationPanel
 				@Override
 				public void clicked(InputEvent event, float x, float y)
 				{
-					if (selectedHealSpell != null) selectedHealSpell.setColor(Color.a_4);
+					if (selectedHealSpell != null) selectedHealSpell.setColor(Color.WHITE);
 					healAction.target = spell;
-					button.setColor(Color.t);
+					button.setColor(Color.YELLOW);
 					selectedHealSpell = button;
 				}
 			});
@@ -1021,18 +1025,18 @@ public class AutomationPanel
 		boolean disabled = false;
 		if (spell.equals(healAction.target))
 		{
-			button.setColor(Color.t);
+			button.setColor(Color.YELLOW);
 			selectedHealOthersSpell = button;
 		}
-		if (spell.vocations != null && !spell.vocations.contains(player.vocation))
+		if (spell.vocations != null && !spell.vocations.contains(player.playerClass))
 		{
 			disabled = true;
-			button.setColor(Color.d);
+			button.setColor(Color.DARK_GRAY);
 		}
 		if (spell.requiredLevel > 0 && player.getLevel() < spell.requiredLevel)
 		{
 			disabled = true;
-			button.setColor(Color.d);
+			button.setColor(Color.DARK_GRAY);
 		}
 
 		button.getStyle().imageUp = UiFactory.createSpellIcon(spell.iconName);
@@ -1047,9 +1051,9 @@ public class AutomationPanel
 				@Override
 				public void clicked(InputEvent event, float x, float y)
 				{
-					if (selectedHealOthersSpell != null) selectedHealOthersSpell.setColor(Color.a_4);
+					if (selectedHealOthersSpell != null) selectedHealOthersSpell.setColor(Color.WHITE);
 					healAction.target = spell;
-					button.setColor(Color.t);
+					button.setColor(Color.YELLOW);
 					selectedHealOthersSpell = button;
 				}
 			});

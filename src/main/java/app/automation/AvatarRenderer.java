@@ -25,6 +25,14 @@ public class AvatarRenderer {
 		this.player = player;
 	}
 
+	public void setBody(int bodyType, Object ignored) {
+		this.bodyType = bodyType;
+	}
+
+	public TextureRegionDrawable renderFrame(Anchor direction, int frame, boolean flip) {
+		return render(direction, frame, flip);
+	}
+
 	public void setEquipment(Item[] items, Object ignored) {
 		equipment = items == null ? new Item[0] : items;
 	}

@@ -1,5 +1,7 @@
 package app.automation;
 
+import com.badlogic.gdx.InputProcessor;
+
 import com.badlogic.gdx.scenes.scene2d.ui.Window;
 
 import java.util.ArrayList;
@@ -9,7 +11,7 @@ import java.util.List;
 /**
  * simple listener to dismiss pending windows and closables
  */
-public class BackKeyStackListener implements InputHandler {
+public class BackKeyStackListener implements InputProcessor {
 
   /**
    * Holds windows and Closables, which are dismissed in insertion order.
@@ -92,7 +94,7 @@ public class BackKeyStackListener implements InputHandler {
 	}
 
 	@Override
-	public boolean pan(float x, float y) {
+	public boolean scrolled(float x, float y) {
 		return false;
 	}
 

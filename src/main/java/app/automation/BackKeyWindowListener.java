@@ -1,11 +1,15 @@
 package app.automation;
 
+import com.badlogic.gdx.InputProcessor;
+
+import com.badlogic.gdx.InputMultiplexer;
+
 import com.badlogic.gdx.scenes.scene2d.ui.Window;
 
 /**
  * Closes a window and disposes a panel when the back or escape key is released.
  */
-public class BackKeyWindowListener implements InputHandler {
+public class BackKeyWindowListener implements InputProcessor {
 
   
   
@@ -19,13 +23,13 @@ public class BackKeyWindowListener implements InputHandler {
   
 	/**
 	 * Inserted at index 0 so this handler sees keys before the other processors. It registers only
-	 * when the current processor is an InputStack.
+	 * when the current processor is an InputMultiplexer.
 	 */
 	public BackKeyWindowListener(Window window, BasePanel target) {
 		this.window = window;
     this.target = target;
-    if (Engine.input.getProcessor() instanceof InputStack) {
-      ((InputStack)Engine.input.getProcessor()).add(0, this);
+    if (Engine.input.getInputProcessor() instanceof InputMultiplexer) {
+      ((InputMultiplexer)Engine.input.getInputProcessor()).addProcessor(0, this);
     }
 	}
 
@@ -77,7 +81,7 @@ public class BackKeyWindowListener implements InputHandler {
           CharacterManager.debug("BackKeyListener", "Error disposing something already disposed");
 			}
 			;
-      ((InputStack)Engine.input.getProcessor()).remove(this);
+      ((InputMultiplexer)Engine.input.getInputProcessor()).removeProcessor(this);
 			// Returning false passes the key on to later handlers; true consumes it.
 			if (running) {
 				return false;
@@ -94,7 +98,7 @@ public class BackKeyWindowListener implements InputHandler {
 	}
 
 	@Override
-	public boolean pan(float x, float y) {
+	public boolean scrolled(float x, float y) {
 		return false;
 	}
 

@@ -1,5 +1,9 @@
 package app.automation;
 
+import com.badlogic.gdx.scenes.scene2d.utils.Drawable;
+
+import com.badlogic.gdx.utils.Scaling;
+
 import com.badlogic.gdx.graphics.Color;
 import com.badlogic.gdx.graphics.Pixmap;
 import com.badlogic.gdx.graphics.Texture;
@@ -30,6 +34,8 @@ import com.kotcrab.vis.ui.VisUI;
  */
 public class CharacterPanel extends BasePanel {
 	final MenuScreen controller;
+	/** The menu's stage, where the panel shows its dialogs. */
+	GameScreen hud;
 	PlayerData player;
 	private int columnWidth = 250;
 	private int panelWidth = 250;
@@ -82,18 +88,18 @@ public class CharacterPanel extends BasePanel {
 	 */
 	private float refreshTimer = 0.1f;
 
-	private Color manaColor = Notifier.adjust(Color.F);
-	private Color hpColor = Notifier.adjust(Color.A);
-	private Color goldColor = Notifier.adjust(Color.u);
-	private Color spareColor = Notifier.adjust(Color.B);
-	private Color gemsColor = Notifier.adjust(Color.l);
-	private Color speedColor = Notifier.adjust(Color.l);
+	private Color manaColor = Notifier.adjust(Color.MAGENTA);
+	private Color hpColor = Notifier.adjust(Color.RED);
+	private Color goldColor = Notifier.adjust(Color.GOLD);
+	private Color spareColor = Notifier.adjust(Color.SCARLET);
+	private Color gemsColor = Notifier.adjust(Color.SKY);
+	private Color speedColor = Notifier.adjust(Color.SKY);
 	private final int maxPercent = 100;
 
 	
 	private Image avatarImage;
 
-	public CharacterPanel(Hud hud, MenuScreen controller) {
+	public CharacterPanel(GameScreen hud, MenuScreen controller) {
 		this.controller = controller;
 		skin = VisUI.getSkin();
 		player = AppState.playerManager.getPlayer();
@@ -190,20 +196,20 @@ public class CharacterPanel extends BasePanel {
 		CharacterPanel avatarView = this;
 		TextureRegionDrawable glowDrawable;
 		glowDrawable = UiFactory.getDrawable("logo-glow");
-		glowDrawable.getRegion().q().b(Texture.TextureFilter.Linear, Texture.TextureFilter.Linear);
+		glowDrawable.getRegion().getTexture().setFilter(Texture.TextureFilter.Linear, Texture.TextureFilter.Linear);
 		
 		// The p() state is changed with b() only if it was set, and a() restores it afterwards.
 		// The avatar drawable is built in between, and the state is returned exactly as found.
 		boolean paused = false;
-		ImageScaling sfRescaleType = ImageScaling.d;
-		if(avatarView.hud.i().p()) {
-			avatarView.hud.i().b();
+		Scaling sfRescaleType = Scaling.fill;
+		if(avatarView.hud.getBatch().isDrawing()) {
+			avatarView.hud.getBatch().end();
 			paused = true;
 		}
 		
 		avatarView.avatarImage = new Image(avatarView.player.appearance.getDrawable(Anchor.DOWN, 1, avatarView.player.appearance.getFrame()), sfRescaleType);
 		
-		if(paused) avatarView.hud.i().a();
+		if(paused) avatarView.hud.getBatch().begin();
 		
 		Table buttonTable = new Table(avatarView.skin);
 		
@@ -234,12 +240,12 @@ public class CharacterPanel extends BasePanel {
 		ib2.setFontScale(0.4f); ib3.setFontScale(0.4f); ib4.setFontScale(0.4f);  ib1.setFontScale(0.4f);
 		
 		Table interactiveTable = new Table(avatarView.skin);
-		Image glowImage = new Image(glowDrawable, ImageScaling.d);
+		Image glowImage = new Image(glowDrawable, Scaling.fill);
 
-		SizedDrawable frameDrawable = new TextureRegionDrawable(UiFactory.getFrameRegion());
+		Drawable frameDrawable = new TextureRegionDrawable(UiFactory.getFrameRegion());
 		frameDrawable.setMinWidth(0);
 		frameDrawable.setMinHeight(0);
-		Image frameImage = new Image(frameDrawable, ImageScaling.g);
+		Image frameImage = new Image(frameDrawable, Scaling.stretch);
 
 		Cell avatarCell = interactiveTable.add(avatarView.avatarImage);
 		// The avatar cell and the glow image use the same 115.2 square so they line up inside the
@@ -265,7 +271,7 @@ public class CharacterPanel extends BasePanel {
 		stack.add(glowImage);
 		stack.add(interactiveTable);	
 		stack.add(buttonTable);
-		glowImage.addAction(ActionBuilder.e(ActionBuilder.a(ActionBuilder.e(0.8f,0.8f,1f),ActionBuilder.e(0.85f, 0.85f, 1f))));
+		glowImage.addAction(ActionBuilder.forever(ActionBuilder.sequence(ActionBuilder.scaleTo(0.8f,0.8f,1f),ActionBuilder.scaleTo(0.85f, 0.85f, 1f))));
 		
 		centerColumn.add(stack).bottom().size(300, 300).growX().row();
 		stack.toBack();
@@ -314,8 +320,8 @@ public class CharacterPanel extends BasePanel {
 		Table skillsTable = new Table(panel.skin);
 
 		Pixmap bgPixmap = new Pixmap(1, 30, Pixmap.Format.RGBA8888);
-		bgPixmap.a(com.badlogic.gdx.graphics.Color.a_4);
-		bgPixmap.a();
+		bgPixmap.setColor(com.badlogic.gdx.graphics.Color.WHITE);
+		bgPixmap.fill();
 		panel.skin.add("white", new Texture(bgPixmap));
 
 		ProgressBar.ProgressBarStyle hpStyle = new ProgressBar.ProgressBarStyle(
@@ -677,14 +683,14 @@ public class CharacterPanel extends BasePanel {
 			if (panel.avatarImage != null && needsRefresh) {
 				
 				boolean paused = false;
-				if(panel.hud.i().p()) {
-					panel.hud.i().b();
+				if(panel.hud.getBatch().isDrawing()) {
+					panel.hud.getBatch().end();
 					paused = true;
 				}
 				
 				panel.avatarImage.setDrawable(panel.player.appearance.getDrawable(Anchor.DOWN, 1, panel.player.appearance.getFrame()));
 				
-				if(paused) panel.hud.i().a();
+				if(paused) panel.hud.getBatch().begin();
 				
 				needsRefresh = false;
 			}
@@ -699,7 +705,7 @@ public class CharacterPanel extends BasePanel {
 
 			panel.blessedTitle.setText(panel.player.blessed ? "Blessed" : "Not Blessed");
 			panel.blessedTitle.getLabel().setColor(
-					panel.player.blessed ? Color.t : Color.A);
+					panel.player.blessed ? Color.YELLOW : Color.RED);
 			panel.expTitle.setText(Format.number(panel.player.experience));
 			panel.expLeftTitle.setText(Format.number(panel.player.getExpLeft()));
 	
@@ -727,7 +733,7 @@ public class CharacterPanel extends BasePanel {
 	
 				// Skill bars update at most once per 0.1 of accumulated t(). The early return is
 				// safe because no other tab branch applies while Skills is open.
-				panel.refreshTimer += Engine.b.t();
+				panel.refreshTimer += Engine.graphics.getDeltaTime();
 	
 				if (panel.refreshTimer < 0.1f)
 					return;
@@ -815,9 +821,9 @@ public class CharacterPanel extends BasePanel {
 	private void refreshInfo() {
 		
 		if(player.expBonusTime > 0){
-			expBonusBar.getLabel().setColor(Color.t);
+			expBonusBar.getLabel().setColor(Color.YELLOW);
 		} else {
-			expBonusBar.getLabel().setColor(Color.a_4);
+			expBonusBar.getLabel().setColor(Color.WHITE);
 		}
 		
 		expBonusBar.setText(Format.time((int)player.expBonusTime));
@@ -827,9 +833,9 @@ public class CharacterPanel extends BasePanel {
 		expBonusBar.setValue(leftPercent);
 
 		if(player.expBoostTime > 0){
-			expBoostBar.getLabel().setColor(Color.t);
+			expBoostBar.getLabel().setColor(Color.YELLOW);
 		} else {
-			expBoostBar.getLabel().setColor(Color.a_4);
+			expBoostBar.getLabel().setColor(Color.WHITE);
 		}
 		
 		expBoostBar.setText(Format.time((int)player.expBoostTime));
@@ -840,21 +846,21 @@ public class CharacterPanel extends BasePanel {
 		
 		if(player.expBonusActive){
 			pauseButton.setText("Pause");
-			pauseButton.setColor(Color.t);
-			expBoostBar.getProgressBar().setColor(Color.a_4);
-			expBonusBar.getProgressBar().setColor(Color.a_4);
+			pauseButton.setColor(Color.YELLOW);
+			expBoostBar.getProgressBar().setColor(Color.WHITE);
+			expBonusBar.getProgressBar().setColor(Color.WHITE);
 		} else {
-			expBoostBar.getLabel().setColor(Color.c);
-			expBonusBar.getLabel().setColor(Color.c);
-			expBoostBar.getProgressBar().setColor(Color.c);
-			expBonusBar.getProgressBar().setColor(Color.c);
+			expBoostBar.getLabel().setColor(Color.GRAY);
+			expBonusBar.getLabel().setColor(Color.GRAY);
+			expBoostBar.getProgressBar().setColor(Color.GRAY);
+			expBonusBar.getProgressBar().setColor(Color.GRAY);
 			pauseButton.setText("Resume");
-			pauseButton.setColor(Color.a_4);
+			pauseButton.setColor(Color.WHITE);
 		}   
 		
 		if(!player.supporter) {
-			expBonusBar.getLabel().setColor(Color.c);
-			expBonusBar.getProgressBar().setColor(Color.d);
+			expBonusBar.getLabel().setColor(Color.GRAY);
+			expBonusBar.getProgressBar().setColor(Color.DARK_GRAY);
 		}
 		
 		float energyLeftPercent;
@@ -878,17 +884,17 @@ public class CharacterPanel extends BasePanel {
 		// A penalty overrides every other state. The empty check looks only at energyPoints, not
 		// at the account or device values.
 		if(player.isEnergyPenalized()) {
-			setBarColor(energyBar, Color.A);
-			setBarColor(accEnergyBar, Color.A);
-			setBarColor(deviceEnergyBar, Color.A);
+			setBarColor(energyBar, Color.RED);
+			setBarColor(accEnergyBar, Color.RED);
+			setBarColor(deviceEnergyBar, Color.RED);
 		} else if(player.energyPoints <= 0){
-			setBarColor(energyBar, Color.c);
-			setBarColor(accEnergyBar, Color.c);
-			setBarColor(deviceEnergyBar, Color.c);
+			setBarColor(energyBar, Color.GRAY);
+			setBarColor(accEnergyBar, Color.GRAY);
+			setBarColor(deviceEnergyBar, Color.GRAY);
 		} else {
-			setBarColor(energyBar, Color.a_4);
-			setBarColor(accEnergyBar, Color.a_4);
-			setBarColor(deviceEnergyBar, Color.a_4);
+			setBarColor(energyBar, Color.WHITE);
+			setBarColor(accEnergyBar, Color.WHITE);
+			setBarColor(deviceEnergyBar, Color.WHITE);
 		}
 	}
 

@@ -15,6 +15,10 @@ public class ChatMessage {
 	public Color color = new Color(Color.WHITE);
 	public String linkType, linkTarget, linkText;
 	public transient boolean unread = true;
+	/** Where the text shows over the speaker and for how long it has (seconds). */
+	public transient float x, y, elapsed;
+	public transient int floor;
+	public transient boolean displayed, processed;
 
 	public ChatMessage() {
 	}
@@ -29,6 +33,15 @@ public class ChatMessage {
 		this.targetName = targetName;
 		this.party = party;
 		this.guild = guild;
+	}
+
+	/** Texts over the speakers fade after four seconds. */
+	public boolean isExpired() {
+		return elapsed > 4f;
+	}
+
+	public void update(float delta) {
+		elapsed += delta;
 	}
 
 	public String getText() {
@@ -46,6 +59,12 @@ public class ChatMessage {
 	public boolean isPrivate() {
 		return targetName != null;
 	}
+
+	public boolean isWhisper() { return isPrivate(); }
+
+	public boolean isPartyMessage() { return isParty(); }
+
+	public boolean isGuildMessage() { return isGuild(); }
 
 	public boolean isLink() {
 		return linkType != null;

@@ -1,5 +1,7 @@
 package app.automation;
 
+import com.badlogic.gdx.scenes.scene2d.Actor;
+
 import com.badlogic.gdx.graphics.Color;
 import com.badlogic.gdx.scenes.scene2d.InputEvent;
 import com.badlogic.gdx.scenes.scene2d.ui.ImageTextButton;
@@ -23,7 +25,7 @@ public class ClassChangeListener extends DragAdapter {
   public ClassChangeListener(GameScreen hud) {
     this.hud = hud;
     // A drag starts after half a slot, e.g. 32 px for a 64 px slot.
-    setDragThreshold(ChatManager.slotSize() / 2f);
+    setTapSquareSize(ChatManager.slotSize() / 2f);
   }
 
   @Override
@@ -106,10 +108,10 @@ public class ClassChangeListener extends DragAdapter {
     String name = playerclass.equals(PlayerClass.Melee) ? "Knight" : ( playerclass.equals(PlayerClass.Magic) ? "Mage" : (playerclass.equals(PlayerClass.Healer) ? "Healer" : "Paladin") );
     b.getStyle().imageUp = Assets.itemIcon(slot.item);
     b.setText(name+"");
-    b.getColor().M = Assets.buttonAlpha;
-    b.addListener(new id() {
+    b.getColor().a = Assets.buttonAlpha;
+    b.addListener(new ClickListener() {
       @Override
-      public void enter(InputEvent e, float x, float y, int pointer, hj from) {
+      public void enter(InputEvent e, float x, float y, int pointer, Actor from) {
         setHighlight(e, true);
         selectedClass = playerclass;
       }
@@ -124,7 +126,7 @@ public class ClassChangeListener extends DragAdapter {
       }
 
       @Override
-      public void exit(InputEvent e, float x, float y, int pointer, hj to) {
+      public void exit(InputEvent e, float x, float y, int pointer, Actor to) {
         setHighlight(e, false);
         selectedClass = null;
       }
@@ -138,10 +140,10 @@ public class ClassChangeListener extends DragAdapter {
   static void setHighlight(InputEvent e, boolean highlight) {
     try {
       if (highlight) {
-        e.e().setColor(Color.A);
+        e.getListenerActor().setColor(Color.RED);
       } else {
-        e.e().setColor(Color.a_4);
-        e.e().getColor().M = Assets.buttonAlpha;
+        e.getListenerActor().setColor(Color.WHITE);
+        e.getListenerActor().getColor().a = Assets.buttonAlpha;
       }
     } catch (Exception ex) {
       ex.printStackTrace();

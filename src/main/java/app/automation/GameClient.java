@@ -4,7 +4,10 @@ import com.badlogic.gdx.ApplicationListener;
 import com.badlogic.gdx.Gdx;
 import com.badlogic.gdx.Screen;
 import com.badlogic.gdx.assets.AssetManager;
+import com.badlogic.gdx.pay.PurchaseManager;
 import com.kotcrab.vis.ui.VisUI;
+
+import stub.billing.StoreStandIn;
 
 /**
  * The game: loads the skin and assets, shows one screen at a time and applies the server's
@@ -16,6 +19,13 @@ public class GameClient implements ApplicationListener {
 
 	public Screen screen;
 	public final GameSession session = AppState.session;
+	public final Services services = new Services();
+	/** The app store's billing; here the stand-in, since the store is not part of the game. */
+	public final PurchaseManager billing = new StoreStandIn();
+	public final UrlOpener urlOpener = new UrlOpener();
+	public final IconFactory iconFactory = new IconFactory();
+	/** The context menu overlay shows while set; set when the store reported purchases. */
+	public boolean overlayVisible, refreshPurchases;
 	private Screen shown;
 
 	public static GameClient getInstance() {
@@ -25,6 +35,11 @@ public class GameClient implements ApplicationListener {
 	@Override
 	public void create() {
 		session.assets = new AssetManager();
+		session.assets.setLoader(GameMap.class, new GameMap.Loader(session.assets.getFileHandleResolver()));
+		for (MapId map : MapId.values()) {
+			session.assets.load(map.path(), GameMap.class);
+		}
+		session.assets.finishLoading();
 		VisUI.load(GameSkin.load());
 		screen = new CharacterSelectScreen();
 	}
@@ -32,6 +47,7 @@ public class GameClient implements ApplicationListener {
 	@Override
 	public void render() {
 		BattleController.connection.update();
+		services.update();
 		if (session.isCancelled()) {
 			// the player left at character selection
 			Gdx.app.exit();
@@ -64,6 +80,7 @@ public class GameClient implements ApplicationListener {
 
 	@Override
 	public void resume() {
+		AppState.platform.setActive(true);
 		if (shown != null) {
 			shown.resume();
 		}

@@ -2,7 +2,15 @@ package app.automation;
 
 import com.badlogic.gdx.Gdx;
 import com.badlogic.gdx.assets.AssetManager;
+import com.badlogic.gdx.graphics.g2d.BitmapFont;
+import com.badlogic.gdx.math.Vector3;
 import com.badlogic.gdx.utils.IntMap;
+import com.kotcrab.vis.ui.VisUI;
+
+import java.util.ArrayList;
+import java.util.EnumMap;
+import java.util.List;
+import java.util.concurrent.ConcurrentHashMap;
 
 /**
  * The account and the world as this client knows it: the account's characters, the local player
@@ -17,7 +25,12 @@ public class GameSession {
 	private final IntMap<PlayerData> players = new IntMap<>();
 	private final IntMap<Mage> mages = new IntMap<>();
 	private final IntMap<Fighter> fighters = new IntMap<>();
-	private boolean debug;
+	private boolean debug, failed, blocked;
+	private final EnumMap<MapId, FloorItems> floorItems = new EnumMap<>(MapId.class);
+	private final EnumMap<MapId, ConcurrentHashMap<Vector3, TimedSprite>> floorSpells = new EnumMap<>(MapId.class);
+	/** The task the player is doing, null when none. */
+	public String currentTask;
+	public RankSnapshot rankSnapshot;
 
 	/**
 	 * Forgets the world, as after a logout.
@@ -28,6 +41,11 @@ public class GameSession {
 		players.clear();
 		mages.clear();
 		fighters.clear();
+		floorItems.clear();
+		floorSpells.clear();
+		currentTask = null;
+		rankSnapshot = null;
+		cancelled = failed = blocked = false;
 	}
 
 	/**
@@ -102,9 +120,28 @@ public class GameSession {
 		this.player = player;
 	}
 
-	/** The other players around the local one, by id. */
-	public IntMap<PlayerData> getPlayers() {
+	/** The other players around the local one (a list that also answers values()). */
+	public PlayerList getPlayers() {
+		PlayerList list = new PlayerList();
+		for (PlayerData p : players.values()) {
+			list.add(p);
+		}
+		return list;
+	}
+
+	public PlayerList getOtherPlayers() {
+		return getPlayers();
+	}
+
+	/** The other players by id, for the messages of the server. */
+	public IntMap<PlayerData> playersById() {
 		return players;
+	}
+
+	public static class PlayerList extends ArrayList<PlayerData> {
+		public PlayerList values() {
+			return this;
+		}
 	}
 
 	public IntMap<Mage> getMages() {
@@ -122,6 +159,108 @@ public class GameSession {
 	/** The local player or another player by id, or null. */
 	public PlayerData findPlayer(int id) {
 		return player != null && player.id == id ? player : players.get(id);
+	}
+
+	public PlayerData getLocalPlayer() {
+		return player;
+	}
+
+	/** The local player or another player by name (case ignored), or null. */
+	public PlayerData findPlayer(String name) {
+		if (player != null && player.getName() != null && player.getName().equalsIgnoreCase(name)) {
+			return player;
+		}
+		for (PlayerData p : players.values()) {
+			if (p.getName() != null && p.getName().equalsIgnoreCase(name)) {
+				return p;
+			}
+		}
+		return null;
+	}
+
+	/** The creature standing on a point of a floor (pixels), or null. */
+	public LifeForm creatureAt(float x, float y, int floor) {
+		List<LifeForm> all = new ArrayList<>();
+		for (Fighter f : fighters.values()) {
+			if (!f.isDead()) {
+				all.add(f);
+			}
+		}
+		all.addAll(getPlayers());
+		for (Mage m : mages.values()) {
+			all.add(m);
+		}
+		for (LifeForm l : all) {
+			if (l.getFloor() == floor && x >= l.getX() && x < l.getX() + 32f && y >= l.getY() && y < l.getY() + Math.max(32f, l.getHeight())) {
+				return l;
+			}
+		}
+		return null;
+	}
+
+	/**
+	 * Makes a creature the local player's attack target (null drops it) and tells the server.
+	 */
+	public void select(LifeForm target) {
+		if (player == null) {
+			return;
+		}
+		player.setAttackTarget(target);
+		BattleController.connection.send(new Command("attack", target == null ? 0 : target.id));
+	}
+
+	public String getPlayerName(Player p) {
+		return localize(p.getName());
+	}
+
+	public String getDisplayName(Player p) {
+		return localize(p.getName());
+	}
+
+	public String formatName(String name) {
+		return localize(name);
+	}
+
+	public String displayName(String name) {
+		return localize(name);
+	}
+
+	public FloorItems getFloorItems(MapId map) {
+		return floorItems.computeIfAbsent(map, m -> new FloorItems());
+	}
+
+	public ConcurrentHashMap<Vector3, TimedSprite> getFloorSpells(MapId map) {
+		return floorSpells.computeIfAbsent(map, m -> new ConcurrentHashMap<>());
+	}
+
+	public BitmapFont getLabelFont() {
+		return VisUI.getSkin().getFont("default-font");
+	}
+
+	public BitmapFont getTextFont() {
+		return VisUI.getSkin().getFont("small-font");
+	}
+
+	/** Forgets the keys held, as when entering the world. */
+	public void resetInput() {
+		KeyHandler.reset();
+	}
+
+	public void setFailed(boolean failed) {
+		this.failed = failed;
+	}
+
+	public boolean isFailed() {
+		return failed;
+	}
+
+	/** A session the server blocked may not play on. */
+	public boolean isBlocked() {
+		return blocked;
+	}
+
+	public void setBlocked(boolean blocked) {
+		this.blocked = blocked;
 	}
 
 	/**

@@ -1,5 +1,9 @@
 package app.automation;
 
+import com.badlogic.gdx.scenes.scene2d.utils.ChangeListener.ChangeEvent;
+
+import com.badlogic.gdx.scenes.scene2d.Actor;
+
 import app.automation.AutomationSettings.HealSlot;
 import com.badlogic.gdx.scenes.scene2d.ui.Label;
 import com.badlogic.gdx.scenes.scene2d.ui.Slider;

@@ -5,7 +5,7 @@ import com.badlogic.gdx.scenes.scene2d.InputEvent;
 /**
  * hint button listener
  */
-public class HintButtonListener extends id {
+public class HintButtonListener extends ClickListener {
 
   private Player player;
   private int hintCount = 0;

@@ -1,5 +1,9 @@
 package app.automation;
 
+import com.badlogic.gdx.scenes.scene2d.utils.ChangeListener.ChangeEvent;
+
+import com.badlogic.gdx.scenes.scene2d.Actor;
+
 import com.badlogic.gdx.scenes.scene2d.ui.CheckBox;
 
 /**

@@ -1,5 +1,7 @@
 package app.automation;
 
+import com.badlogic.gdx.scenes.scene2d.Actor;
+
 import com.badlogic.gdx.graphics.Color;
 import com.badlogic.gdx.scenes.scene2d.InputEvent;
 import com.badlogic.gdx.scenes.scene2d.ui.ImageTextButton;
@@ -39,7 +41,7 @@ public class InventoryActionListener extends DragAdapter {
 
   public InventoryActionListener(GameScreen hud, Selection original, boolean rightSide) {
     this.hud = hud;
-    setDragThreshold(ChatManager.slotSize() / 2f);
+    setTapSquareSize(ChatManager.slotSize() / 2f);
     this.original = original;
     this.rightSide = rightSide;
   }
@@ -104,7 +106,7 @@ public class InventoryActionListener extends DragAdapter {
           ImageTextButton b = Assets.button("slotRight");
           b.getLabel().setFontScale(0.4f);
           final boolean disableBexclusivity = spell.exclusive;
-          b.getColor().M = Assets.buttonAlpha; // Lower transparency.
+          b.getColor().a = Assets.buttonAlpha; // Lower transparency.
           // Restricted spells show e.g. "Level 5+" above the label, aligned to the bottom.
           if (spell.minLevel > 0) {
             b.getLabel().setAlignment(4); // bottom
@@ -157,7 +159,7 @@ public class InventoryActionListener extends DragAdapter {
         ImageTextButton b = Assets.button("slotRight");
         b.getStyle().imageUp = Assets.itemIcon(i);
         b.setText(inv.count(i) + "");
-        b.getColor().M = Assets.buttonAlpha; // Lower transparency.
+        b.getColor().a = Assets.buttonAlpha; // Lower transparency.
         b.addListener(buttonListener(working, new Selection(i)));
         if (!rightSide) {
           listTable.add(b).top().left();
@@ -176,7 +178,7 @@ public class InventoryActionListener extends DragAdapter {
       ImageTextButton showSpell = Assets.button("slotRight");
       showSpell.getStyle().imageUp = Assets.drawable("spellsIcon");
       showSpell.setText("Spells");
-      showSpell.getColor().M = Assets.buttonAlpha; // Lower transparency.
+      showSpell.getColor().a = Assets.buttonAlpha; // Lower transparency.
       // Hovering a swap button shows its first table and removes the other. The side table stays
       // empty until one is hovered.
       showSpell.addListener(swapListener(itemTable, listTable));
@@ -184,7 +186,7 @@ public class InventoryActionListener extends DragAdapter {
       ImageTextButton showItems = Assets.button("slotRight");
       showItems.getStyle().imageUp = Assets.itemIcon(Item.MANA_POTION_SMALL);
       showItems.setText("Items");
-      showItems.getColor().M = Assets.buttonAlpha; // Lower transparency.
+      showItems.getColor().a = Assets.buttonAlpha; // Lower transparency.
       showItems.addListener(swapListener(listTable, itemTable));
 
       Table table = new Table();
@@ -248,10 +250,10 @@ public class InventoryActionListener extends DragAdapter {
     }
   }
 
-  private id buttonListener(final Selection working, final Selection selection) {
-    return new id() {
+  private ClickListener buttonListener(final Selection working, final Selection selection) {
+    return new ClickListener() {
       @Override
-      public void enter(InputEvent e, float x, float y, int pointer, hj from) {
+      public void enter(InputEvent e, float x, float y, int pointer, Actor from) {
         try {
           setHighlight(e, true);
           working.set(selection);
@@ -272,7 +274,7 @@ public class InventoryActionListener extends DragAdapter {
       }
 
       @Override
-      public void exit(InputEvent e, float x, float y, int pointer, hj to) {
+      public void exit(InputEvent e, float x, float y, int pointer, Actor to) {
         try {
           setHighlight(e, false);
           // Cleared on exit so releasing over empty space saves nothing.
@@ -284,10 +286,10 @@ public class InventoryActionListener extends DragAdapter {
     };
   }
 
-  private id swapListener(final Table a, final Table b) {
-    return new id() {
+  private ClickListener swapListener(final Table a, final Table b) {
+    return new ClickListener() {
       @Override
-      public void exit(InputEvent e, float x, float y, int pointer, hj to) {
+      public void exit(InputEvent e, float x, float y, int pointer, Actor to) {
         try {
           setHighlight(e, false);
         } catch (Exception ex) {
@@ -296,7 +298,7 @@ public class InventoryActionListener extends DragAdapter {
       }
 
       @Override
-      public void enter(InputEvent e, float x, float y, int pointer, hj from) {
+      public void enter(InputEvent e, float x, float y, int pointer, Actor from) {
         try {
           setHighlight(e, true);
           if (b != null)
@@ -313,25 +315,25 @@ public class InventoryActionListener extends DragAdapter {
 
   static void setHighlight(InputEvent e, boolean highlight) {
     try {
-      if (e.e() instanceof ImageTextButton) {
-        ImageTextButton button = (ImageTextButton) e.e();
+      if (e.getListenerActor() instanceof ImageTextButton) {
+        ImageTextButton button = (ImageTextButton) e.getListenerActor();
         // Disabled buttons reset to a different base colour than enabled ones; both end at
         // buttonAlpha.
         if (button.isDisabled()) {
           if (highlight) {
-            e.e().setColor(Color.h);
+            e.getListenerActor().setColor(Color.BLUE);
           } else {
-            button.setColor(new Color(Color.d));
-            button.getColor().M = Assets.buttonAlpha;
+            button.setColor(new Color(Color.DARK_GRAY));
+            button.getColor().a = Assets.buttonAlpha;
           }
           return;
         }
       }
       if (highlight) {
-        e.e().setColor(Color.h);
+        e.getListenerActor().setColor(Color.BLUE);
       } else {
-        e.e().setColor(Color.a_4);
-        e.e().getColor().M = Assets.buttonAlpha;
+        e.getListenerActor().setColor(Color.WHITE);
+        e.getListenerActor().getColor().a = Assets.buttonAlpha;
       }
     } catch (Exception ex) {
       ex.printStackTrace();

@@ -46,6 +46,7 @@ public class LifeForm extends SpriteActor implements Renderable {
 	public transient boolean spawned, inView;
 	private transient int facing;
 	private final transient GridPoint2 logicalTile = new GridPoint2();
+	private transient LightSource light;
 
 	public LifeForm() {
 		setSize(32, 32);
@@ -267,6 +268,14 @@ public class LifeForm extends SpriteActor implements Renderable {
 	public void setOpacity(float alpha) {
 		appearance.alpha = alpha;
 		setAlpha(alpha);
+	}
+
+	/** The light the creature carries, made on first use. */
+	public Light getLight(LightManager lights) {
+		if (light == null) {
+			light = new LightSource(lights, 0.35f);
+		}
+		return light;
 	}
 
 	@Override

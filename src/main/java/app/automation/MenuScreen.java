@@ -3,8 +3,11 @@ package app.automation;
 import com.badlogic.gdx.Application;
 import com.badlogic.gdx.Preferences;
 import com.badlogic.gdx.graphics.Color;
+import com.badlogic.gdx.pay.Offer;
 import com.badlogic.gdx.pay.OfferType;
-import app.automation.Actor;
+import com.badlogic.gdx.pay.PurchaseManagerConfig;
+import com.badlogic.gdx.pay.Transaction;
+import com.badlogic.gdx.scenes.scene2d.Actor;
 import com.badlogic.gdx.scenes.scene2d.InputEvent;
 import com.badlogic.gdx.scenes.scene2d.ui.ImageButton;
 import com.badlogic.gdx.scenes.scene2d.ui.ImageTextButton;
@@ -143,10 +146,10 @@ public class MenuScreen extends BasePanel {
     /**
      * Only stores references. Widgets are created later in buildUi.
      */
-    public MenuScreen(final ChatHud screen, Overlay dialogParent)
+    public MenuScreen(final ChatHud screen, GameScreen dialogParent)
     {
         this.screen = screen;
-        this.dialogParent = dialogParent;
+        super.screen = dialogParent;
     }
 
     /**
@@ -197,7 +200,7 @@ public class MenuScreen extends BasePanel {
             ((NinePatchDrawable)pbs.background).getPatch().setColor(new Color(UiColors.barBackground));
         }
         if (pbs.progress instanceof NinePatchDrawable ) {
-            ((NinePatchDrawable)pbs.progress).getPatch().setColor(Color.A);
+            ((NinePatchDrawable)pbs.progress).getPatch().setColor(Color.RED);
         }
 
         //MP
@@ -206,7 +209,7 @@ public class MenuScreen extends BasePanel {
             ((NinePatchDrawable)psb2.background).getPatch().setColor(new Color(UiColors.barBackground));
         }
         if (psb2.progress instanceof NinePatchDrawable ) {
-            ((NinePatchDrawable)psb2.progress).getPatch().setColor(Color.F);
+            ((NinePatchDrawable)psb2.progress).getPatch().setColor(Color.MAGENTA);
         }
         manaBar = new TextProgressBar("", 0, 100, 0.2f, false, psb2, labelStyle);
 
@@ -290,23 +293,23 @@ public class MenuScreen extends BasePanel {
         Table optionalPvpTable = new Table(skin);
 
         Label warning = new Label("Open PVP - New Servers (Transfer Blocked)", skin);
-        warning.setColor(Color.o);
+        warning.setColor(Color.GREEN);
         // Stays hidden until at least one transfer-blocked server is found.
         warning.setVisible(false);
 
         Label pveWarning = new Label("Global Open PVP", skin);
-        pveWarning.setColor(Color.o);
+        pveWarning.setColor(Color.GREEN);
 
         Label pveWarning2 = new Label("Open PVP (Change is Permanent) ", skin);
 
         Label softPvp = new Label("Soft PVP", skin);
-        pveWarning2.setColor(Color.C);
+        pveWarning2.setColor(Color.CORAL);
 
         Label optionalPvp = new Label("Optional PVP (Change is Permanent)", skin);
-        optionalPvp.setColor(Color.t);
+        optionalPvp.setColor(Color.YELLOW);
 
         Label optionalPvpWarning = new Label("WARNING: In \"Permanent Selection\" Servers, you CAN'T change to a different Server Type!", skin);
-        optionalPvpWarning.setColor(Color.t);
+        optionalPvpWarning.setColor(Color.YELLOW);
 
         pveWarning2.setAlignment(1);
         optionalPvp.setAlignment(1);
@@ -339,7 +342,7 @@ public class MenuScreen extends BasePanel {
             // The server currently connected to cannot be selected again
             if (BattleController.connection.currentServer.equals(server)) {
                 serverButton.setChecked(true);
-                serverButton.setColor(Color.t);
+                serverButton.setColor(Color.YELLOW);
                 serverButton.setDisabled(true);
             } else {
                 serverButton.addListener(new BaseClickListener() {
@@ -752,7 +755,7 @@ public class MenuScreen extends BasePanel {
         button.addListener(new BaseClickListener() {
             @Override
             public void clicked(InputEvent event, float x, float y) {
-                ImageTextButton b = (ImageTextButton) event.e();
+                ImageTextButton b = (ImageTextButton) event.getListenerActor();
                 activeRankButton = b;
                 rankSortTab = tabName;
                 refreshRank();
@@ -855,21 +858,21 @@ public class MenuScreen extends BasePanel {
                 k++;
                 entryTable.add(new VisLabel(k + "")).width(50).padLeft(20);
                 Label name = new VisLabel(BattleController.state.displayName(entry.name));
-                // Names of players that findPlayer knows are colored Color.t. The local player's
-                // own name is checked last and compared case-insensitively, so Color.w wins over
-                // Color.t.
+                // Names of players that findPlayer knows are colored Color.YELLOW. The local player's
+                // own name is checked last and compared case-insensitively, so Color.ORANGE wins over
+                // Color.YELLOW.
                 if (entry.name != null && !entry.name.isEmpty()) {
                     if (GameState.findPlayer(entry.name) != null) {
-                        name.setColor(Color.t);
+                        name.setColor(Color.YELLOW);
                     }
                 }
                 if (entry.name != null && !entry.name.isEmpty()) {
                     if (GameState.findPlayer(entry.name) != null)
-                        name.setColor(Color.t);
+                        name.setColor(Color.YELLOW);
                 }
                 if (entry.name != null && !entry.name.isEmpty() && GameState.localPlayer().getName() != null) {
                     if (GameState.localPlayer().getName().equalsIgnoreCase(entry.name)) {
-                        name.setColor(Color.w);
+                        name.setColor(Color.ORANGE);
                     }
                 }
                 entryTable.add(name).width(400);
@@ -1030,7 +1033,7 @@ public class MenuScreen extends BasePanel {
     public final void ensureGuildPanel()
     {
         if (guildPanel == null)
-            guildPanel = new GuildPanel(this, this.screen, this.dialogParent);
+            guildPanel = new GuildPanel(this, this.screen, super.screen);
     }
 
     /**
@@ -1120,7 +1123,7 @@ public class MenuScreen extends BasePanel {
         bagImg.row();
         GameClient global = GameClient.getInstance();
         Actor icon = global.iconFactory.createIcon(skin);
-        icon.setColor(Color.t);
+        icon.setColor(Color.YELLOW);
         icon.addAction(Pulse.create());
         bagImg.add(icon).size(180, 120);
 
@@ -1236,11 +1239,11 @@ public class MenuScreen extends BasePanel {
         });
 
         if (player.freeTrialAvailable) {
-            trialBtn.setColor(Color.t);
+            trialBtn.setColor(Color.YELLOW);
             trialBtn.setDisabled(false);
             trialBtn.addAction(Pulse.create());
         } else {
-            trialBtn.setColor(Color.c);
+            trialBtn.setColor(Color.GRAY);
             trialBtn.setDisabled(true);
         }
 
@@ -1261,7 +1264,7 @@ public class MenuScreen extends BasePanel {
     public final void showTerms()
     {
         if (termsDialog == null)
-            termsDialog = new AgreementDialog(this, this.dialogParent);
+            termsDialog = new AgreementDialog(this, super.screen);
     }
 
 
@@ -1271,12 +1274,12 @@ public class MenuScreen extends BasePanel {
      */
     private void loadCoinOffers()
     {
-        OfferList list = new OfferList();
-        list.add(new OfferBuilder().setType(OfferType.CONSUMABLE).setIdentifier("coins_100"));
-        list.add(new OfferBuilder().setType(OfferType.CONSUMABLE).setIdentifier("coins_250"));
-        list.add(new OfferBuilder().setType(OfferType.CONSUMABLE).setIdentifier("coins_500"));
-        list.add(new OfferBuilder().setType(OfferType.CONSUMABLE).setIdentifier("coins_750"));
-        list.add(new OfferBuilder().setType(OfferType.CONSUMABLE).setIdentifier("coins_1500"));
+        PurchaseManagerConfig list = new PurchaseManagerConfig();
+        list.addOffer(new Offer().setType(OfferType.CONSUMABLE).setIdentifier("coins_100"));
+        list.addOffer(new Offer().setType(OfferType.CONSUMABLE).setIdentifier("coins_250"));
+        list.addOffer(new Offer().setType(OfferType.CONSUMABLE).setIdentifier("coins_500"));
+        list.addOffer(new Offer().setType(OfferType.CONSUMABLE).setIdentifier("coins_750"));
+        list.addOffer(new Offer().setType(OfferType.CONSUMABLE).setIdentifier("coins_1500"));
 
         final GameClient global = GameClient.getInstance();
         PurchaseObserver observer = new PurchaseObserver();
@@ -1310,11 +1313,11 @@ public class MenuScreen extends BasePanel {
      * Billing callbacks hand their work to the render thread through postRunnable before touching
      * UI or preferences.
      */
-    class PurchaseObserver implements PurchaseListener
+    class PurchaseObserver implements com.badlogic.gdx.pay.PurchaseObserver
     {
 
         @Override
-        public void onSuccess()
+        public void handleInstall()
         {
             Engine.app.postRunnable(new Runnable()
             {
@@ -1327,7 +1330,7 @@ public class MenuScreen extends BasePanel {
         }
 
         @Override
-        public void onError(Throwable error)
+        public void handleInstallError(Throwable error)
         {
             Engine.app.postRunnable(new Runnable()
             {
@@ -1340,12 +1343,12 @@ public class MenuScreen extends BasePanel {
         }
 
         @Override
-        public void onRestore(Purchase[] transactions)
+        public void handleRestore(Transaction[] transactions)
         {
             // Each restored purchase is recorded. A null or empty restore falls back to
             // GameState.checkPurchases.
             if (transactions != null && transactions.length > 0)
-                for (Purchase t : transactions) {
+                for (Transaction t : transactions) {
                     recordPurchase(t);
                 }
             else
@@ -1355,11 +1358,11 @@ public class MenuScreen extends BasePanel {
         }
 
         @Override
-        public void onRestoreFailed(Throwable error) {
+        public void handleRestoreError(Throwable error) {
         }
 
         @Override
-        public void onPurchase(final Purchase transaction)
+        public void handlePurchase(final Transaction transaction)
         {
             recordPurchase(transaction);
         }
@@ -1369,15 +1372,15 @@ public class MenuScreen extends BasePanel {
          * flushes it to storage. Only the first payload per identifier is kept while that key
          * exists. refreshPurchases is set even when the purchase is not valid.
          */
-        private static void recordPurchase(final Purchase transaction) {
+        private static void recordPurchase(final Transaction transaction) {
             Engine.app.postRunnable(new Runnable() {
                 @Override
                 public void run() {
-                    if (transaction.isValid()) {
+                    if (transaction.isPurchased()) {
                         String identifier = transaction.getIdentifier();
                         Preferences preferences = Engine.app.getPreferences("newPurchasesPreferences");
                         if (preferences != null && !preferences.contains(identifier)) {
-                            preferences.putString(identifier, transaction.getPayload());
+                            preferences.putString(identifier, transaction.getTransactionData());
                             preferences.flush();
                         }
                     }
@@ -1387,12 +1390,12 @@ public class MenuScreen extends BasePanel {
         }
 
         @Override
-        public void onRefundFailed(Throwable error) {
+        public void handlePurchaseError(Throwable error) {
 
         }
 
         @Override
-        public void onCancelled() {
+        public void handlePurchaseCanceled() {
 
         }
     }

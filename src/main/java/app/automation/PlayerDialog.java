@@ -1,6 +1,6 @@
 package app.automation;
 
-import app.automation.Actor;
+import com.badlogic.gdx.scenes.scene2d.Actor;
 import com.badlogic.gdx.scenes.scene2d.InputEvent;
 import com.badlogic.gdx.scenes.scene2d.ui.Image;
 import com.badlogic.gdx.scenes.scene2d.ui.Label;
@@ -41,7 +41,7 @@ public class PlayerDialog extends BasePanel {
 
 		// The profile shown is whichever player the local player is inspecting at build time; when
 		// that is null the panel stays empty.
-		player = BattleController.state.getLocalPlayer().inspectedPlayer;
+		player = BattleController.state.getLocalPlayer().interactionPartner;
 
 		if (player != null) {
 			avatar = new AvatarRenderer(player);
@@ -53,7 +53,7 @@ public class PlayerDialog extends BasePanel {
 			boolean eye = stage.getRenderer().isDrawing();
 			if (eye)
 				stage.getRenderer().end();
-			final TextureRegionDrawable drawable = avatar.renderFrame(Direction.DOWN, 1,
+			final TextureRegionDrawable drawable = avatar.renderFrame(Anchor.DOWN, 1,
 					false);
 			if (eye)
 				stage.getRenderer().begin();
@@ -88,7 +88,7 @@ public class PlayerDialog extends BasePanel {
 			labelLvl = new Label("Level: " + player.getLevel(), skin);
 			profile.add(labelLvl).center().padBottom(10).row();
 
-			icon = new Image(drawable, Scaling.d);
+			icon = new Image(drawable, Scaling.fill);
 			icon.setSize(144, 144);
 			icon.setOrigin(Align.center);
 			profile.add(icon).center().padLeft(-96).height(144).width(144).padBottom(10).row();
@@ -383,7 +383,7 @@ public class PlayerDialog extends BasePanel {
 			// Clearing inspectedPlayer lets the next build pick up a new inspection target.
 			Player pc = BattleController.state.getLocalPlayer();
 			if (pc != null)
-				pc.inspectedPlayer = null;
+				pc.interactionPartner = null;
 
 			if (avatar != null) {
 				// The avatar's resources are freed and the reference dropped, so a second close

@@ -1,12 +1,14 @@
 package app.automation;
 
+import com.badlogic.gdx.scenes.scene2d.Actor;
+
 import com.badlogic.gdx.scenes.scene2d.InputEvent;
 
 /**
  * Writes the hovered choice into the shared selection. A click also calls owner.cancelChange(),
  * which equips the choice and closes the panel.
  */
-class SelectionClickListener extends id {
+class SelectionClickListener extends ClickListener {
   private Selection current, choice;
   private WeaponChangeListener owner;
   SelectionClickListener(WeaponChangeListener owner, Selection current, Selection choice) {
@@ -16,7 +18,7 @@ class SelectionClickListener extends id {
   }
 
   @Override
-  public void enter(InputEvent e, float x, float y, int pointer, hj from) {
+  public void enter(InputEvent e, float x, float y, int pointer, Actor from) {
     WeaponChangeListener.setHighlight(e, true);
     current.set(choice);
   }
@@ -29,7 +31,7 @@ class SelectionClickListener extends id {
   }
 
   @Override
-  public void exit(InputEvent e, float x, float y, int pointer, hj to) {
+  public void exit(InputEvent e, float x, float y, int pointer, Actor to) {
     WeaponChangeListener.setHighlight(e, false);
     // Emptied on exit so releasing over no button equips nothing.
     current.set(new Selection());

@@ -29,6 +29,7 @@ public class ServerConnection {
 	public final ServerConnection channel = this, client = this, connection = this, socket = this;
 	/** The server the account is logged into (also read as server and current). */
 	public ServerInfo currentServer, server, current;
+	public ServerSettings settings = new ServerSettings();
 
 	private String host = System.getProperty("game.host", "localhost");
 	private int port = Integer.getInteger("game.port", 7777);
@@ -127,6 +128,121 @@ public class ServerConnection {
 	public void logout() {
 		send(new Command("logout"));
 		AppState.session.reset();
+	}
+
+	/** Steps the local player one tile (dx, dy each -1, 0 or 1). */
+	public void move(int dx, int dy) {
+		Command c = new Command("move", dx);
+		c.value = dy;
+		send(c);
+	}
+
+	/** Walks the local player to a tile. */
+	public void walkTo(int tileX, int tileY) {
+		Command c = new Command("walk", tileX);
+		c.value = tileY;
+		send(c);
+	}
+
+	/** Uses what a shortcut slot holds: casts its spell or uses its item. */
+	public void useShortcut(Player player, int slot) {
+		if (player != null && !player.shortcuts[slot].isEmpty()) {
+			send(new Command("use", slot));
+		}
+	}
+
+	public void saveShortcuts(Player player) {
+		send(new ShortcutsPacket(player.shortcuts));
+		player.shortcutsChanged = false;
+	}
+
+	/** Puts an item in the hand its kind goes to. */
+	public void equip(int itemId, boolean loot, boolean twoHanded) {
+		send(new Command("equip", itemId));
+	}
+
+	/** Switches all the player's chargings on or off (also named setChargingActive). */
+	public void setCharging(boolean on) {
+		send(new Command("charging", null, on));
+	}
+
+	public void setChargingActive(boolean on) {
+		setCharging(on);
+	}
+
+	public void changeClass(Player player, PlayerClass playerClass) {
+		send(new Command("class", playerClass.ordinal()));
+	}
+
+	/**
+	 * Asks to move the character to another server. Without a choice the server answers with the
+	 * change to confirm (the player's pendingServer); with the confirmed choice it moves it.
+	 */
+	public void changeServer(ServerInfo target, ServerChoice choice) {
+		Command c = new Command("server", target.getId());
+		c.flag = choice != null;
+		send(c);
+	}
+
+	public void change(ServerInfo target, ServerChoice choice) {
+		changeServer(target, choice);
+	}
+
+	public void requestRanking() {
+		send(new Command("ranking"));
+	}
+
+	/** Sends a chat message to its channel: public, local, trade, a party, a guild or a player. */
+	public void sendMessage(Player sender, String recipient, Party party, Guild guild, boolean isPublic, boolean isLocal,
+			boolean isTrade, String text) {
+		send(MessageFactory.createMessage(sender, recipient, party, guild, isPublic, isLocal, isTrade, text));
+	}
+
+	public void setFriend(String name, boolean add) {
+		send(new Command("friend", name, add));
+	}
+
+	public void setMuted(String name, boolean mute) {
+		send(new Command("mute", name, mute));
+	}
+
+	/** Asks where a player is; the answer comes as a chat notice. */
+	public void findPlayer(String name) {
+		send(new Command("find", name, false));
+	}
+
+	/** Makes a player the target of the heal spell of a slot (1 to 5). */
+	public void castHeal(String name, int slot) {
+		Command c = new Command("heal", name, false);
+		c.id = slot;
+		send(c);
+	}
+
+	/** An admin's ban of a player for minutes (0 for good) with its reason. */
+	public void banPlayer(String name, int minutes, String reason) {
+		Command c = new Command("ban", name + "\n" + reason, true);
+		c.id = minutes;
+		send(c);
+	}
+
+	/** An admin's message or command to the server; broadcast sends it to everyone. */
+	public void sendChat(String text, boolean broadcast) {
+		send(new Command("admin", text, broadcast));
+	}
+
+	/** An admin's own visibility to the other players. */
+	public void setVisibility(boolean visible) {
+		send(new Command("visible", null, visible));
+	}
+
+	public void kickFromParty(Player player) {
+		send(new Command("kick", player.id));
+	}
+
+	public void answerPartyInvitation(Player local, Player inviter, boolean accept) {
+		Command c = new Command("answer", inviter.id);
+		c.flag = accept;
+		send(c);
 	}
 
 	public boolean isConnected() {

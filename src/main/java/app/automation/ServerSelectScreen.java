@@ -18,15 +18,15 @@ public class ServerSelectScreen extends BasePanel {
     Player player;
     ServerChoice selectedServer;
 
-    public ServerSelectScreen(GameHost host) {
-        this.host = host;
+    public ServerSelectScreen(GameScreen host) {
+        this.screen = host;
     }
 
     @Override
     public void buildLayout() {
         // Once shown, the layout is not rebuilt. Because refresh() calls this method, a refresh on
         // a shown panel skips the rebuild.
-        if (shown) {
+        if (built) {
             return;
         }
         var t = this;
@@ -42,7 +42,7 @@ public class ServerSelectScreen extends BasePanel {
             return;
         }
         var window = t.createWindow(t.selectedServer.getTitle(), 960, 550, false, t, true, true);
-        t.stage.b(window);
+        t.stage.addActor(window);
         window.row().expandX();
 
         var layout = new Table();
@@ -57,23 +57,23 @@ public class ServerSelectScreen extends BasePanel {
         var optionalTable = new Table(t.skin);
 
         var newServersLabel = new Label("Open PVP - New Servers (Transfer Blocked)", t.skin);
-        newServersLabel.setColor(Color.o);
+        newServersLabel.setColor(Color.GREEN);
         // This label stays hidden until the loop finds at least one new server.
         newServersLabel.setVisible(false);
 
         var globalLabel = new Label("Global Open PVP", t.skin);
-        globalLabel.setColor(Color.o);
+        globalLabel.setColor(Color.GREEN);
 
         var openPvpLabel = new Label("Open PVP (Change is Permanent) ", t.skin);
-        openPvpLabel.setColor(Color.C);
+        openPvpLabel.setColor(Color.CORAL);
 
         var softPvpLabel = new Label("Soft PVP", t.skin);
 
         var optionalLabel = new Label("Optional PVP (Change is Permanent)", t.skin);
-        optionalLabel.setColor(Color.t);
+        optionalLabel.setColor(Color.YELLOW);
 
         var warningLabel = new Label("WARNING: In \"Permanent Selection\" Servers, you CAN'T change to a different Server Type!", t.skin);
-        warningLabel.setColor(Color.t);
+        warningLabel.setColor(Color.YELLOW);
 
         // 1 = centered alignment
         openPvpLabel.setAlignment(1);
@@ -114,7 +114,7 @@ public class ServerSelectScreen extends BasePanel {
             // so it cannot be picked again.
             if (GameState.servers.current.equals(server)) {
                 button.setChecked(true);
-                button.setColor(Color.t);
+                button.setColor(Color.YELLOW);
                 button.setDisabled(true);
             } else {
                 button.addListener(new ClickListener() {
@@ -281,7 +281,7 @@ public class ServerSelectScreen extends BasePanel {
     @Override
     public void clearSelection() {
         // Only while shown is the pending server cleared. Otherwise the call does nothing.
-        if (shown) {
+        if (built) {
             player.pendingServer = null;
             super.clearSelection();
         }

@@ -31,7 +31,7 @@ public class WeaponChangeListener extends DragAdapter {
 
   public WeaponChangeListener(GameScreen hud) {
     this.hud = hud;
-    setDragThreshold(ChatManager.slotSize() / 2f);
+    setTapSquareSize(ChatManager.slotSize() / 2f);
   }
 
   @Override
@@ -81,7 +81,7 @@ public class WeaponChangeListener extends DragAdapter {
         for (Item i : list) {
           ImageTextButton b = Assets.button("slotRight");
           b.getStyle().imageUp = Assets.itemIcon(i);
-          b.getColor().M = Assets.buttonAlpha;
+          b.getColor().a = Assets.buttonAlpha;
 		      b.addListener(new SelectionClickListener(this, pendingSelection, new Selection(i)));
 		      buttonTable.add(b).top().right();
           if (pos % 7 == 0) {
@@ -97,8 +97,8 @@ public class WeaponChangeListener extends DragAdapter {
         b_.getLabel().setFontScale(0.4f);
         b_.getStyle().imageUp = Assets.drawable(ChargeLevel.CRITICAL.iconName);
         b_.setText(CharacterManager.getPlayer().options.charging ? "Disable\nCharging" : "Enable\nCharging");
-        b_.getColor().M = Assets.buttonAlpha;
-        b_.addListener(new id() {
+        b_.getColor().a = Assets.buttonAlpha;
+        b_.addListener(new ClickListener() {
 
           @Override
           public void clicked(InputEvent e, float x, float y) {
@@ -164,10 +164,10 @@ public class WeaponChangeListener extends DragAdapter {
   static void setHighlight(InputEvent e, boolean highlight) {
     try {
       if (highlight) {
-        e.e().setColor(Color.h);
+        e.getListenerActor().setColor(Color.BLUE);
       } else {
-        e.e().setColor(Color.a_4);
-        e.e().getColor().M = Assets.buttonAlpha;
+        e.getListenerActor().setColor(Color.WHITE);
+        e.getListenerActor().getColor().a = Assets.buttonAlpha;
       }
     } catch (Exception ex) {
       ex.printStackTrace();

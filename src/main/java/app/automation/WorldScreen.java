@@ -1,14 +1,24 @@
 package app.automation;
 
+import com.badlogic.gdx.InputMultiplexer;
 import com.badlogic.gdx.graphics.Color;
 import com.badlogic.gdx.graphics.Pixmap;
 import com.badlogic.gdx.graphics.Texture;
+import com.badlogic.gdx.graphics.g2d.Batch;
 import com.badlogic.gdx.graphics.g2d.BitmapFont;
+import com.badlogic.gdx.graphics.g2d.GlyphLayout;
+import com.badlogic.gdx.graphics.g2d.SpriteBatch;
+import com.badlogic.gdx.graphics.g2d.TextureRegion;
+import com.badlogic.gdx.graphics.glutils.FrameBuffer;
+import com.badlogic.gdx.graphics.glutils.ShaderProgram;
+import com.badlogic.gdx.maps.MapLayer;
+import com.badlogic.gdx.math.Interpolation;
 import com.badlogic.gdx.math.Matrix4;
 import com.badlogic.gdx.math.Rectangle;
 import com.badlogic.gdx.math.Vector2;
 import com.badlogic.gdx.math.Vector3;
 import com.badlogic.gdx.physics.box2d.World;
+import com.badlogic.gdx.scenes.scene2d.actions.Actions;
 import com.badlogic.gdx.scenes.scene2d.ui.custom.ScreenBase;
 import com.badlogic.gdx.scenes.scene2d.ui.custom.vis.DimDialogs;
 
@@ -180,9 +190,9 @@ public class WorldScreen extends ScreenBase {
 
 	private boolean pulseUp = true;
 
-	private Tween.Curve pulseEase = Tween.SMOOTH;
+	private Interpolation pulseEase = Interpolation.smooth;
 
-	private Tween.Curve warnEase = Tween.SMOOTH;
+	private Interpolation warnEase = Interpolation.smooth;
 
 	private float pulseMin = 0.7f, pulseMax = 0.9f;
 
@@ -190,7 +200,7 @@ public class WorldScreen extends ScreenBase {
 
 	private float aimAnim = 0f;
 
-	private Tween aimEasing = Tween.LINEAR;
+	private Interpolation aimEasing = Interpolation.linear;
 
 	// Timer for polling stored purchases
 	private float purchaseTimer = 60f;
@@ -219,25 +229,25 @@ public class WorldScreen extends ScreenBase {
 
 	private float alphaFactor = 0.75f;
 
-	private Color shadowTint = withAlpha(alphaFactor, Color.e);
+	private Color shadowTint = withAlpha(alphaFactor, Color.BLACK);
 
 	private Color expBarNormal, expBarLit, expBarDim;
 
-	private Color outlineTint = withAlpha(alphaFactor, Color.a_4);
+	private Color outlineTint = withAlpha(alphaFactor, Color.WHITE);
 
 	private float blinkTimer = 0f;
 
-	private Color healthColorFull = withAlpha(alphaFactor, Color.e);
+	private Color healthColorFull = withAlpha(alphaFactor, Color.BLACK);
 
-	private Color healthColorHigh = withAlpha(alphaFactor, Color.A);
+	private Color healthColorHigh = withAlpha(alphaFactor, Color.RED);
 
-	private Color healthColorMid = withAlpha(alphaFactor, Color.B);
+	private Color healthColorMid = withAlpha(alphaFactor, Color.SCARLET);
 
-	private Color healthColorLow = withAlpha(alphaFactor, Color.t);
+	private Color healthColorLow = withAlpha(alphaFactor, Color.YELLOW);
 
-	private Color healthColorWarn = withAlpha(alphaFactor, Color.u);
+	private Color healthColorWarn = withAlpha(alphaFactor, Color.GOLD);
 
-	private Color healthColorCrit = withAlpha(alphaFactor, Color.o);
+	private Color healthColorCrit = withAlpha(alphaFactor, Color.GREEN);
 
 	private Color pvpColor1 = withAlpha(1f, Color.valueOf("#001a1a")),
 			pvpColor2 = withAlpha(1f, Color.valueOf("#00394d")),
@@ -246,15 +256,15 @@ public class WorldScreen extends ScreenBase {
 			pvpColor5 = withAlpha(1f, Color.valueOf("#4dd2ff")),
 			pvpColor6 = withAlpha(1f, Color.valueOf("#1CB8E8"));
 
-	private Color iconTint = new Color(Color.o.r, Color.o.g, Color.o.b, 0.65f);
+	private Color iconTint = new Color(Color.GREEN.r, Color.GREEN.g, Color.GREEN.b, 0.65f);
 	// endregion
 
 	// region Textures and Regions
-	private TextLayout cachedLayout;
+	private GlyphLayout cachedLayout;
 
 	private Atlas.Region panelBgRegion, panelFgRegion, pointerRegion, focusRegion, cursorRegion;
 
-	private Color aimColor = new Color(Color.a_4), aimColorAlt = new Color(Color.o);
+	private Color aimColor = new Color(Color.WHITE), aimColorAlt = new Color(Color.GREEN);
 
 	// positions of chat texts already drawn in this frame
 	private List<Vector2> hoverPoints = new ArrayList<Vector2>();
@@ -347,7 +357,7 @@ public class WorldScreen extends ScreenBase {
 			AppState.session.setFailed(true);
 			AppState.session.report("[CND]", "MPLD");
 			AppState.platform.returnToMenu();
-			GameClient.getInstance().nextScreen = new MapErrorScreen();
+			GameClient.getInstance().screen = new MapErrorScreen();
 			return;
 		}
 
@@ -390,7 +400,7 @@ public class WorldScreen extends ScreenBase {
 		effectsPanel.camera = camera;
 		effectsPanel.init();
 
-		playerDialog = new PlayerDialog(chatHud, spriteBatch);
+		playerDialog = new PlayerDialog(chatHud, new GameScreen(spriteBatch));
 		questPanel = new QuestPanel(spriteBatch);
 		partyPanel = new PartyPanel(spriteBatch);
 		arenaPanel = new ArenaPanel(spriteBatch);
@@ -412,7 +422,7 @@ public class WorldScreen extends ScreenBase {
 		titlePanel = new TitlePanel(spriteBatch);
 		magicPanel = new MagicPanel(spriteBatch);
 		friendsPanel = new FriendsPanel(spriteBatch);
-		agreementDialog = new AgreementDialog(spriteBatch);
+		agreementDialog = new AgreementDialog(new GameScreen(spriteBatch));
 		cardPanel = new CardPanel(spriteBatch);
 		mapPanel = new MapPanel(spriteBatch);
 		tradePanel = new TradePanel(spriteBatch);
@@ -473,14 +483,14 @@ public class WorldScreen extends ScreenBase {
 
 		inputMultiplexer.addProcessor(KeyboardInput.getProcessor());
 
-		inputMultiplexer.addProcessor(player.gestureListener);
-		inputMultiplexer.addProcessor(player.inputListener);
 		inputMultiplexer.addProcessor(gameHud.stage);
 		inputMultiplexer.addProcessor(chatHud.stage);
 		inputMultiplexer.addProcessor(touchState.stage);
 		inputMultiplexer.addProcessor(skillsPanel.stage);
 		inputMultiplexer.addProcessor(vitalsPanel.stage);
 		inputMultiplexer.addProcessor(buffPanel.stage);
+		inputMultiplexer.addProcessor(player.gestureListener);
+		inputMultiplexer.addProcessor(player.inputListener);
 		inputMultiplexer.addProcessor(new PlayerKeyListener(player));
 
 		AppState.session.resetInput();
@@ -509,7 +519,7 @@ public class WorldScreen extends ScreenBase {
 	 */
 	private Color getAmbientColor() {
 		float level = Notifier.getAmbientLevel();
-		float scale = Tween.LINEAR.apply(0.34f, 1f, level);
+		float scale = Interpolation.linear.apply(0.34f, 1f, level);
 		floorTintColor.set(scale, scale, scale, 1f);
 		return floorTintColor;
 	}
@@ -723,8 +733,8 @@ public class WorldScreen extends ScreenBase {
 						Texture camTex = (Texture) lightBuffer.getColorBufferTexture();
 						// Linear filtering is set only when the texture is not already linear, so
 						// the call is not repeated on every frame.
-						if (!Texture.TextureFilter.Linear.equals(camTex.k()) ||
-								!Texture.TextureFilter.Linear.equals(camTex.j())) {
+						if (!Texture.TextureFilter.Linear.equals(camTex.getMinFilter()) ||
+								!Texture.TextureFilter.Linear.equals(camTex.getMagFilter())) {
 							Texture.TextureFilter filter = Texture.TextureFilter.Linear;
 							camTex.setFilter(filter, filter);
 						}
@@ -751,7 +761,7 @@ public class WorldScreen extends ScreenBase {
 						int srcY = (int) Math.ceil((lightH - bbH) / 2f);
 
 						// draw the framebuffer texture to the viewport
-						mapRenderer.getBatch().drawTexture(
+						mapRenderer.getBatch().draw(
 								camTex,  /*texture*/
 								camera.position.x - (bbW / 2f) - dx, /*x*/
 								camera.position.y - (bbH / 2f) - dy, /*y*/
@@ -936,12 +946,12 @@ public class WorldScreen extends ScreenBase {
 					Notifier.loadMarkerRegion();
 					UiFactory.drawMarker(mapRenderer.getBatch(),
 							ed.getX() - 8f, ed.getY() - 8f + -2f,
-							48f, 48f, Color.l);
+							48f, 48f, Color.SKY);
 				}
 
 				LifeForm castTarget;
 				if ((castTarget = AppState.session.getPlayer().getCastTarget()) != null && isDrawable(castTarget)) {
-					drawTargetMarker(castTarget, 64f, Color.A);
+					drawTargetMarker(castTarget, 64f, Color.RED);
 				}
 
 				if (Notifier.showAttackTargetMarker()) {
@@ -983,7 +993,7 @@ public class WorldScreen extends ScreenBase {
 								Notifier.loadMarkerRegion();
 								UiFactory.drawMarker(mapRenderer.getBatch(),
 										fe.getTarget().getX() - 4f, fe.getTarget().getY() - 4f + -2f,
-										40f, 40f, Color.k);
+										40f, 40f, Color.SLATE);
 							}
 						}
 					} catch (Exception e) {}
@@ -1021,7 +1031,7 @@ public class WorldScreen extends ScreenBase {
 								s.getX() - ebOffX / 2f - LevelUpUtil.getCastBarOffsetX(s),
 								s.getY() + -2f - LevelUpUtil.getCastBarOffsetY(s),
 								LevelUpUtil.getCastBarWidth(s) + ebOffX, LevelUpUtil.getCastBarHeight(s),
-								Color.e);
+								Color.BLACK);
 					} catch (Exception segmentError) {}
 				}
 			}
@@ -1312,7 +1322,7 @@ public class WorldScreen extends ScreenBase {
 
 			// Projectiles, animators and texts are drawn after the light pass, so lighting does
 			// not darken them.
-			mapRenderer.getBatch().setColor(Color.a_4);
+			mapRenderer.getBatch().setColor(Color.WHITE);
 
 			mapRenderer.getBatch().setProjectionMatrix(camera.combined);
 
@@ -1333,7 +1343,7 @@ public class WorldScreen extends ScreenBase {
 						try {
 							rp.update();
 							if (isInCurrentView(rp.x, rp.y, rp.floor)) {
-								RenderBatch batch = mapRenderer.getBatch();
+								Batch batch = mapRenderer.getBatch();
 								Projectile pm = rp;
 								// The region is resolved once, and again only for animated
 								// projectiles whose frame has changed.
@@ -1342,7 +1352,7 @@ public class WorldScreen extends ScreenBase {
 									final float sizeMod = 0f;
 									// Angle in degrees from start to target, plus 180. Example: a
 									// target straight to the right gives atan2 0, so 180°.
-									final float angle = (float) (FastMath.atan2(pm.targetY - pm.startY, pm.targetX - pm.startX) * 180.0
+									final float angle = (float) (Math.atan2(pm.targetY - pm.startY, pm.targetX - pm.startX) * 180.0
 											/ 3.141592653589793) + 180f;
 									if ((pm.attackKind != null && pm.attackKind.equals(AttackKind.MELEE))
 											|| (pm.spellType != null && pm.spellType.equals(SpellType.BRUTAL_SLASH))) {
@@ -1526,7 +1536,7 @@ public class WorldScreen extends ScreenBase {
 								}
 								pm.update();
 								if (pm.region != null) {
-									batch.drawRegionTransformed(pm.region, pm.x, pm.y, pm.originX, pm.originY, 32f, 32f,
+									batch.draw(pm.region, pm.x, pm.y, pm.originX, pm.originY, 32f, 32f,
 											Notifier.getProjectileScale(), Notifier.getProjectileScale(), pm.rotation);
 								}
 							}
@@ -1689,7 +1699,7 @@ public class WorldScreen extends ScreenBase {
 			int srcX = (int) Math.ceil((lightW - bbW) / 2f);
 			int srcY = (int) Math.ceil((lightH - bbH) / 2f);
 
-			renderer.getBatch().drawTexture(camTex, camera.position.x - bbW / 2f - dx, camera.position.y - bbH / 2f - dy,
+			renderer.getBatch().draw(camTex, camera.position.x - bbW / 2f - dx, camera.position.y - bbH / 2f - dy,
 					bbW + 1f, bbH + 1f, srcX, srcY, (int) bbW + 1, (int) bbH + 1, false, true);
 		}
 	}
@@ -2136,8 +2146,8 @@ public class WorldScreen extends ScreenBase {
 		badgeIcon.setRegion(tr);
 		badgeIcon.setPosition(s.getX() + 32f - size, s.getY() + 48f - size - labelOffset + LevelUpUtil.getHeadOffset(s));
 		badgeIcon.setSize(size, size);
-		if (s.premium) badgeIcon.setColor(Color.A);
-		else badgeIcon.setColor(Color.a_4);
+		if (s.premium) badgeIcon.setColor(Color.RED);
+		else badgeIcon.setColor(Color.WHITE);
 
 		try { badgeIcon.draw(mapRenderer.getBatch()); } catch (Exception e) {}
 	}
@@ -2186,10 +2196,10 @@ public class WorldScreen extends ScreenBase {
 				camera.unproject(tmpVec3B);
 				tmpVec3C.set(AppState.session.getPlayer().aimTouchX + aimOffsetX, AppState.session.getPlayer().aimTouchY - aimOffsetY, 0f);
 				camera.unproject(tmpVec3C);
-				mapRenderer.getBatch().drawRegion(this.panelBgRegion,
+				mapRenderer.getBatch().draw(this.panelBgRegion,
 						tmpVec3B.x - aimSizeLarge / 2f, tmpVec3B.y - aimSizeLarge / 2f,
 						aimSizeLarge, aimSizeLarge);
-				mapRenderer.getBatch().drawRegion(this.panelFgRegion,
+				mapRenderer.getBatch().draw(this.panelFgRegion,
 						tmpVec3C.x - aimSizeSmall / 2f, tmpVec3C.y - aimSizeSmall / 2f,
 						aimSizeSmall, aimSizeSmall);
 
@@ -2198,7 +2208,7 @@ public class WorldScreen extends ScreenBase {
 					// 57.2957… converts radians to degrees. The direction marker only appears once
 					// either delta exceeds 32.
 					final float cAngle = -45f + (float) (aimAngleRad * 57.29577951308232);
-					mapRenderer.getBatch().drawRegionTransformed(this.focusRegion,
+					mapRenderer.getBatch().draw(this.focusRegion,
 							tmpVec3B.x, tmpVec3B.y, 0f, 0f,
 							aimSizeMid, aimSizeMid, 1f, 1f,
 							cAngle);
@@ -2210,12 +2220,12 @@ public class WorldScreen extends ScreenBase {
 			}
 
 			if (aimAtkActive || aimGstActive) {
-				mapRenderer.getBatch().setColor(Color.a_4);
+				mapRenderer.getBatch().setColor(Color.WHITE);
 			}
 		}
 
 		// color reset
-		mapRenderer.getBatch().setColor(Color.a_4);
+		mapRenderer.getBatch().setColor(Color.WHITE);
 	}
 
 	private void drawMovementPointer() {
@@ -2223,11 +2233,11 @@ public class WorldScreen extends ScreenBase {
 		final float noAimLimit = .04f;
 		// Both the move opacity setting and an offset of more than 8 on either axis are needed to
 		// draw the pointer.
-		if (Notifier.getMoveAimOpacity() > noAimLimit && (FastMath.abs(aimOffsetX) > 8f || FastMath.abs(aimOffsetY) > 8f)) {
+		if (Notifier.getMoveAimOpacity() > noAimLimit && (Math.abs(aimOffsetX) > 8f || Math.abs(aimOffsetY) > 8f)) {
 			mapRenderer.getBatch().setColor(this.aimColorAlt);
 			// the angle uses the direction of the previous frame
 			final float cAngle = -90f + (float) (aimAngleRad * 57.29577951308232);
-			aimAngleRad = FastMath.atan2(aimY, aimX);
+			aimAngleRad = Math.atan2(aimY, aimX);
 			aimCos = Math.cos(aimAngleRad);
 			aimSin = Math.sin(aimAngleRad);
 			// The pointer sits 18 units from the player's center along the aim direction.
@@ -2237,13 +2247,13 @@ public class WorldScreen extends ScreenBase {
 			if (Double.isNaN(aimOffsetX)) xOffset = 0f;
 			if (Double.isNaN(aimOffsetY)) yOffset = 0f;
 
-			mapRenderer.getBatch().drawRegionTransformed(pointerRegion,
+			mapRenderer.getBatch().draw(pointerRegion,
 					player.getX() + 16f - 8f + xOffset, player.getY() + 16f - 8f + yOffset,
 					8f, 8f, 16f, 16f, .5f, .5f,
 					cAngle);
 
 			// reset color
-			mapRenderer.getBatch().setColor(Color.a_4);
+			mapRenderer.getBatch().setColor(Color.WHITE);
 		}
 	}
 
@@ -2274,7 +2284,7 @@ public class WorldScreen extends ScreenBase {
 			// Example with aim scale 1: delta (60, 80) has length 100, beyond the 32 radius, so
 			// the offset becomes (19.2, 25.6). The angle is only recomputed here when the delta
 			// leaves the pad.
-			aimAngleRad = FastMath.atan2(aimY, aimX);
+			aimAngleRad = Math.atan2(aimY, aimX);
 			aimCos = Math.cos(aimAngleRad);
 			aimSin = Math.sin(aimAngleRad);
 			// aimX / aimX is 1 for any nonzero value and NaN for zero. A NaN result is reset to 0
@@ -2457,13 +2467,13 @@ public class WorldScreen extends ScreenBase {
 				// During the first 0.1 s alpha rises from 0.4 to the info's own value. The
 				// original alpha is restored after drawing, so the stored color is left unchanged.
 				if (info.elapsed <= startDuration) {
-					info.color.a = Tween.LINEAR.apply(0.4f, alpha, info.elapsed / startDuration);
+					info.color.a = Interpolation.linear.apply(0.4f, alpha, info.elapsed / startDuration);
 				}
 
 				labelFont.setColor(info.color);
 				labelFont.draw(mapRenderer.getBatch(), info.text,
 						x,
-						Tween.SLIDE.apply(y + 15f, y + 10f, Math.min(1f, info.elapsed / startDuration)));
+						Interpolation.pow2Out.apply(y + 15f, y + 10f, Math.min(1f, info.elapsed / startDuration)));
 				info.color.a = alpha;
 			} catch (Exception ee) {}
 
@@ -2489,7 +2499,7 @@ public class WorldScreen extends ScreenBase {
 					continue;
 				}
 
-				Tween.Rise easing = Tween.RISE;
+				Interpolation easing = Interpolation.pow2Out;
 				float length = .8f;
 				// Damage texts last 0.8 s, emphasized ones 1.2 s.
 				if (inf.emphasized) length = 1.2f;
@@ -2525,7 +2535,7 @@ public class WorldScreen extends ScreenBase {
 
 			if (!Notifier.getLootInfos().isEmpty()) {
 
-				Tween.Rise easing = Tween.RISE;
+				Interpolation easing = Interpolation.pow2Out;
 				float length = .8f;
 
 				Notifier.getLootInfos().begin();
@@ -2559,7 +2569,7 @@ public class WorldScreen extends ScreenBase {
 			// experience numbers
 			if (!Notifier.getExperienceInfos().isEmpty()) {
 
-				Tween.Rise easing = Tween.RISE;
+				Interpolation easing = Interpolation.pow2Out;
 				float length = 1.2f;
 
 				Notifier.getExperienceInfos().begin();
@@ -2601,11 +2611,11 @@ public class WorldScreen extends ScreenBase {
 	 * Draws only when inside the current view and returns whether it did. Callers use false to
 	 * skip ageing.
 	 */
-	private boolean drawTextInfo(TextInfo inf, Tween.Rise easing, float length, float smooth, int alignment) {
+	private boolean drawTextInfo(TextInfo inf, Interpolation easing, float length, float smooth, int alignment) {
 		if (isInCurrentView(inf.x, inf.y, inf.floor)) {
 
 			BitmapFont bmf = textFont;
-			if (inf.emphasized) { easing = Tween.RISE; bmf = feedbackFont; }
+			if (inf.emphasized) { easing = Interpolation.pow2Out; bmf = feedbackFont; }
 
 			bmf.setColor(inf.color);
 
@@ -2618,15 +2628,15 @@ public class WorldScreen extends ScreenBase {
 				// is shared.
 				if (swap) {
 					tmpBarVec.set(bmf.getData().scaleX, bmf.getData().scaleY);
-					bmf.getData().setScale(Tween.SMOOTH.apply(tmpBarVec.x * 1.2f,
+					bmf.getData().setScale(Interpolation.smooth.apply(tmpBarVec.x * 1.2f,
 							tmpBarVec.x, inf.elapsed / length));
 				}
 
 				// Angled texts drift up to 10 units along their angle.
 				if (swap && inf.angle != null) {
 					bmf.draw(mapRenderer.getBatch(), inf.text,
-							inf.x + 16f + (float) FastMath.cos(inf.angle.floatValue()) * 10f * easing.apply(smooth),
-							inf.y + (float) FastMath.sin((double) inf.angle.floatValue()) * 10f * easing.apply(smooth),
+							inf.x + 16f + (float) Math.cos(inf.angle.floatValue()) * 10f * easing.apply(smooth),
+							inf.y + (float) Math.sin((double) inf.angle.floatValue()) * 10f * easing.apply(smooth),
 							0f, alignment, false);
 				} else {
 					bmf.draw(mapRenderer.getBatch(), inf.text,
@@ -2713,6 +2723,7 @@ public class WorldScreen extends ScreenBase {
 
 			// With chat bubbles off, pending bubbles are dropped.
 			if (!Notifier.isChatBubblesEnabled() && !Notifier.getPlayerChatInfos().isEmpty()) {
+				Notifier.getPlayerChatInfos().begin();
 				Notifier.getPlayerChatInfos().clear();
 			} else {
 				Notifier.getPlayerChatInfos().begin();
@@ -2763,7 +2774,7 @@ public class WorldScreen extends ScreenBase {
 
 			// own messages get no bubble
 			if (AppState.session.getPlayer().getName() != null &&
-					AppState.session.getPlayer().getName().equalsIgnoreCase(inf.sender))
+					AppState.session.getPlayer().getName().equalsIgnoreCase(inf.senderName))
 				return false;
 
 			// The bubble sits 128 units above the local player, 200 wide and centered on its
@@ -2858,19 +2869,19 @@ public class WorldScreen extends ScreenBase {
 		if (!(s instanceof Mage)) {
 			mapRenderer.getBatch().setColor(shadowTint);
 
-			mapRenderer.getBatch().drawRegion(UiFactory.getPixel(), barX + 1f, y + 1f, 30f, 4f);
+			mapRenderer.getBatch().draw(UiFactory.getPixel(), barX + 1f, y + 1f, 30f, 4f);
 
 			mapRenderer.getBatch().setColor(tr);
 
 			// The bar fill is 28 units at full health, e.g. 14 at 50%, inside a 30 by 4 backing.
-			mapRenderer.getBatch().drawRegion(UiFactory.getPixel(), barX + 2f, y + 2f, healthNormalized * 28f, 2f);
+			mapRenderer.getBatch().draw(UiFactory.getPixel(), barX + 2f, y + 2f, healthNormalized * 28f, 2f);
 
 			// initialize mana colors on first use
 			if (expBarNormal == null) {
 				// Created on first use because the label pass is the first to need them. expBarDim
 				// starts as a copy of expBarLit.
-				expBarNormal = withAlpha(alphaFactor, Color.F);
-				expBarLit = withAlpha(alphaFactor, Color.H);
+				expBarNormal = withAlpha(alphaFactor, Color.MAGENTA);
+				expBarLit = withAlpha(alphaFactor, Color.VIOLET);
 				expBarDim = withAlpha(alphaFactor, expBarLit);
 			}
 
@@ -2878,29 +2889,29 @@ public class WorldScreen extends ScreenBase {
 				blinkTimer += Engine.graphics.getDeltaTime();
 				// The lit mana color blinks with a one-second period while the local player is
 				// channeling.
-				expBarLit.a = Blink.CURVE.apply(0.6f, 1f, blinkTimer % 1f);
+				expBarLit.a = Interpolation.sine.apply(0.6f, 1f, blinkTimer % 1f);
 			}
 
 			// local player mana bar
 			if (imOnBattleField) {
 				mapRenderer.getBatch().setColor(shadowTint);
-				mapRenderer.getBatch().drawRegion(UiFactory.getPixel(), barX + 1f, y + 1f + -4f, 30f, 4f);
+				mapRenderer.getBatch().draw(UiFactory.getPixel(), barX + 1f, y + 1f + -4f, 30f, 4f);
 
 				float manaDiff = s.getManaPercent() / 100f;
 				if (s.isChanneling()) mapRenderer.getBatch().setColor(expBarLit);
 				else mapRenderer.getBatch().setColor(expBarNormal);
-				mapRenderer.getBatch().drawRegion(UiFactory.getPixel(), barX + 2f, y + 2f + -4f, manaDiff * 28f, 2f);
+				mapRenderer.getBatch().draw(UiFactory.getPixel(), barX + 2f, y + 2f + -4f, manaDiff * 28f, 2f);
 			}
 
 			if (s.equals(player) && Notifier.isOrbsVisible()) drawOrbs(s, offset, tr);
 		}
 
 		// reset color
-		mapRenderer.getBatch().setColor(Color.a_4);
+		mapRenderer.getBatch().setColor(Color.WHITE);
 	}
 
 	private void drawOrbs(LifeForm s, float centerX, Color healthColor) {
-		ImageRegion orb = UiFactory.getOrbTexture();
+		TextureRegion orb = UiFactory.getOrbTexture();
 		Atlas.Region frame = UiFactory.getOrbFrame();
 
 		this.regionWidth = frame.width;
@@ -2920,18 +2931,18 @@ public class WorldScreen extends ScreenBase {
 
 		// health orb on the left
 		mapRenderer.getBatch().setColor(outlineTint);
-		mapRenderer.getBatch().drawRegion(frame, centerX - spacing - width / 2f, y, width, height);
+		mapRenderer.getBatch().draw(frame, centerX - spacing - width / 2f, y, width, height);
 		mapRenderer.getBatch().setColor(healthColor);
 		// The fill is cut to whole rows of the frame. Example: region height 40 at 55% is 22 rows,
 		// which at scale 2 draws 44 units high.
-		mapRenderer.getBatch().drawTexture(orb.getTexture(), centerX - spacing - width / 2f, y, width,
+		mapRenderer.getBatch().draw(orb.getTexture(), centerX - spacing - width / 2f, y, width,
 				(int) Math.floor(regionHeight * healthDiff) * scale, orb.getRegionX(), orb.getRegionY(), orb.getRegionWidth(),
 				(int) Math.floor(orb.getRegionHeight() * healthDiff), false, true);
 
 		// mana orb on the right, mirrored
 		mapRenderer.getBatch().setColor(outlineTint);
 		// A negative width drawn from the right edge mirrors the frame for the mana orb.
-		mapRenderer.getBatch().drawRegion(frame, width + centerX + spacing - width / 2f, y, -width, height);
+		mapRenderer.getBatch().draw(frame, width + centerX + spacing - width / 2f, y, -width, height);
 
 		Color manaColor = this.expBarNormal;
 		if (player.isChanneling()) {
@@ -2941,19 +2952,19 @@ public class WorldScreen extends ScreenBase {
 			manaColor = expBarDim;
 		}
 		mapRenderer.getBatch().setColor(manaColor);
-		mapRenderer.getBatch().drawTexture(orb.getTexture(), centerX + spacing - width / 2f, y, width,
+		mapRenderer.getBatch().draw(orb.getTexture(), centerX + spacing - width / 2f, y, width,
 				(int) Math.floor(regionHeight * manaDiff) * scale, orb.getRegionX(), orb.getRegionY(), orb.getRegionWidth(),
 				(int) Math.floor(orb.getRegionHeight() * manaDiff), true, true);
 
-		mapRenderer.getBatch().setColor(Color.a_4);
+		mapRenderer.getBatch().setColor(Color.WHITE);
 	}
 
 	/**
 	 * One layout is shared by every caller, and each setText overwrites the previous measurement.
 	 */
-	private TextLayout getTextLayout() {
+	private GlyphLayout getTextLayout() {
 		if (cachedLayout == null) {
-			cachedLayout = new TextLayout(labelFont, "");
+			cachedLayout = new GlyphLayout(labelFont, "");
 		}
 		return cachedLayout;
 	}
@@ -3044,8 +3055,8 @@ public class WorldScreen extends ScreenBase {
 			if (!Engine.graphics.isFullscreen()) {
 				// Windowed mode only. Example: h 600 with an aspect above 2.090909 sets the width
 				// to 473.
-				if (aspect > 2.090909f) Engine.graphics.setWindowedMode((int) (h * 0.7894737f), h);
-				else if (aspect < 0.7894737f) Engine.graphics.setWindowedMode((int) (w * 2.090909f), h);
+				if (aspect > 2.090909f) Engine.graphics.setWindowedMode((int) (h * 2.090909f), h);
+				else if (aspect < 0.7894737f) Engine.graphics.setWindowedMode((int) (h * 0.7894737f), h);
 			}
 
 			if (overlayPanel != null) {
@@ -3183,7 +3194,7 @@ public class WorldScreen extends ScreenBase {
 
 	@Override
 	public void b() {
-		Engine.app.pause();
+		AppState.platform.setActive(false);
 	}
 
 	@Override
@@ -3408,11 +3419,11 @@ public class WorldScreen extends ScreenBase {
 				if (hud.container != null) {
 					if (amount == 0f) {
 						Notifier.onKeyboardResize();
-						hud.container.addAction(MoveActions.moveTo(0f, 0f, 0.05f, Tween.MOVE));
+						hud.container.addAction(Actions.moveTo(0f, 0f, 0.05f, Interpolation.smooth));
 					} else {
 						Notifier.onKeyboardResize();
-						hud.container.addAction(MoveActions.moveTo(0f,
-								hud.stage.getCamera().unproject(new Vector3(0f, newHeight, 0f)).y, 0.05f, Tween.MOVE));
+						hud.container.addAction(Actions.moveTo(0f,
+								hud.stage.getCamera().unproject(new Vector3(0f, newHeight, 0f)).y, 0.05f, Interpolation.smooth));
 					}
 				}
 			} catch (Exception t) {

@@ -11,7 +11,7 @@ import app.automation.ClickListener;
 import app.automation.Engine;
 import app.automation.GameScreen;
 import app.automation.GestureHandler;
-import game.Guild;
+import app.automation.Guild;
 import app.automation.HouseInfoRequest;
 import app.automation.InputState;
 import app.automation.KeyListener;
@@ -27,7 +27,7 @@ import app.automation.ServerMessageRequest;
 import app.automation.ShutdownCommand;
 import app.automation.TextFieldHelper;
 import app.automation.UiColors;
-import game.AppState;
+import app.automation.AppState;
 
 import com.badlogic.gdx.graphics.Color;
 import com.badlogic.gdx.math.Vector3;
@@ -36,7 +36,7 @@ import com.badlogic.gdx.scenes.scene2d.ui.ScrollPane;
 import com.badlogic.gdx.scenes.scene2d.ui.Skin;
 import com.badlogic.gdx.scenes.scene2d.ui.Table;
 import com.badlogic.gdx.scenes.scene2d.ui.TextButton;
-import com.badlogic.gdx.scenes.scene2d.ui.custom.tab.Tab;
+import com.kotcrab.vis.ui.widget.tabbedpane.Tab;
 import com.kotcrab.vis.ui.VisUI;
 import com.kotcrab.vis.ui.widget.LinkLabel;
 import com.kotcrab.vis.ui.widget.VisLabel;
@@ -365,7 +365,7 @@ public class ChatTab extends Tab {
 			Player player = AppState.characterManager.getLocalPlayer();
 			if (player == null) return true;
 			if (player.mutedTime > 0) {
-				ChatManager.showError("You are muted for " + (int) player.mutedTime + " seconds.", Color.a_4);
+				ChatManager.showError("You are muted for " + (int) player.mutedTime + " seconds.", Color.WHITE);
 				visTypingField.setText("");
 				return false;
 			}
@@ -728,7 +728,7 @@ public class ChatTab extends Tab {
 				playerName = args[0];
 				AppState.serverConnection.banPlayer(playerName, 0, "Cheating rule violation");
 			} catch (Exception ex) {
-				ChatManager.showError("Invalid ban command.  Use /banbot playerName", Color.a_4);
+				ChatManager.showError("Invalid ban command.  Use /banbot playerName", Color.WHITE);
 			}
 			return true;
 		} else if (input.startsWith("/banname ")) {
@@ -743,7 +743,7 @@ public class ChatTab extends Tab {
 					time = Integer.valueOf(args[1].trim());
 				AppState.serverConnection.banPlayer(playerName, time, "Naming rule violation");
 			} catch (Exception ex) {
-				ChatManager.showError("Invalid ban command.  Use /banname playerName, timeInMinutes", Color.a_4);
+				ChatManager.showError("Invalid ban command.  Use /banname playerName, timeInMinutes", Color.WHITE);
 			}
 			return true;
 		} else if (input.startsWith("/unban ")) {

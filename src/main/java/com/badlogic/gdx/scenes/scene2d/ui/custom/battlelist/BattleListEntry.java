@@ -1,14 +1,15 @@
 package com.badlogic.gdx.scenes.scene2d.ui.custom.battlelist;
 
+import com.badlogic.gdx.utils.Pool;
+
 import app.automation.ClickInputListener;
 import app.automation.Game;
 import app.automation.GameState;
 import app.automation.LifeForm;
 import app.automation.Player;
 import app.automation.PointerState;
-import app.automation.SceneActor;
+import com.badlogic.gdx.scenes.scene2d.Actor;
 import app.automation.SelectionUtils;
-import app.automation.jp;
 
 import com.badlogic.gdx.graphics.Color;
 import com.badlogic.gdx.scenes.scene2d.InputEvent;
@@ -22,7 +23,7 @@ import com.kotcrab.vis.ui.VisUI;
  * One row of the battle list: an HP bar inside a button, bound to the life form passed to set().
  * reset() unbinds it, so the same entry can be reused.
  */
-public class BattleListEntry implements jp.a_2 {
+public class BattleListEntry implements Pool.Poolable {
    public LifeForm lifeForm;
    public Button button;
    public TextProgressBar hpBar;
@@ -57,7 +58,7 @@ public class BattleListEntry implements jp.a_2 {
       final ClickInputListener clickListener =
             new ClickInputListener() {
                @Override
-               public void enter(final InputEvent event, final float x, final float y, final int pointer, final SceneActor fromActor) {
+               public void enter(final InputEvent event, final float x, final float y, final int pointer, final Actor fromActor) {
                   // Hovering an entry marks its life form in the game state
                   GameState.getInstance().selectedLifeForm = BattleListEntry.this.lifeForm;
                   super.enter(event, x, y, pointer, fromActor);
@@ -69,7 +70,7 @@ public class BattleListEntry implements jp.a_2 {
                      final float x,
                      final float y,
                      final int pointer,
-                     final SceneActor fromActor
+                     final Actor fromActor
                ) {
                   // Leaving any entry clears the hovered life form, whichever entry set it.
                   GameState.getInstance().selectedLifeForm = null;

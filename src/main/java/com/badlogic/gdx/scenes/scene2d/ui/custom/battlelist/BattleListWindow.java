@@ -24,8 +24,8 @@ public class BattleListWindow extends VisWindow {
       this.getTitleTable().clearChildren();
       this.padTop(padTop);
 
-      this.colorLocked = new Color(Color.a_4);
-      this.colorUnlocked = new Color(Color.t);
+      this.colorLocked = new Color(Color.WHITE);
+      this.colorUnlocked = new Color(Color.YELLOW);
 
       Table layout = new Table();
 

@@ -1,0 +1,5 @@
+package app.automation;
+
+public enum AttackKind {
+	MELEE, MAGIC, DISTANCE
+}

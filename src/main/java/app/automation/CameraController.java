@@ -1,0 +1,33 @@
+package app.automation;
+
+/**
+ * Fits the world camera to the window: it always shows 288 world units (9 tiles) of height and
+ * as much width as the window's shape allows.
+ */
+public class CameraController {
+	public static final float VIEW_HEIGHT = 288f;
+	private final OrthoCamera camera;
+	private float viewWidth = 480f, viewHeight = VIEW_HEIGHT;
+
+	public CameraController(OrthoCamera camera) {
+		this.camera = camera;
+	}
+
+	public void update(int width, int height) {
+		if (height > 0) {
+			viewHeight = VIEW_HEIGHT;
+			viewWidth = VIEW_HEIGHT * width / height;
+		}
+		camera.viewportWidth = viewWidth;
+		camera.viewportHeight = viewHeight;
+		camera.update();
+	}
+
+	public float getViewWidth() {
+		return viewWidth;
+	}
+
+	public float getViewHeight() {
+		return viewHeight;
+	}
+}

@@ -1,0 +1,8 @@
+package app.automation;
+
+/**
+ * Something the back key can close.
+ */
+public interface Closable {
+	void close();
+}

@@ -1,0 +1,5 @@
+package app.automation;
+
+public enum Element {
+	FIRE, ICE, EARTH, ENERGY, DEATH, HOLY
+}

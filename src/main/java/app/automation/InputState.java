@@ -1,0 +1,4 @@
+package app.automation;
+
+public class InputState extends KeyHandler {
+}

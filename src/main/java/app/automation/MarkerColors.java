@@ -1,0 +1,4 @@
+package app.automation;
+
+public class MarkerColors extends UiColors {
+}

@@ -1,0 +1,6 @@
+package app.automation;
+
+import com.badlogic.gdx.graphics.OrthographicCamera;
+
+public class OrthoCamera extends OrthographicCamera {
+}

@@ -1,0 +1,5 @@
+package app.automation;
+
+public enum PartyRole {
+	LEADER, MEMBER_ACTIVE, INVITED
+}

@@ -1,0 +1,33 @@
+package app.automation;
+
+import com.badlogic.gdx.scenes.scene2d.ui.Table;
+import com.badlogic.gdx.scenes.scene2d.ui.custom.vis.VisWindowCenter;
+
+/**
+ * The hunting assistant's window: its settings (AutomationPanel) over the HUD. It is open until
+ * saved, cancelled or closed.
+ */
+public class SessionSummaryWindow extends BasePanel {
+	public static final float TAB_WIDTH = 110f;
+
+	public SessionSummaryWindow(GameScreen screen) {
+		this.screen = screen;
+	}
+
+	public boolean isOpen() {
+		return built;
+	}
+
+	/** Opens the window with the local player's settings. */
+	public void open() {
+		if (built) {
+			return;
+		}
+		build();
+		VisWindowCenter window = createWindow("Hunting Assistant", 720, 470, false, this, true, true);
+		Table root = new Table(skin);
+		new AutomationPanel(this, screen, CharacterManager.getPlayer()).buildPanel(root);
+		window.add(root).grow();
+		stage.addActor(window);
+	}
+}

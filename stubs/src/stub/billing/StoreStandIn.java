@@ -1,0 +1,71 @@
+/*
+ * Stand-in for the app store's billing service (a gdx-pay PurchaseManager), which is a host
+ * service not part of this project. It installs, and answers every purchase as not paid: a
+ * purchase is cancelled and a restore finds nothing. Only a test's own call of payNextPurchase
+ * makes the next purchase come back paid.
+ */
+package stub.billing;
+
+import com.badlogic.gdx.pay.Information;
+import com.badlogic.gdx.pay.PurchaseManager;
+import com.badlogic.gdx.pay.PurchaseManagerConfig;
+import com.badlogic.gdx.pay.PurchaseObserver;
+import com.badlogic.gdx.pay.Transaction;
+
+public class StoreStandIn implements PurchaseManager {
+	private PurchaseObserver observer;
+	private PurchaseManagerConfig config;
+	private String paidReceipt;
+
+	/** For tests only: the next purchase succeeds with this store receipt. */
+	public void payNextPurchase(String receipt) {
+		paidReceipt = receipt;
+	}
+
+	@Override
+	public String storeName() {
+		return "stand-in";
+	}
+
+	@Override
+	public void install(PurchaseObserver observer, PurchaseManagerConfig config, boolean autoFetchInformation) {
+		this.observer = observer;
+		this.config = config;
+		observer.handleInstall();
+	}
+
+	@Override
+	public boolean installed() {
+		return observer != null;
+	}
+
+	@Override
+	public void dispose() {
+		observer = null;
+	}
+
+	@Override
+	public void purchase(String identifier) {
+		if (paidReceipt == null || config.getOffer(identifier) == null) {
+			observer.handlePurchaseCanceled();
+			return;
+		}
+		Transaction t = new Transaction();
+		t.setIdentifier(identifier);
+		t.setStoreName(storeName());
+		t.setPurchaseTime(new java.util.Date());
+		t.setTransactionData(paidReceipt);
+		paidReceipt = null;
+		observer.handlePurchase(t);
+	}
+
+	@Override
+	public void purchaseRestore() {
+		observer.handleRestore(new Transaction[0]);
+	}
+
+	@Override
+	public Information getInformation(String identifier) {
+		return Information.UNAVAILABLE;
+	}
+}
