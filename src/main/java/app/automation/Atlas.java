@@ -40,6 +40,24 @@ public class Atlas {
 		return r;
 	}
 
+	/**
+	 * The placeholder of an NPC: 96 by 80 as NPC sprites are, with the figure standing on the
+	 * right third, which is what is drawn over the NPC's tile.
+	 */
+	public static Texture figure(String name) {
+		Region r = regions.get(name);
+		if (r == null) {
+			Pixmap p = new Pixmap(96, 80, Pixmap.Format.RGBA8888);
+			Pixmap body = placeholder(name, 24, 44);
+			p.drawPixmap(body, 68, 36);
+			body.dispose();
+			r = new Region(new Texture(p));
+			p.dispose();
+			regions.put(name, r);
+		}
+		return r.getTexture();
+	}
+
 	static Pixmap placeholder(String name, int width, int height) {
 		Pixmap p = new Pixmap(width, height, Pixmap.Format.RGBA8888);
 		Color c = new Color().fromHsv((name.hashCode() & 0xffff) % 360, 0.5f, 0.5f);

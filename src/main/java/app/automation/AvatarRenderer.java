@@ -53,6 +53,27 @@ public class AvatarRenderer {
 		return d;
 	}
 
+	/**
+	 * The walk of the player in one texture: three frames across, one row per direction (down,
+	 * left, right, up), as the Animator reads it.
+	 */
+	public Texture sheet() {
+		Appearance look = player.appearance;
+		Pixmap sheet = new Pixmap(96, 192, Pixmap.Format.RGBA8888);
+		bodyType = look.body.spriteId;
+		setEquipment(ItemCatalog.find(look.items), null);
+		for (Anchor d : Anchor.values()) {
+			for (int f = 0; f < 3; f++) {
+				Pixmap frame = draw(d, f, look.skinColor, look.hairColor);
+				sheet.drawPixmap(frame, f * 32, d.ordinal() * 48);
+				frame.dispose();
+			}
+		}
+		Texture t = new Texture(sheet);
+		sheet.dispose();
+		return t;
+	}
+
 	private Pixmap draw(Anchor direction, int frame, Color skin, Color hair) {
 		Pixmap p = new Pixmap(32, 48, Pixmap.Format.RGBA8888);
 		int w = 12 + 2 * (bodyType % 3);

@@ -3,7 +3,6 @@ package app.automation;
 import com.badlogic.gdx.Gdx;
 import com.badlogic.gdx.InputMultiplexer;
 import com.badlogic.gdx.graphics.g2d.Batch;
-import com.badlogic.gdx.scenes.scene2d.InputEvent;
 import com.badlogic.gdx.scenes.scene2d.ui.Skin;
 import com.badlogic.gdx.scenes.scene2d.ui.Table;
 import com.badlogic.gdx.scenes.scene2d.ui.custom.vis.VisWindowCenter;
@@ -77,8 +76,22 @@ public class BasePanel {
 				listening = true;
 			}
 			stage.act();
-			stage.draw();
+			draw();
 		}
+	}
+
+	/**
+	 * Draws the stage, into its batch as it is when the caller has already begun it.
+	 */
+	private void draw() {
+		Batch b = stage.getBatch();
+		if (!b.isDrawing()) {
+			stage.draw();
+			return;
+		}
+		stage.getViewport().apply();
+		b.setProjectionMatrix(stage.getCamera().combined);
+		stage.getRoot().draw(b, 1f);
 	}
 
 	/**

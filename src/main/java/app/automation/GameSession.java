@@ -31,6 +31,7 @@ public class GameSession {
 	/** The task the player is doing, null when none. */
 	public String currentTask;
 	public RankSnapshot rankSnapshot;
+	private BitmapFont labelFont, textFont;
 
 	/**
 	 * Forgets the world, as after a logout.
@@ -233,12 +234,28 @@ public class GameSession {
 		return floorSpells.computeIfAbsent(map, m -> new ConcurrentHashMap<>());
 	}
 
+	/** The font of names over creatures, at the world's scale. */
 	public BitmapFont getLabelFont() {
-		return VisUI.getSkin().getFont("default-font");
+		if (labelFont == null) {
+			labelFont = worldFont("default-font", 0.45f);
+		}
+		return labelFont;
 	}
 
+	/** The font of the numbers rising over creatures, at the world's scale. */
 	public BitmapFont getTextFont() {
-		return VisUI.getSkin().getFont("small-font");
+		if (textFont == null) {
+			textFont = worldFont("small-font", 0.55f);
+		}
+		return textFont;
+	}
+
+	private static BitmapFont worldFont(String name, float scale) {
+		BitmapFont skinFont = VisUI.getSkin().getFont(name);
+		BitmapFont f = new BitmapFont(new BitmapFont.BitmapFontData(skinFont.getData().fontFile, false), skinFont.getRegions(), true);
+		f.getData().setScale(scale);
+		f.setUseIntegerPositions(false);
+		return f;
 	}
 
 	/** Forgets the keys held, as when entering the world. */

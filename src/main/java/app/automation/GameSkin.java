@@ -1,6 +1,10 @@
 package app.automation;
 
 import com.badlogic.gdx.Gdx;
+import com.badlogic.gdx.files.FileHandle;
+import com.badlogic.gdx.graphics.Color;
+import com.badlogic.gdx.graphics.Pixmap;
+import com.badlogic.gdx.graphics.Texture;
 import com.badlogic.gdx.graphics.g2d.TextureAtlas;
 import com.badlogic.gdx.scenes.scene2d.ui.Skin;
 import com.badlogic.gdx.scenes.scene2d.utils.Drawable;
@@ -8,7 +12,8 @@ import com.badlogic.gdx.scenes.scene2d.utils.TextureRegionDrawable;
 import com.badlogic.gdx.utils.GdxRuntimeException;
 
 /**
- * VisUI's skin with the game's styles (skin/game.json) on top. The game's own art is not part of
+ * VisUI's skin with the game's styles (skin/game.json) on top. The game draws with premultiplied
+ * alpha, so the skin's pictures are premultiplied as they load. The game's own art is not part of
  * the project: a drawable it names gets a placeholder block from the Atlas.
  */
 public class GameSkin extends Skin {
@@ -16,10 +21,30 @@ public class GameSkin extends Skin {
 
 	public static GameSkin load() {
 		GameSkin skin = new GameSkin();
-		skin.addRegions(new TextureAtlas(Gdx.files.classpath(VIS + ".atlas")));
+		FileHandle atlas = Gdx.files.classpath(VIS + ".atlas");
+		TextureAtlas.TextureAtlasData data = new TextureAtlas.TextureAtlasData(atlas, atlas.parent(), false);
+		for (TextureAtlas.TextureAtlasData.Page page : data.getPages()) {
+			Pixmap p = new Pixmap(page.textureFile);
+			premultiply(p);
+			page.texture = new Texture(p);
+			page.texture.setFilter(page.minFilter, page.magFilter);
+			p.dispose();
+		}
+		skin.addRegions(new TextureAtlas(data));
 		skin.load(Gdx.files.classpath(VIS + ".json"));
 		skin.load(Gdx.files.internal("skin/game.json"));
 		return skin;
+	}
+
+	private static void premultiply(Pixmap p) {
+		Color c = new Color();
+		p.setBlending(Pixmap.Blending.None);
+		for (int y = 0; y < p.getHeight(); y++) {
+			for (int x = 0; x < p.getWidth(); x++) {
+				Color.rgba8888ToColor(c, p.getPixel(x, y));
+				p.drawPixel(x, y, Color.rgba8888(c.r * c.a, c.g * c.a, c.b * c.a, c.a));
+			}
+		}
 	}
 
 	@Override

@@ -7,7 +7,6 @@ import java.util.ArrayList;
 import java.util.Date;
 import java.util.LinkedHashMap;
 import java.util.List;
-import java.util.Map;
 
 /**
  * A player character: the local one and the others around it. The server sends its state; the
@@ -67,7 +66,7 @@ public class Player extends LifeForm {
 	public boolean offerActive, supporterInfoSeen, freeTrialAvailable;
 	public boolean recentlyChanged, changedToOptional, changedToOpenPvp;
 	public ServerChoice pendingServer;
-	public Map<String, Integer> bestiary = new LinkedHashMap<>();
+	public LinkedHashMap<String, Integer> bestiary = new LinkedHashMap<>();
 	public List<String> missions = new ArrayList<>();
 	public int chests;
 	public String outfit = "Citizen";

@@ -325,6 +325,7 @@ public class ServerConnection {
 		case "login":
 			if (m.getBoolean("ok")) {
 				setCurrent(findServer(m.getInt("serverId")));
+				settings = json.readValue(ServerSettings.class, m.get("settings"));
 				loginState = LoginState.CONNECTED;
 			} else {
 				loginState = LoginState.FAILED;
@@ -337,14 +338,33 @@ public class ServerConnection {
 			PlayerData p = new PlayerData();
 			json.readFields(p, m.get("player"));
 			p.placeAt(m.getInt("tileX"), m.getInt("tileY"));
-			p.inventory.owner = p;
+			WorldUpdates.dress(p);
 			AppState.session.setPlayer(p);
+			if (GameClient.getInstance().screen instanceof CharacterSelectScreen) {
+				GameClient.getInstance().screen = new WorldScreen();
+			}
 			break;
 		case "message":
 			GameMessage gm = GameMessage.fromCode(m.getInt("code"));
 			if (gm != null) {
-				Notifier.showMessage(gm.text + m.getString("suffix", ""), MessageType.NOTICE);
+				Notifier.showMessage(m.getString("prefix", "") + gm.text, MessageType.NOTICE);
 			}
+			break;
+		case "info":
+			Notifier.showMessage(m.getString("text"), MessageType.NOTICE);
+			break;
+		case "moved":
+			Notifier.showMessage("Your character moved to " + findServer(m.getInt("serverId")).getName() + ".", MessageType.NOTICE);
+			AppState.platform.returnToMenu();
+			break;
+		case "ranking":
+			AppState.session.rankSnapshot = json.readValue(RankSnapshot.class, m.get("snapshot"));
+			if (AppState.session.getPlayer() != null) {
+				AppState.session.getPlayer().dataChanged = true;
+			}
+			break;
+		case "clearChat":
+			ChatManager.getChatLog().clear();
 			break;
 		case "closed":
 			if (loginState == LoginState.CONNECTING) {
@@ -355,7 +375,7 @@ public class ServerConnection {
 			}
 			break;
 		default:
-			AppState.session.report("message", "unknown type " + m.getString("type"));
+			WorldUpdates.apply(m, json);
 		}
 	}
 
