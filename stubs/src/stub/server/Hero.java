@@ -17,7 +17,7 @@ public class Hero {
 	public int serverId;
 	public boolean deleted;
 	/** The tile the character stands on, and the creature it attacks (0 for none). */
-	int x = 10, y = 10, targetId;
+	public int x = 10, y = 10, targetId;
 	float attackCooldown;
 	GameServer.Client client;
 

@@ -130,7 +130,11 @@ class World {
 					return;
 				}
 				synchronized (server) {
-					tick();
+					try {
+						tick();
+					} catch (RuntimeException e) {
+						e.printStackTrace();
+					}
 				}
 			}
 		}, "stub-world");

@@ -18,6 +18,11 @@ public class BackKeyStackListener implements InputProcessor {
    */
   private List<Object> pending = new ArrayList<Object>();
 
+  /** Puts a window or Closable on the list the back key closes. */
+  public void push(Object overlay) {
+    pending.add(overlay);
+  }
+
   @Override
   public boolean keyUp(int keycode) {
     // back key (4) or escape (111)

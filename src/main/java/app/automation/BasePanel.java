@@ -10,12 +10,12 @@ import com.kotcrab.vis.ui.VisUI;
 
 /**
  * The base of every panel and window of the game. A panel lives on a stage: its host screen
- * (passed in), or a stage of its own over the batch it was made with. render() refreshes the panel
- * and, on its own stage, draws it and takes input while it is open; close() takes its window
- * away. The panel files name the same members differently: build (buildLayout, buildUi), update
+ * (passed in), or a stage of its own over the batch it was made with. refresh() and update() keep
+ * it up to date; render() also draws its stage, taking input while it is open (panels on a stage
+ * that another draws are not rendered); close() takes its window away. The panel files name the same members differently: build (buildLayout, buildUi), update
  * (refresh), close (clearSelection).
  */
-public class BasePanel {
+public class BasePanel implements Closable {
 	/** The screen (stage) the panel lives on when it was given one. */
 	public GameScreen screen;
 	protected GameScreen stage;
@@ -70,10 +70,13 @@ public class BasePanel {
 	 */
 	public void render() {
 		refresh();
-		if (built && ownStage && stage != null) {
+		if (built && stage != null) {
 			if (!listening && Gdx.input.getInputProcessor() instanceof InputMultiplexer) {
-				((InputMultiplexer) Gdx.input.getInputProcessor()).addProcessor(0, stage);
-				listening = true;
+				InputMultiplexer mux = (InputMultiplexer) Gdx.input.getInputProcessor();
+				if (!mux.getProcessors().contains(stage, true)) {
+					mux.addProcessor(0, stage);
+					listening = true;
+				}
 			}
 			stage.act();
 			draw();
@@ -112,6 +115,10 @@ public class BasePanel {
 		built = false;
 	}
 
+	public boolean isOpen() {
+		return built;
+	}
+
 	public void clearSelection() {
 		close();
 	}
@@ -121,7 +128,7 @@ public class BasePanel {
 	}
 
 	public void resize(int width, int height) {
-		if (ownStage && stage != null) {
+		if (stage != null) {
 			stage.resize(width, height);
 		}
 	}
@@ -143,7 +150,7 @@ public class BasePanel {
 			@Override
 			protected void close() {
 				if (owner != null) {
-					owner.close();
+					owner.clearSelection();
 				} else {
 					super.close();
 				}
@@ -154,7 +161,7 @@ public class BasePanel {
 		w.setMovable(movable);
 		if (closeButton) {
 			w.addCloseButton();
-			w.closeOnEscape();
+			new BackKeyWindowListener(w, owner);
 		}
 		w.top();
 		if (owner == this) {

@@ -59,6 +59,10 @@ public class GameClient implements ApplicationListener {
 			}
 			shown = screen;
 			shown.show();
+			if (screen != shown) {
+				// the screen sent the game elsewhere while it was being shown
+				return;
+			}
 			shown.resize(Gdx.graphics.getWidth(), Gdx.graphics.getHeight());
 		}
 		shown.render(Gdx.graphics.getDeltaTime());

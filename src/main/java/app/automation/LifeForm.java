@@ -29,7 +29,7 @@ public class LifeForm extends SpriteActor implements Renderable {
 	public IconColor marker;
 	public boolean premium;
 
-	public final List<Waypoint> path = new ArrayList<>();
+	public final transient List<Waypoint> path = new ArrayList<>();
 	public final transient Vector2 origin = new Vector2();
 	/** The pixel spot of the knockback shadow, (-1, -1) when there is none. */
 	public final transient GridPoint2 tile = new GridPoint2(-1, -1);

@@ -1,5 +1,6 @@
 package app.automation;
 
+import com.badlogic.gdx.graphics.Texture;
 import com.badlogic.gdx.math.Vector3;
 import com.badlogic.gdx.utils.Json;
 import com.badlogic.gdx.utils.JsonValue;
@@ -74,7 +75,9 @@ public class WorldUpdates {
 		case "self":
 			if (me != null) {
 				int level = me.level;
+				Texture look = me.form.formTexture;
 				json.readFields(me, m.get("player"));
+				me.form.formTexture = look;
 				me.inventory.owner = me;
 				if (me.level > level) {
 					me.setLevelUpEffect();
@@ -145,6 +148,7 @@ public class WorldUpdates {
 		if (life == null) {
 			life = kind.equals("player") ? new PlayerData() : kind.equals("npc") ? new Mage() : new Fighter();
 		}
+		Texture look = life instanceof Player ? ((Player) life).form.formTexture : null;
 		json.readFields(life, m.get("entity"));
 		life.removed = false;
 		life.placeAt(m.getInt("tileX"), m.getInt("tileY"));
@@ -156,8 +160,11 @@ public class WorldUpdates {
 		} else if (life instanceof Mage) {
 			((Mage) life).world.sprite.texture = Atlas.figure("npc-" + life.name);
 			s.getMages().put(id, (Mage) life);
-		} else {
+		} else if (look == null) {
 			dress((PlayerData) life);
+		} else {
+			((PlayerData) life).form.formTexture = look;
+			((PlayerData) life).inventory.owner = (PlayerData) life;
 			s.playersById().put(id, (PlayerData) life);
 		}
 	}

@@ -134,7 +134,7 @@ public class BattleListEntry implements Pool.Poolable {
    public void set(final LifeForm lifeForm) {
       this.lifeForm = lifeForm;
 
-      this.hpBar.setValue(lifeForm.getHp());
+      this.hpBar.setValue(lifeForm.getHpPercent());
 
       // Players are labelled with the name held in the game state, not their own getName().
       if (lifeForm instanceof Player) {
