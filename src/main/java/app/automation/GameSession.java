@@ -46,7 +46,7 @@ public class GameSession {
 		floorSpells.clear();
 		currentTask = null;
 		rankSnapshot = null;
-		cancelled = failed = blocked = false;
+		failed = blocked = false;
 	}
 
 	/**
