@@ -14,7 +14,7 @@ public class GameSettings {
 	public boolean hurtEffect = true, particles = true, lootPulse = true, textScaling = true, ownManaBar = true;
 	public boolean frameBuffer, attackTargetMarker = true, supportTargetMarker = true, aimMarker = true;
 	public float zoom = 1f, attackAimOpacity = 50f, moveAimOpacity = 50f, aimScale = 1f, orbScale = 0.5f, orbSpacing = 1f;
-	public float projectileScale = 1f, ambientLevel = 1f;
+	public float projectileScale = 1f, ambientLevel = 0.5f;
 	public int layoutMode;
 	public boolean hudLocked;
 
