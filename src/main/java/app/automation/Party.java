@@ -29,16 +29,16 @@ public class Party {
 
 	/** True when p leads a party. */
 	public static boolean isLeader(PlayerData p) {
-		return p.party != null && p.party.isLeader(p);
+		return p.party != null && p.party.isLeader((Player) p);
 	}
 
 	/** True when s leads the party of local. */
 	public static boolean isLeaderOf(PlayerData s, PlayerData local) {
-		return local.party != null && local.party.isLeader(s);
+		return local.party != null && local.party.isLeader((Player) s);
 	}
 
 	/** True when the party of local has invited s. */
 	public static boolean isInvited(PlayerData local, PlayerData s) {
-		return local.party != null && local.party.isInvited(s);
+		return local.party != null && local.party.isInvited((Player) s);
 	}
 }

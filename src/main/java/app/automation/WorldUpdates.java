@@ -160,12 +160,15 @@ public class WorldUpdates {
 		} else if (life instanceof Mage) {
 			((Mage) life).world.sprite.texture = Atlas.figure("npc-" + life.name);
 			s.getMages().put(id, (Mage) life);
-		} else if (look == null) {
-			dress((PlayerData) life);
 		} else {
-			((PlayerData) life).form.formTexture = look;
-			((PlayerData) life).inventory.owner = (PlayerData) life;
-			s.playersById().put(id, (PlayerData) life);
+			PlayerData p = (PlayerData) life;
+			if (look == null) {
+				dress(p);
+			} else {
+				p.form.formTexture = look;
+				p.inventory.owner = p;
+			}
+			s.playersById().put(id, p);
 		}
 	}
 

@@ -9,9 +9,11 @@ import java.util.function.BooleanSupplier;
 import java.util.function.Predicate;
 
 import com.badlogic.gdx.Gdx;
+import com.badlogic.gdx.InputMultiplexer;
 import com.badlogic.gdx.backends.lwjgl3.Lwjgl3Application;
 import com.badlogic.gdx.backends.lwjgl3.Lwjgl3ApplicationConfiguration;
 import com.badlogic.gdx.math.Vector2;
+import com.badlogic.gdx.math.Vector3;
 import com.badlogic.gdx.scenes.scene2d.Actor;
 import com.badlogic.gdx.scenes.scene2d.Group;
 import com.badlogic.gdx.scenes.scene2d.Stage;
@@ -53,6 +55,9 @@ class GameHarness {
 
 	/** Runs code on the game's thread and returns its result. */
 	static <T> T onGame(Callable<T> code) throws Exception {
+		if (crash != null) {
+			throw new AssertionError("the game crashed", crash);
+		}
 		CompletableFuture<T> f = new CompletableFuture<>();
 		Gdx.app.postRunnable(() -> {
 			try {
@@ -102,6 +107,44 @@ class GameHarness {
 			}
 		}
 		return null;
+	}
+
+	/** An actor on any stage that takes input now (the world's HUD, panels and overlay). */
+	static <T extends Actor> T inWorld(Class<T> type, Predicate<T> test) {
+		for (Object p : ((InputMultiplexer) Gdx.input.getInputProcessor()).getProcessors()) {
+			if (p instanceof Stage) {
+				T found = find(((Stage) p).getRoot(), type, test);
+				if (found != null) {
+					return found;
+				}
+			}
+		}
+		return null;
+	}
+
+	static Label worldLabel(String text) {
+		return inWorld(Label.class, l -> l.getText().toString().contains(text));
+	}
+
+	static TextButton worldButton(String text) {
+		return inWorld(TextButton.class, b -> b.getText().toString().equals(text));
+	}
+
+	/** Logs the harness's account into the world and waits for the world to be there. */
+	static void enterWorld() throws Exception {
+		waitFor("the character list", () -> label(stage(), "CHOOSE CHARACTER") != null, 10000);
+		onGame(() -> {
+			click(button(stage(), "Login"));
+			return null;
+		});
+		waitFor("the world", () -> GameClient.getInstance().screen instanceof WorldScreen && AppState.session.getMages().size > 0, 10000);
+	}
+
+	/** Clicks what shows on the world at a creature's spot, as a player does. */
+	static void clickOn(LifeForm life) {
+		PlayerData me = AppState.session.getPlayer();
+		Vector3 p = me.camera.project(new Vector3(life.getX() + 16f, life.getY() + 16f, 0f));
+		me.inputListener.touchUp((int) p.x, Gdx.graphics.getHeight() - (int) p.y, 0, 0);
 	}
 
 	static Label label(Stage stage, String text) {

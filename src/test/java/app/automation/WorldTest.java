@@ -21,13 +21,7 @@ class WorldTest {
 	@BeforeAll
 	static void enterWorld() throws Exception {
 		start("erin");
-		waitFor("the character list", () -> label(stage(), "CHOOSE CHARACTER") != null, 10000);
-		onGame(() -> {
-			click(button(stage(), "Login"));
-			return null;
-		});
-		waitFor("the world", () -> GameClient.getInstance().screen instanceof WorldScreen
-				&& AppState.session.getMages().size > 0, 10000);
+		GameHarness.enterWorld();
 		hero = server.accounts.get("erin").get(0);
 	}
 
