@@ -270,10 +270,12 @@ class World {
 		zone(h).broadcast("type", "despawn", "kind", "player", "id", h.p.id);
 	}
 
+	/** Sends a character its state; the change flags tell what changed since the last time. */
 	void self(Hero h) {
 		if (h.client != null) {
 			h.client.send("type", "self", "player", h.p);
 		}
+		h.p.chargingChanged = h.p.bestiaryChanged = h.p.dataChanged = false;
 	}
 
 	void message(Hero h, GameMessage m, String prefix) {
@@ -774,6 +776,14 @@ class World {
 			p.pendingServer = choice;
 			self(h);
 			return;
+		}
+		if (p.recentlyChanged) {
+			// changing again before the wait is over costs 500 gems
+			if (p.wallet.gems < 500) {
+				message(h, GameMessage.YOU_CANT_AFFORD_COINS, "");
+				return;
+			}
+			p.wallet.gems -= 500;
 		}
 		ServerInfo from = server.findServer(h.serverId);
 		p.changedToOptional |= from.pvp && !target.pvp;

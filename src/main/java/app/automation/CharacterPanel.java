@@ -784,6 +784,7 @@ public class CharacterPanel extends BasePanel {
 			// guards calls made before buildLayout.
 			if(panel.currentTab.equals("Charging") && panel.player.chargingChanged && panel.contentTable != null) {
 				panel.showCharging(panel.contentTable);
+				panel.player.chargingChanged = false;
 			}
 			
 			if (panel.currentTab.equals("Frags") && panel.contentTable != null) {

@@ -800,6 +800,8 @@ public class MenuScreen extends BasePanel {
     final void refreshRank()
     {
         RankSnapshot ss = GameState.rankSnapshot();
+        // the rebuild consumes the change that asked for it
+        player.dataChanged = false;
         List<RankEntry> entries = null;
         if (ss != null) {
             RankLists rl = ss.local;

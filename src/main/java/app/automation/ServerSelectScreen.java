@@ -98,14 +98,14 @@ public class ServerSelectScreen extends BasePanel {
 
 
         for (ServerInfo server : GameState.servers.getServers()) {
-            MenuServerButton button = new MenuServerButton(server.getTitle(), server.getName(), t.skin, "task-button", "icon-gem");
+            MenuServerButton button = new MenuServerButton(server.getTitle(), server.getCode(), t.skin, "task-button", "icon-gem");
             // The flag is picked by name prefix. Any name not starting with SA, EU or OC gets the
             // US flag.
-            if (server.getName().startsWith("SA")) {
+            if (server.getCode().startsWith("SA")) {
                 button.getStyle().imageUp = Assets.drawable("flag-br");
-            } else if (server.getName().startsWith("EU")) {
+            } else if (server.getCode().startsWith("EU")) {
                 button.getStyle().imageUp = Assets.drawable("flag-ge");
-            } else if (server.getName().startsWith("OC")) {
+            } else if (server.getCode().startsWith("OC")) {
                 button.getStyle().imageUp = Assets.drawable("flag-au");
             } else {
                 button.getStyle().imageUp = Assets.drawable("flag-us");
@@ -206,7 +206,11 @@ public class ServerSelectScreen extends BasePanel {
                                             // buttons: 1 for "Yes", 0 for "No".
                                             int val = (int) obj;
                                             if (val == 1) {
-                                                GameState.servers.change(server, t.selectedServer);
+                                                // a change before the wait is over is paid: 500 gems, confirmed with the name
+                                                GemChangeConfirm paid = new GemChangeConfirm();
+                                                paid.screen = t;
+                                                paid.server = server;
+                                                paid.success();
                                             }
                                         }
                                     });
@@ -244,6 +248,9 @@ public class ServerSelectScreen extends BasePanel {
 
         // Add sections with labels and tables
 
+        // The new-servers card opens the first row when it has servers, as in the menu.
+        if (newServersCount > 1)
+            sections.add(t.wrapSection(newServersLabel, newServersTable)).pad(10).center().growX();
         sections.add(t.wrapSection(globalLabel, globalTable)).pad(10).center().growX();
         sections.add(t.wrapSection(openPvpLabel, openPvpTable)).pad(10).center().growX().row();
         sections.add(t.wrapSection(softPvpLabel, softPvpTable)).pad(10).center().growX();
