@@ -361,8 +361,10 @@ public class Notifier {
 	 */
 	public static void loadMap(GameMap map, MapId id, LightManager lights) {
 		for (LightSource l : mapLights) {
-			lights.lightList.removeValue(l, true);
-			l.dispose();
+			// lights of an earlier world screen went with its light manager
+			if (lights.lightList.removeValue(l, true)) {
+				l.dispose();
+			}
 		}
 		mapLights.clear();
 		if (map != null && map.data != null) {

@@ -70,7 +70,7 @@ class DialogsTest {
 		});
 		clickButton("Trade");
 		frank.await(m -> m.getString("type").equals("info") && m.getString("text").contains("wants to trade"));
-		waitFor("the trade window", () -> worldLabel("Waiting for Frank") != null, 5000);
+		waitFor("the trade window", () -> worldLabel("Trade with Frank") != null, 5000);
 	}
 
 	@Test

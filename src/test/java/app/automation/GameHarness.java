@@ -5,6 +5,7 @@ import static org.junit.jupiter.api.Assertions.fail;
 import java.util.concurrent.Callable;
 import java.util.concurrent.CompletableFuture;
 import java.util.concurrent.TimeUnit;
+import java.util.concurrent.TimeoutException;
 import java.util.function.BooleanSupplier;
 import java.util.function.Predicate;
 
@@ -66,7 +67,14 @@ class GameHarness {
 				f.completeExceptionally(e);
 			}
 		});
-		return f.get(10, TimeUnit.SECONDS);
+		try {
+			return f.get(10, TimeUnit.SECONDS);
+		} catch (TimeoutException e) {
+			if (crash != null) {
+				throw new AssertionError("the game crashed", crash);
+			}
+			throw e;
+		}
 	}
 
 	static void waitFor(String what, BooleanSupplier condition, long millis) throws Exception {

@@ -79,6 +79,7 @@ public class DimDialogs {
 		dialog.getButtonsTable().add(cancel).pad(5);
 		dialog.closeOnEscape();
 		stage.addActor(dialog.fadeIn());
+		dialog.pack();
 		dialog.centerWindow();
 		return dim(stage, dialog);
 	}

@@ -1,0 +1,201 @@
+package app.automation;
+
+import static app.automation.GameHarness.*;
+import static org.junit.jupiter.api.Assertions.*;
+
+import java.util.function.Predicate;
+
+import org.junit.jupiter.api.BeforeAll;
+import org.junit.jupiter.api.MethodOrderer.OrderAnnotation;
+import org.junit.jupiter.api.Order;
+import org.junit.jupiter.api.Test;
+import org.junit.jupiter.api.TestMethodOrder;
+
+import com.badlogic.gdx.math.Vector2;
+import com.badlogic.gdx.scenes.scene2d.Actor;
+import com.badlogic.gdx.scenes.scene2d.ui.Button;
+import com.badlogic.gdx.scenes.scene2d.ui.ImageTextButton;
+import com.badlogic.gdx.scenes.scene2d.ui.Label;
+import com.badlogic.gdx.scenes.scene2d.ui.Window;
+import com.badlogic.gdx.scenes.scene2d.ui.custom.MenuServerButton;
+import com.badlogic.gdx.scenes.scene2d.ui.custom.TabMenuTab;
+import com.kotcrab.vis.ui.VisUI;
+import com.kotcrab.vis.ui.widget.VisTextField;
+
+import stub.billing.StoreStandIn;
+import stub.server.Hero;
+
+/** The menu from the HUD: its tabs, shop, rank, stats and a server change (J13 to J18). */
+@TestMethodOrder(OrderAnnotation.class)
+class MenuTest {
+	static Hero hero;
+
+	@BeforeAll
+	static void enter() throws Exception {
+		start("hank");
+		GameHarness.enterWorld();
+		hero = server.accounts.get("hank").get(0);
+		press("I accept the terms and rules.");
+		press("Menu");
+	}
+
+	/** Clicks the button that shows a text once a player can reach it, as a player does. */
+	static void press(String text) throws Exception {
+		press(null, text);
+	}
+
+	/** The same, inside one window when it is given. */
+	static void press(String window, String text) throws Exception {
+		waitFor(text, () -> {
+			Predicate<Label> shows = l -> l.getText().toString().trim().equals(text) && reachable(l);
+			Window w = inWorld(Window.class, v -> v.getTitleLabel().getText().toString().equals(window));
+			Label label = window == null ? inWorld(Label.class, shows) : w == null ? null : find(w, Label.class, shows);
+			if (label != null) {
+				click(label);
+			}
+			return label != null;
+		}, 5000);
+	}
+
+	/** Whether a pointer on the actor's middle reaches it, and no shade or window covers it. */
+	static boolean reachable(Actor actor) {
+		Vector2 p = actor.localToStageCoordinates(new Vector2(actor.getWidth() / 2, actor.getHeight() / 2));
+		Actor hit = actor.getStage().hit(p.x, p.y, true);
+		for (Actor a = actor; a != null; a = a.getParent()) {
+			if (hit != null && hit.isDescendantOf(a) && a instanceof Button) {
+				return true;
+			}
+		}
+		return false;
+	}
+
+	static boolean logged(String text) {
+		return ChatManager.getChatLog().stream().anyMatch(m -> text.equals(m.text));
+	}
+
+	static void pressTab(String icon) throws Exception {
+		waitFor(icon, () -> {
+			TabMenuTab tab = inWorld(TabMenuTab.class, t -> t.getStyle().imageUp == VisUI.getSkin().getDrawable(icon) && reachable(t));
+			if (tab != null) {
+				click(tab);
+			}
+			return tab != null;
+		}, 5000);
+	}
+
+	@Test
+	@Order(1)
+	void menuShowsThePlayerAndItsPlacedTabs() throws Exception {
+		waitFor("the menu", () -> worldLabel("Servers") != null, 5000);
+		onGame(() -> {
+			for (String tab : new String[] { "Servers", "Shop", "Grind", "Stats", "Inventory", "Store", "Options" }) {
+				assertNotNull(worldLabel(tab), tab);
+			}
+			assertNull(worldLabel("Credits"));
+			return null;
+		});
+	}
+
+	@Test
+	@Order(2)
+	void shopRefusesTheTrialAndTheStoreAnswersUnpaid() throws Exception {
+		press("Shop");
+		waitFor("the offers", () -> ((StoreStandIn) GameClient.getInstance().billing).installed(), 5000);
+		press("About Supporter");
+		press("Free Trial");
+		press("Yes");
+		waitFor("the refusal", () -> logged(GameMessage.STORE_FAILED_TO_PROCESS.text), 5000);
+		assertFalse(hero.p.supporter);
+		press("Ok");
+	}
+
+	@Test
+	@Order(3)
+	void statsToggleChargingAndPauseTheBonus() throws Exception {
+		press("Stats");
+		waitFor("the panel", () -> worldLabel("SKILLS") != null, 5000);
+		pressTab("tab-charging");
+		waitFor("the charges", () -> worldLabel("Speed") != null, 5000);
+		onGame(() -> {
+			click(inWorld(ImageTextButton.class, b -> b.getText().toString().endsWith("Speed")));
+			return null;
+		});
+		press("Yes");
+		waitFor("speed off", () -> !AppState.session.getPlayer().charging.charges.get(0).active, 5000);
+		assertFalse(hero.p.charging.charges.get(0).active);
+		press("Deactivate All");
+		press("Yes");
+		waitFor("all off", () -> worldLabel("Activate All") != null, 5000);
+		assertFalse(hero.p.charging.allActive);
+		pressTab("tab-pvp");
+		press("Pause");
+		press("Yes");
+		waitFor("the bonus paused", () -> logged(GameMessage.EXP_BONUS_PAUSED.text) && !AppState.session.getPlayer().expBonusActive, 5000);
+	}
+
+	@Test
+	@Order(4)
+	void rankTableFillsByCategory() throws Exception {
+		press("Rank");
+		waitFor("the ranking", () -> worldLabel("Loading..") == null && worldLabel("Hank") != null, 5000);
+		press("Magic");
+		waitFor("the magic column", () -> inWorld(Label.class, l -> l.getText().toString().equals("Magic") && !(l.getParent() instanceof Button)) != null, 5000);
+	}
+
+	@Test
+	@Order(5)
+	void panelsShowThePlayersData() throws Exception {
+		press("Inventory");
+		waitFor("the items", () -> worldLabel("Melee: Sword") != null, 5000);
+		press("Store");
+		waitFor("the outfits", () -> worldLabel("Outfits: Citizen") != null, 5000);
+		press("Grind");
+		waitFor("the bestiary", () -> worldLabel("Monsters killed:") != null, 5000);
+		press("Options");
+		waitFor("the connection", () -> worldLabel("Connected to Cobalt") != null, 5000);
+		press("Stats");
+		press("Outfit");
+		waitFor("the profile", () -> worldLabel("Outfit: ") != null, 5000);
+		press("Guild");
+		waitFor("the guild", () -> worldLabel("You are in no guild.") != null, 5000);
+	}
+
+	@Test
+	@Order(6)
+	void serverChangeNearTheGatekeeperMovesThePlayer() throws Exception {
+		onGame(() -> {
+			BattleController.connection.walkTo(8, 9);
+			return null;
+		});
+		waitFor("near the gatekeeper", () -> AppState.session.getPlayer().nearServerNpc, 8000);
+		press("Servers");
+		press("Aurora\nSA-1");
+		press("Change to Aurora", "Aurora\nSA-1");
+		press("I understand and want to continue.");
+		press("OK");
+		waitFor("the character list", () -> GameClient.getInstance().screen instanceof CharacterSelectScreen, 8000);
+		assertEquals(1, hero.serverId);
+	}
+
+	@Test
+	@Order(7)
+	void changingAgainCostsGemsConfirmedByName() throws Exception {
+		hero.p.wallet.gems = 600;
+		GameHarness.enterWorld();
+		press("Menu");
+		waitFor("near the gatekeeper", () -> AppState.session.getPlayer().nearServerNpc, 8000);
+		press("Servers");
+		press("Gale\nSA-2");
+		press("Change to Gale", "Gale\nSA-2");
+		press("Yes");
+		waitFor("the name asked", () -> inWorld(VisTextField.class, f -> true) != null, 5000);
+		onGame(() -> {
+			inWorld(VisTextField.class, f -> true).setText("Hank");
+			return null;
+		});
+		press("Ok");
+		waitFor("the character list", () -> GameClient.getInstance().screen instanceof CharacterSelectScreen, 8000);
+		assertEquals(7, hero.serverId);
+		assertEquals(100, hero.p.wallet.gems);
+	}
+}
