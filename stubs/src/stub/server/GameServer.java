@@ -42,7 +42,7 @@ public class GameServer {
 	final List<ServerInfo> servers = new ArrayList<>();
 	public final Map<String, List<Hero>> accounts = new HashMap<>();
 	final List<Client> clients = new CopyOnWriteArrayList<>();
-	final Set<String> banned = new HashSet<>();
+	public final Set<String> banned = new HashSet<>();
 	public boolean mustUpdate = Boolean.getBoolean("stub.mustUpdate");
 	public String admin = System.getProperty("stub.admin", "");
 	final World world = new World(this);

@@ -44,8 +44,9 @@ public class ChatMessage {
 		elapsed += delta;
 	}
 
+	/** The line as the chat shows it: who said it, then what. */
 	public String getText() {
-		return text;
+		return senderName == null ? text : AppState.session.localize(senderName) + ": " + text;
 	}
 
 	public boolean isParty() {

@@ -18,8 +18,10 @@ import com.badlogic.gdx.math.Vector3;
 import com.badlogic.gdx.scenes.scene2d.Actor;
 import com.badlogic.gdx.scenes.scene2d.Group;
 import com.badlogic.gdx.scenes.scene2d.Stage;
+import com.badlogic.gdx.scenes.scene2d.ui.Button;
 import com.badlogic.gdx.scenes.scene2d.ui.Label;
 import com.badlogic.gdx.scenes.scene2d.ui.TextButton;
+import com.badlogic.gdx.scenes.scene2d.ui.Window;
 
 import stub.server.GameServer;
 
@@ -170,5 +172,40 @@ class GameHarness {
 		stage.stageToScreenCoordinates(p);
 		stage.touchDown((int) p.x, (int) p.y, 0, 0);
 		stage.touchUp((int) p.x, (int) p.y, 0, 0);
+	}
+
+	/** Clicks the button that shows a text once a player can reach it, as a player does. */
+	static void press(String text) throws Exception {
+		press(null, text);
+	}
+
+	/** The same, inside one window when it is given. */
+	static void press(String window, String text) throws Exception {
+		waitFor(text, () -> {
+			Predicate<Label> shows = l -> l.getText().toString().trim().equals(text) && reachable(l);
+			Window w = inWorld(Window.class, v -> v.getTitleLabel().getText().toString().equals(window));
+			Label label = window == null ? inWorld(Label.class, shows) : w == null ? null : find(w, Label.class, shows);
+			if (label != null) {
+				click(label);
+			}
+			return label != null;
+		}, 5000);
+	}
+
+	/** Whether a pointer on the actor's middle reaches it, and no shade or window covers it. */
+	static boolean reachable(Actor actor) {
+		Vector2 p = actor.localToStageCoordinates(new Vector2(actor.getWidth() / 2, actor.getHeight() / 2));
+		Actor hit = actor.getStage().hit(p.x, p.y, true);
+		for (Actor a = actor; a != null; a = a.getParent()) {
+			if (hit != null && hit.isDescendantOf(a) && a instanceof Button) {
+				return true;
+			}
+		}
+		return false;
+	}
+
+	/** Whether the chat log holds a line. */
+	static boolean logged(String text) {
+		return ChatManager.getChatLog().stream().anyMatch(m -> text.equals(m.text));
 	}
 }

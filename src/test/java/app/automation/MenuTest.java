@@ -3,16 +3,12 @@ package app.automation;
 import static app.automation.GameHarness.*;
 import static org.junit.jupiter.api.Assertions.*;
 
-import java.util.function.Predicate;
-
 import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.MethodOrderer.OrderAnnotation;
 import org.junit.jupiter.api.Order;
 import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.TestMethodOrder;
 
-import com.badlogic.gdx.math.Vector2;
-import com.badlogic.gdx.scenes.scene2d.Actor;
 import com.badlogic.gdx.scenes.scene2d.ui.Button;
 import com.badlogic.gdx.scenes.scene2d.ui.ImageTextButton;
 import com.badlogic.gdx.scenes.scene2d.ui.Label;
@@ -37,40 +33,6 @@ class MenuTest {
 		hero = server.accounts.get("hank").get(0);
 		press("I accept the terms and rules.");
 		press("Menu");
-	}
-
-	/** Clicks the button that shows a text once a player can reach it, as a player does. */
-	static void press(String text) throws Exception {
-		press(null, text);
-	}
-
-	/** The same, inside one window when it is given. */
-	static void press(String window, String text) throws Exception {
-		waitFor(text, () -> {
-			Predicate<Label> shows = l -> l.getText().toString().trim().equals(text) && reachable(l);
-			Window w = inWorld(Window.class, v -> v.getTitleLabel().getText().toString().equals(window));
-			Label label = window == null ? inWorld(Label.class, shows) : w == null ? null : find(w, Label.class, shows);
-			if (label != null) {
-				click(label);
-			}
-			return label != null;
-		}, 5000);
-	}
-
-	/** Whether a pointer on the actor's middle reaches it, and no shade or window covers it. */
-	static boolean reachable(Actor actor) {
-		Vector2 p = actor.localToStageCoordinates(new Vector2(actor.getWidth() / 2, actor.getHeight() / 2));
-		Actor hit = actor.getStage().hit(p.x, p.y, true);
-		for (Actor a = actor; a != null; a = a.getParent()) {
-			if (hit != null && hit.isDescendantOf(a) && a instanceof Button) {
-				return true;
-			}
-		}
-		return false;
-	}
-
-	static boolean logged(String text) {
-		return ChatManager.getChatLog().stream().anyMatch(m -> text.equals(m.text));
 	}
 
 	static void pressTab(String icon) throws Exception {

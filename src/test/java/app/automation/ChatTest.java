@@ -1,0 +1,127 @@
+package app.automation;
+
+import static app.automation.GameHarness.*;
+import static org.junit.jupiter.api.Assertions.*;
+
+import org.junit.jupiter.api.BeforeAll;
+import org.junit.jupiter.api.MethodOrderer.OrderAnnotation;
+import org.junit.jupiter.api.Order;
+import org.junit.jupiter.api.Test;
+import org.junit.jupiter.api.TestMethodOrder;
+
+import com.badlogic.gdx.Input.Keys;
+import com.badlogic.gdx.scenes.scene2d.ui.Label;
+import com.badlogic.gdx.scenes.scene2d.ui.custom.ChatTab;
+import com.badlogic.gdx.scenes.scene2d.ui.custom.TextProgressBar;
+import com.kotcrab.vis.ui.widget.VisTextField;
+import com.kotcrab.vis.ui.widget.tabbedpane.Tab;
+import com.kotcrab.vis.ui.widget.tabbedpane.TabbedPane;
+import com.kotcrab.vis.ui.widget.tabbedpane.TabbedPane.TabbedPaneTable;
+
+import stub.server.Hero;
+
+/** Chat between two players, its commands, an admin's ban, and the battle list (J19, J20). */
+@TestMethodOrder(OrderAnnotation.class)
+class ChatTest {
+	static TestPeer judy;
+	static TabbedPane chat;
+
+	@BeforeAll
+	static void enter() throws Exception {
+		start("ivan");
+		server.admin = "ivan";
+		judy = new TestPeer(server.port(), "judy");
+		GameHarness.enterWorld();
+		press("I accept the terms and rules.");
+		chat = onGame(() -> inWorld(TabbedPaneTable.class, t -> true).getTabbedPane());
+	}
+
+	/** Types a line into the open tab's field and presses Enter, as a player does. */
+	static void say(String tab, String text) throws Exception {
+		waitFor(tab, () -> {
+			Label title = inWorld(Label.class, l -> l.getText().toString().replaceAll("^[*#]", "").equals(tab) && reachable(l));
+			if (title != null) {
+				click(title);
+			}
+			return title != null;
+		}, 5000);
+		onGame(() -> {
+			VisTextField field = inWorld(VisTextField.class, f -> true);
+			field.getStage().setKeyboardFocus(field);
+			field.setText(text);
+			field.getStage().keyDown(Keys.ENTER);
+			return null;
+		});
+	}
+
+	/** Whether a tab shows a line. */
+	static boolean shows(String tab, String line) {
+		for (Tab t : chat.getTabs()) {
+			if (t.getTabTitle().replaceAll("^[*#]", "").equalsIgnoreCase(tab)) {
+				return find(((ChatTab) t).getContentTable(), Label.class, l -> l.getText().toString().equals(line)) != null;
+			}
+		}
+		return false;
+	}
+
+	static boolean judyGot(String text) {
+		return judy.received.stream().anyMatch(m -> m.getString("type").equals("chat") && m.get("message").getString("text").equals(text));
+	}
+
+	@Test
+	@Order(1)
+	void publicAndPrivateMessagesReachTheirTabs() throws Exception {
+		say("Public", "hello all");
+		waitFor("judy's copy", () -> judyGot("hello all"), 5000);
+		judy.send(new PositionMessage("hi ivan", true, false, false, "judy", null, null, null));
+		judy.send(new PositionMessage("psst", false, false, false, "judy", "ivan", null, null));
+		waitFor("both lines", () -> shows("Public", "Judy: hi ivan") && shows("Judy", "Judy: psst"), 5000);
+		assertFalse(onGame(() -> shows("Public", "Judy: psst")));
+		assertFalse(onGame(() -> shows("Local", "Judy: hi ivan")));
+	}
+
+	@Test
+	@Order(2)
+	void onlineFriendsAndMuteWorkOnTheServer() throws Exception {
+		say("Public", "/online");
+		waitFor("the online list", () -> logged(" 2 players online: Ivan, Judy"), 5000);
+		say("Public", "/add judy");
+		waitFor("the friend", () -> AppState.session.getPlayer().friends.contains("judy"), 5000);
+		say("Public", "/friends");
+		waitFor("the friends list", () -> logged(" 1 friends online: Judy"), 5000);
+		say("Public", "/mute judy");
+		Hero me = server.accounts.get("ivan").get(0);
+		waitFor("the mute", () -> !me.p.mutedEntries.isEmpty(), 5000);
+		judy.send(new PositionMessage("still there?", true, false, false, "judy", null, null, null));
+		Thread.sleep(300);
+		say("Public", "after the mute");
+		waitFor("my own line", () -> logged("after the mute"), 5000);
+		assertFalse(logged("still there?"));
+	}
+
+	@Test
+	@Order(3)
+	void battleListRowMakesTheTarget() throws Exception {
+		press("Battle");
+		waitFor("the bat's row at full health", () -> batRow() != null && batRow().getValue() == 100f, 5000);
+		onGame(() -> {
+			click(batRow());
+			return null;
+		});
+		Hero me = server.accounts.get("ivan").get(0);
+		waitFor("the target", () -> AppState.session.getPlayer().getAttackTarget() != null
+				&& AppState.session.getPlayer().getAttackTarget().getName().equals("Bat") && me.targetId != 0, 5000);
+	}
+
+	static TextProgressBar batRow() {
+		return inWorld(TextProgressBar.class, b -> b.getLabelName().getText().toString().equals("Bat"));
+	}
+
+	@Test
+	@Order(4)
+	void adminBanTakesEffect() throws Exception {
+		say("Public", "/ban judy");
+		waitFor("the ban", () -> server.banned.contains("judy"), 5000);
+		judy.await(m -> m.getString("type").equals("info") && m.getString("text").equals("You have been banned."));
+	}
+}
