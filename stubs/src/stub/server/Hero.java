@@ -36,15 +36,18 @@ public class Hero {
 		p.inventory.slots.add(new InventorySlot(Item.ARROW, 40, false));
 		p.inventory.slots.add(new InventorySlot(Item.HEALTH_POTION_SMALL, 5, false));
 		p.inventory.slots.add(new InventorySlot(Item.MANA_POTION_SMALL, 3, false));
+		p.inventory.slots.add(new InventorySlot(Item.WAND, 1, false));
+		p.inventory.slots.add(new InventorySlot(Item.ROD, 1, false));
 		p.inventory.meleeSlot = p.inventory.slots.get(0);
 		p.inventory.distanceSlot = p.inventory.slots.get(1);
 		p.inventory.ammoSlot = p.inventory.slots.get(2);
+		p.inventory.magicSlot = p.inventory.slots.get(5);
 		p.appearance.body.spriteId = id % 3;
 		p.appearance.items = new int[] { Item.LEATHER_ARMOR.id, Item.LEATHER_LEGS.id };
 		p.outfits.add("Citizen");
 		p.charging.charges.add(charge(1, ChargeLevel.SPEED));
 		p.charging.charges.add(charge(2, ChargeLevel.CRITICAL));
-		p.charging.allActive = true;
+		p.charging.allActive = p.options.charging = true;
 	}
 
 	private static Charge charge(int id, ChargeLevel level) {

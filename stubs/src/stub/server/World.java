@@ -623,7 +623,7 @@ class World {
 			equip(h, Item.fromId(cmd.id));
 			break;
 		case "charging":
-			p.charging.allActive = cmd.flag;
+			p.charging.allActive = p.options.charging = cmd.flag;
 			p.chargingChanged = true;
 			self(h);
 			break;

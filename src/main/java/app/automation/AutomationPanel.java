@@ -140,6 +140,7 @@ public class AutomationPanel
 				try
 				{
 					BattleController.profile.store.write(SettingsCodec.encode(config));
+					player.settings = config;
 				}
 				catch (Exception e)
 				{

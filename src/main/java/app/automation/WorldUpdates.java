@@ -76,8 +76,14 @@ public class WorldUpdates {
 			if (me != null) {
 				int level = me.level;
 				Texture look = me.form.formTexture;
+				// the HUD's slots hold the player's own shortcut objects: they take the new values
+				Selection[] shortcuts = me.shortcuts;
 				json.readFields(me, m.get("player"));
 				me.form.formTexture = look;
+				for (int i = 0; i < shortcuts.length; i++) {
+					shortcuts[i].set(me.shortcuts[i]);
+				}
+				me.shortcuts = shortcuts;
 				me.inventory.owner = me;
 				if (me.level > level) {
 					me.setLevelUpEffect();

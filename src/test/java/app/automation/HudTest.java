@@ -1,0 +1,139 @@
+package app.automation;
+
+import static app.automation.GameHarness.*;
+import static org.junit.jupiter.api.Assertions.*;
+
+import java.util.function.Predicate;
+
+import org.junit.jupiter.api.BeforeAll;
+import org.junit.jupiter.api.MethodOrderer.OrderAnnotation;
+import org.junit.jupiter.api.Order;
+import org.junit.jupiter.api.Test;
+import org.junit.jupiter.api.TestMethodOrder;
+
+import com.badlogic.gdx.Gdx;
+import com.badlogic.gdx.Input.Keys;
+import com.badlogic.gdx.graphics.g2d.TextureRegion;
+import com.badlogic.gdx.math.Vector2;
+import com.badlogic.gdx.scenes.scene2d.Actor;
+import com.badlogic.gdx.scenes.scene2d.Stage;
+import com.badlogic.gdx.scenes.scene2d.ui.CheckBox;
+import com.badlogic.gdx.scenes.scene2d.ui.ImageTextButton;
+import com.badlogic.gdx.scenes.scene2d.utils.TextureRegionDrawable;
+
+import stub.server.Hero;
+
+/** The HUD's drag menus, the hunting assistant's settings and the back key (J21 to J23). */
+@TestMethodOrder(OrderAnnotation.class)
+class HudTest {
+	static Hero hero;
+
+	@BeforeAll
+	static void enter() throws Exception {
+		start("kate");
+		GameHarness.enterWorld();
+		hero = server.accounts.get("kate").get(0);
+		press("I accept the terms and rules.");
+	}
+
+	static ImageTextButton hudButton(Predicate<ImageTextButton> test) {
+		return inWorld(ImageTextButton.class, b -> test.test(b) && reachable(b));
+	}
+
+	static Vector2 centre(Actor a) {
+		return a.getStage().stageToScreenCoordinates(a.localToStageCoordinates(new Vector2(a.getWidth() / 2, a.getHeight() / 2)));
+	}
+
+	/**
+	 * Drags from a HUD button (after holding it down for a while) over the buttons the tests
+	 * show, one after the other, and lets go on the last, as a player's finger does.
+	 */
+	@SafeVarargs
+	static void drag(Predicate<ImageTextButton> from, long hold, Predicate<ImageTextButton>... over) throws Exception {
+		Stage stage = onGame(() -> {
+			Vector2 p = centre(hudButton(from));
+			hudButton(from).getStage().touchDown((int) p.x, (int) p.y, 0, 0);
+			return hudButton(from).getStage();
+		});
+		Thread.sleep(hold);
+		Vector2 at = onGame(() -> {
+			Vector2 p = centre(hudButton(from));
+			stage.touchDragged((int) p.x, (int) p.y - 60, 0);
+			return p;
+		});
+		for (Predicate<ImageTextButton> test : over) {
+			waitFor("a button to drag onto", () -> hudButton(test) != null, 5000);
+			at.set(onGame(() -> centre(hudButton(test))));
+			onGame(() -> stage.touchDragged((int) at.x, (int) at.y, 0));
+			Thread.sleep(200);
+		}
+		onGame(() -> stage.touchUp((int) at.x, (int) at.y, 0, 0));
+	}
+
+	static Predicate<ImageTextButton> text(String text) {
+		return b -> b.getText().toString().equals(text);
+	}
+
+	static Predicate<ImageTextButton> icon(Item item) {
+		return b -> {
+			if (b.getStyle().imageUp == null) {
+				return false;
+			}
+			TextureRegion shown = ((TextureRegionDrawable) b.getStyle().imageUp).getRegion(), wanted = Assets.itemIcon(item).getRegion();
+			return shown.getTexture() == wanted.getTexture() && shown.getRegionX() == wanted.getRegionX() && shown.getRegionY() == wanted.getRegionY();
+		};
+	}
+
+	@Test
+	@Order(1)
+	void shortcutSlotTakesAnItemFromTheDragMenu() throws Exception {
+		drag(b -> b.getListeners().toString().contains("InventoryActionListener"), 0, text("Items"), text("5"));
+		waitFor("the saved shortcut", () -> hero.p.shortcuts[0].item == Item.HEALTH_POTION_SMALL, 5000);
+		waitFor("the slot showing it", () -> hudButton(text("5")) != null, 5000);
+	}
+
+	@Test
+	@Order(2)
+	void weaponButtonEquipsTheChosenWeapon() throws Exception {
+		drag(text("Weapon"), 0, icon(Item.ROD));
+		waitFor("the rod in hand", () -> hero.p.inventory.magicSlot.item == Item.ROD
+				&& AppState.session.getPlayer().inventory.magicSlot.item == Item.ROD, 5000);
+	}
+
+	@Test
+	@Order(3)
+	void classButtonHeldFourSecondsChangesClass() throws Exception {
+		drag(text("Class"), 0);
+		assertNull(onGame(() -> hudButton(text("Mage"))));
+		waitFor("the hint", () -> logged("Hold this button for 4 seconds, then drag left to change class."), 5000);
+		drag(text("Class"), 4300, text("Mage"));
+		waitFor("the new class", () -> hero.p.playerClass == PlayerClass.Magic
+				&& AppState.session.getPlayer().playerClass == PlayerClass.Magic, 5000);
+	}
+
+	@Test
+	@Order(4)
+	void assistantSavesItsSettingsForLaterAndAfterARestart() throws Exception {
+		press("Assistant");
+		boolean before = onGame(() -> AppState.session.getPlayer().settings.autoPlay);
+		press("Enabled");
+		press("Save");
+		waitFor("the saved settings", () -> AppState.session.getPlayer().settings.autoPlay != before, 5000);
+		press("Assistant");
+		assertEquals(!before, onGame(() -> inWorld(CheckBox.class, c -> c.getText().toString().equals("Enabled")).isChecked()));
+		PlayerData restarted = new PlayerData();
+		onGame(() -> {
+			BattleController.profile.loadSettings(restarted);
+			return null;
+		});
+		assertEquals(!before, restarted.settings.autoPlay);
+	}
+
+	@Test
+	@Order(5)
+	void escapeClosesTheOpenWindow() throws Exception {
+		waitFor("the assistant", () -> inWorld(CheckBox.class, c -> c.getText().toString().equals("Enabled")) != null, 5000);
+		onGame(() -> Gdx.input.getInputProcessor().keyUp(Keys.ESCAPE));
+		waitFor("the assistant gone", () -> inWorld(CheckBox.class, c -> c.getText().toString().equals("Enabled")) == null, 5000);
+	}
+}
