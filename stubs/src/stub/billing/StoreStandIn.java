@@ -1,8 +1,7 @@
 /*
  * Stand-in for the app store's billing service (a gdx-pay PurchaseManager), which is a host
  * service not part of this project. It installs, and answers every purchase as not paid: a
- * purchase is cancelled and a restore finds nothing. Only a test's own call of payNextPurchase
- * makes the next purchase come back paid.
+ * purchase is cancelled and a restore finds nothing.
  */
 package stub.billing;
 
@@ -14,13 +13,6 @@ import com.badlogic.gdx.pay.Transaction;
 
 public class StoreStandIn implements PurchaseManager {
 	private PurchaseObserver observer;
-	private PurchaseManagerConfig config;
-	private String paidReceipt;
-
-	/** For tests only: the next purchase succeeds with this store receipt. */
-	public void payNextPurchase(String receipt) {
-		paidReceipt = receipt;
-	}
 
 	@Override
 	public String storeName() {
@@ -30,7 +22,6 @@ public class StoreStandIn implements PurchaseManager {
 	@Override
 	public void install(PurchaseObserver observer, PurchaseManagerConfig config, boolean autoFetchInformation) {
 		this.observer = observer;
-		this.config = config;
 		observer.handleInstall();
 	}
 
@@ -46,17 +37,7 @@ public class StoreStandIn implements PurchaseManager {
 
 	@Override
 	public void purchase(String identifier) {
-		if (paidReceipt == null || config.getOffer(identifier) == null) {
-			observer.handlePurchaseCanceled();
-			return;
-		}
-		Transaction t = new Transaction();
-		t.setIdentifier(identifier);
-		t.setStoreName(storeName());
-		t.setPurchaseTime(new java.util.Date());
-		t.setTransactionData(paidReceipt);
-		paidReceipt = null;
-		observer.handlePurchase(t);
+		observer.handlePurchaseCanceled();
 	}
 
 	@Override

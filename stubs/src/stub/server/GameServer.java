@@ -17,7 +17,6 @@ import app.automation.ServerConnection;
 import app.automation.ServerInfo;
 
 import com.badlogic.gdx.utils.Json;
-import com.badlogic.gdx.utils.JsonWriter;
 
 import java.io.BufferedReader;
 import java.io.IOException;
@@ -107,13 +106,6 @@ public class GameServer {
 			}
 		} catch (IOException e) {
 			// closed
-		}
-	}
-
-	public void close() throws IOException {
-		listener.close();
-		for (Client c : clients) {
-			c.close();
 		}
 	}
 

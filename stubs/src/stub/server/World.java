@@ -72,7 +72,6 @@ class World {
 	final GameServer server;
 	final ServerSettings settings = new ServerSettings();
 	final Map<String, Zone> zones = new HashMap<>();
-	final Map<Integer, Party> parties = new HashMap<>();
 	final Map<Integer, Integer> trades = new HashMap<>();
 	final Map<Integer, Integer> follows = new HashMap<>();
 	final Random random = new Random(7);
@@ -408,7 +407,7 @@ class World {
 		if (dist(m, m.target) > 1) {
 			if (m.step <= 0f) {
 				List<int[]> r = route(z, m.x, m.y, m.target.x, m.target.y, 0, 1);
-				if (!r.isEmpty() && !(r.get(0)[0] == m.target.x && r.get(0)[1] == m.target.y)) {
+				if (!r.isEmpty()) {
 					m.x = r.get(0)[0];
 					m.y = r.get(0)[1];
 					List<Waypoint> path = new ArrayList<>();
@@ -420,9 +419,7 @@ class World {
 		} else if (m.attack <= 0f) {
 			m.attack = 1.5f;
 			int damage = random.nextInt(3) == 0 ? 0 : 2 + random.nextInt(3 + m.f.stats.level);
-			hit(z, m.f, "monster", m.target.p, "player", damage, AttackKind.MELEE);
-			m.target.p.hp = Math.max(0, m.target.p.hp - damage);
-			if (m.target.p.hp == 0) {
+			if (hit(z, m.f, "monster", m.target.p, "player", damage, AttackKind.MELEE)) {
 				heroDies(z, m.target);
 			}
 		}
@@ -443,7 +440,7 @@ class World {
 		Hero leader = follow == null ? null : online(follow);
 		if (leader != null && leader.p.mapId == h.p.mapId && (Math.abs(leader.x - h.x) > 1 || Math.abs(leader.y - h.y) > 1)) {
 			List<int[]> r = route(z, h.x, h.y, leader.x, leader.y, h.p.floor, 1);
-			if (!r.isEmpty() && !(r.get(0)[0] == leader.x && r.get(0)[1] == leader.y)) {
+			if (!r.isEmpty()) {
 				walk(h, r);
 			}
 		}
@@ -464,17 +461,18 @@ class World {
 		int damage = random.nextInt(5) == 0 ? 0 : 6 + random.nextInt(6) + h.p.level;
 		AttackKind kind = h.p.playerClass == PlayerClass.Melee ? AttackKind.MELEE
 				: h.p.playerClass == PlayerClass.Distance ? AttackKind.DISTANCE : AttackKind.MAGIC;
-		hit(z, h.p, "player", m.f, "monster", damage, kind);
 		m.target = h;
-		m.f.hp = Math.max(0, m.f.hp - damage);
-		if (m.f.hp == 0) {
+		if (hit(z, h.p, "player", m.f, "monster", damage, kind)) {
 			mobDies(z, m, h);
 		}
 	}
 
-	private void hit(Zone z, LifeForm attacker, String attackerKind, LifeForm target, String targetKind, int damage, AttackKind kind) {
+	/** A hit: everyone around sees it, and the target loses the damage; true when that kills it. */
+	private boolean hit(Zone z, LifeForm attacker, String attackerKind, LifeForm target, String targetKind, int damage, AttackKind kind) {
 		z.broadcast("type", "hit", "attacker", attacker.id, "attackerKind", attackerKind, "target", target.id, "targetKind",
 				targetKind, "damage", damage, "critical", damage > 12, "attackKind", kind);
+		target.hp = Math.max(0, target.hp - damage);
+		return target.hp == 0;
 	}
 
 	private void mobDies(Zone z, Mob m, Hero killer) {
@@ -503,19 +501,15 @@ class World {
 			p.maxMana += 5;
 			info(h, "You advanced to level " + p.level + ".");
 		}
-		int melee = p.skills.meleeLevel, distance = p.skills.distanceLevel, magic = p.skills.magicLevel,
-				shielding = p.skills.defenseLevel;
 		if (p.playerClass == PlayerClass.Melee) {
-			melee++;
+			p.skills.meleeLevel++;
 		} else if (p.playerClass == PlayerClass.Distance) {
-			distance++;
+			p.skills.distanceLevel++;
 		} else {
-			magic++;
+			p.skills.magicLevel++;
 		}
-		h.client.send("type", "skills", "melee", melee, "distance", distance, "magic", magic, "shielding", shielding);
-		p.skills.meleeLevel = melee;
-		p.skills.distanceLevel = distance;
-		p.skills.magicLevel = magic;
+		h.client.send("type", "skills", "melee", p.skills.meleeLevel, "distance", p.skills.distanceLevel, "magic",
+				p.skills.magicLevel, "shielding", p.skills.defenseLevel);
 		self(h);
 	}
 
@@ -680,7 +674,7 @@ class World {
 			break;
 		case "kick":
 			Hero k = online(cmd.id);
-			if (p.party != null && p.party.isLeader(p) && k != null && p.party.isMember(k.p)) {
+			if (Party.isLeader(p) && k != null && p.party.isMember(k.p)) {
 				p.party.memberIds.removeValue(k.p.id);
 				k.p.party = null;
 				message(h, GameMessage.PLAYER_LEFT_YOUR_PARTY, k.p.name);
@@ -722,14 +716,11 @@ class World {
 			if (s.spell.name().contains("HEAL")) {
 				p.hp = Math.min(p.maxHp, p.hp + 30);
 			} else {
-				Mob m = mob(zone(h), h.targetId);
-				if (m != null && !m.f.isDead() && dist(m, h) <= 4) {
-					int damage = 10 + p.skills.magicLevel;
-					hit(zone(h), p, "player", m.f, "monster", damage, AttackKind.MAGIC);
-					m.f.hp = Math.max(0, m.f.hp - damage);
-					if (m.f.hp == 0) {
-						mobDies(zone(h), m, h);
-					}
+				Zone z = zone(h);
+				Mob m = mob(z, h.targetId);
+				if (m != null && !m.f.isDead() && dist(m, h) <= 4
+						&& hit(z, p, "player", m.f, "monster", 10 + p.skills.magicLevel, AttackKind.MAGIC)) {
+					mobDies(z, m, h);
 				}
 			}
 			self(h);
@@ -906,7 +897,6 @@ class World {
 			p.party = new Party();
 			p.party.id = p.id;
 			p.party.leaderId = p.id;
-			parties.put(p.party.id, p.party);
 		}
 		if (!p.party.isInvited(t.p)) {
 			p.party.invitedIds.add(t.p.id);

@@ -21,10 +21,6 @@ class CharacterSelectTest {
 		start("carol");
 	}
 
-	static void showCharacters() throws Exception {
-		waitFor("the character list", () -> label(stage(), "CHOOSE CHARACTER") != null, 10000);
-	}
-
 	static void clickCard(String name) throws Exception {
 		onGame(() -> {
 			Actor card = label(stage(), name);

@@ -24,6 +24,7 @@ import stub.server.Hero;
 @TestMethodOrder(OrderAnnotation.class)
 class ChatTest {
 	static TestPeer judy;
+	static Hero me;
 	static TabbedPane chat;
 
 	@BeforeAll
@@ -32,19 +33,14 @@ class ChatTest {
 		server.admin = "ivan";
 		judy = new TestPeer(server.port(), "judy");
 		GameHarness.enterWorld();
+		me = server.accounts.get("ivan").get(0);
 		press("I accept the terms and rules.");
 		chat = onGame(() -> inWorld(TabbedPaneTable.class, t -> true).getTabbedPane());
 	}
 
 	/** Types a line into the open tab's field and presses Enter, as a player does. */
 	static void say(String tab, String text) throws Exception {
-		waitFor(tab, () -> {
-			Label title = inWorld(Label.class, l -> l.getText().toString().replaceAll("^[*#]", "").equals(tab) && reachable(l));
-			if (title != null) {
-				click(title);
-			}
-			return title != null;
-		}, 5000);
+		press(tab, Label.class, l -> plain(l.getText().toString()).equals(tab));
 		onGame(() -> {
 			VisTextField field = inWorld(VisTextField.class, f -> true);
 			field.getStage().setKeyboardFocus(field);
@@ -54,10 +50,15 @@ class ChatTest {
 		});
 	}
 
+	/** A tab's title without its marks of unseen lines. */
+	static String plain(String title) {
+		return title.replaceAll("^[*#]", "");
+	}
+
 	/** Whether a tab shows a line. */
 	static boolean shows(String tab, String line) {
 		for (Tab t : chat.getTabs()) {
-			if (t.getTabTitle().replaceAll("^[*#]", "").equalsIgnoreCase(tab)) {
+			if (plain(t.getTabTitle()).equalsIgnoreCase(tab)) {
 				return find(((ChatTab) t).getContentTable(), Label.class, l -> l.getText().toString().equals(line)) != null;
 			}
 		}
@@ -90,7 +91,6 @@ class ChatTest {
 		say("Public", "/friends");
 		waitFor("the friends list", () -> logged(" 1 friends online: Judy"), 5000);
 		say("Public", "/mute judy");
-		Hero me = server.accounts.get("ivan").get(0);
 		waitFor("the mute", () -> !me.p.mutedEntries.isEmpty(), 5000);
 		judy.send(new PositionMessage("still there?", true, false, false, "judy", null, null, null));
 		Thread.sleep(300);
@@ -108,7 +108,6 @@ class ChatTest {
 			click(batRow());
 			return null;
 		});
-		Hero me = server.accounts.get("ivan").get(0);
 		waitFor("the target", () -> AppState.session.getPlayer().getAttackTarget() != null
 				&& AppState.session.getPlayer().getAttackTarget().getName().equals("Bat") && me.targetId != 0, 5000);
 	}

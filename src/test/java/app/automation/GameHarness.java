@@ -140,9 +140,13 @@ class GameHarness {
 		return inWorld(TextButton.class, b -> b.getText().toString().equals(text));
 	}
 
+	static void showCharacters() throws Exception {
+		waitFor("the character list", () -> label(stage(), "CHOOSE CHARACTER") != null, 10000);
+	}
+
 	/** Logs the harness's account into the world and waits for the world to be there. */
 	static void enterWorld() throws Exception {
-		waitFor("the character list", () -> label(stage(), "CHOOSE CHARACTER") != null, 10000);
+		showCharacters();
 		onGame(() -> {
 			click(button(stage(), "Login"));
 			return null;
@@ -165,36 +169,56 @@ class GameHarness {
 		return find(stage.getRoot(), TextButton.class, b -> b.getText().toString().equals(text));
 	}
 
-	/** Presses and releases the pointer on the middle of an actor, as a player would. */
-	static void click(Actor actor) {
-		Stage stage = actor.getStage();
-		Vector2 p = actor.localToStageCoordinates(new Vector2(actor.getWidth() / 2, actor.getHeight() / 2));
-		stage.stageToScreenCoordinates(p);
-		stage.touchDown((int) p.x, (int) p.y, 0, 0);
-		stage.touchUp((int) p.x, (int) p.y, 0, 0);
+	/** The middle of an actor in its stage's coordinates. */
+	static Vector2 middle(Actor actor) {
+		return actor.localToStageCoordinates(new Vector2(actor.getWidth() / 2, actor.getHeight() / 2));
 	}
 
-	/** Clicks the button that shows a text once a player can reach it, as a player does. */
+	/** The middle of an actor on the screen, where a pointer touches it. */
+	static Vector2 screenPoint(Actor actor) {
+		return actor.getStage().stageToScreenCoordinates(middle(actor));
+	}
+
+	/** Presses and releases the pointer on the middle of an actor, as a player would. */
+	static void click(Actor actor) {
+		Vector2 p = screenPoint(actor);
+		actor.getStage().touchDown((int) p.x, (int) p.y, 0, 0);
+		actor.getStage().touchUp((int) p.x, (int) p.y, 0, 0);
+	}
+
+	/** Clicks the first actor of a type the test picks once a player can reach it, as a player does. */
+	static <T extends Actor> void press(String what, Class<T> type, Predicate<T> test) throws Exception {
+		waitFor(what, () -> {
+			T actor = inWorld(type, a -> test.test(a) && reachable(a));
+			if (actor != null) {
+				click(actor);
+			}
+			return actor != null;
+		}, 5000);
+	}
+
+	/** Clicks the button that shows a text. */
 	static void press(String text) throws Exception {
 		press(null, text);
 	}
 
 	/** The same, inside one window when it is given. */
 	static void press(String window, String text) throws Exception {
-		waitFor(text, () -> {
-			Predicate<Label> shows = l -> l.getText().toString().trim().equals(text) && reachable(l);
-			Window w = inWorld(Window.class, v -> v.getTitleLabel().getText().toString().equals(window));
-			Label label = window == null ? inWorld(Label.class, shows) : w == null ? null : find(w, Label.class, shows);
-			if (label != null) {
-				click(label);
+		press(text, Label.class, l -> l.getText().toString().trim().equals(text) && (window == null || inWindow(l, window)));
+	}
+
+	static boolean inWindow(Actor actor, String title) {
+		for (Actor a = actor; a != null; a = a.getParent()) {
+			if (a instanceof Window && ((Window) a).getTitleLabel().getText().toString().equals(title)) {
+				return true;
 			}
-			return label != null;
-		}, 5000);
+		}
+		return false;
 	}
 
 	/** Whether a pointer on the actor's middle reaches it, and no shade or window covers it. */
 	static boolean reachable(Actor actor) {
-		Vector2 p = actor.localToStageCoordinates(new Vector2(actor.getWidth() / 2, actor.getHeight() / 2));
+		Vector2 p = middle(actor);
 		Actor hit = actor.getStage().hit(p.x, p.y, true);
 		for (Actor a = actor; a != null; a = a.getParent()) {
 			if (hit != null && hit.isDescendantOf(a) && a instanceof Button) {

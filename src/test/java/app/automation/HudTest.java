@@ -15,7 +15,6 @@ import com.badlogic.gdx.Gdx;
 import com.badlogic.gdx.Input.Keys;
 import com.badlogic.gdx.graphics.g2d.TextureRegion;
 import com.badlogic.gdx.math.Vector2;
-import com.badlogic.gdx.scenes.scene2d.Actor;
 import com.badlogic.gdx.scenes.scene2d.Stage;
 import com.badlogic.gdx.scenes.scene2d.ui.CheckBox;
 import com.badlogic.gdx.scenes.scene2d.ui.ImageTextButton;
@@ -40,10 +39,6 @@ class HudTest {
 		return inWorld(ImageTextButton.class, b -> test.test(b) && reachable(b));
 	}
 
-	static Vector2 centre(Actor a) {
-		return a.getStage().stageToScreenCoordinates(a.localToStageCoordinates(new Vector2(a.getWidth() / 2, a.getHeight() / 2)));
-	}
-
 	/**
 	 * Drags from a HUD button (after holding it down for a while) over the buttons the tests
 	 * show, one after the other, and lets go on the last, as a player's finger does.
@@ -51,19 +46,20 @@ class HudTest {
 	@SafeVarargs
 	static void drag(Predicate<ImageTextButton> from, long hold, Predicate<ImageTextButton>... over) throws Exception {
 		Stage stage = onGame(() -> {
-			Vector2 p = centre(hudButton(from));
-			hudButton(from).getStage().touchDown((int) p.x, (int) p.y, 0, 0);
-			return hudButton(from).getStage();
+			ImageTextButton button = hudButton(from);
+			Vector2 p = screenPoint(button);
+			button.getStage().touchDown((int) p.x, (int) p.y, 0, 0);
+			return button.getStage();
 		});
 		Thread.sleep(hold);
 		Vector2 at = onGame(() -> {
-			Vector2 p = centre(hudButton(from));
+			Vector2 p = screenPoint(hudButton(from));
 			stage.touchDragged((int) p.x, (int) p.y - 60, 0);
 			return p;
 		});
 		for (Predicate<ImageTextButton> test : over) {
 			waitFor("a button to drag onto", () -> hudButton(test) != null, 5000);
-			at.set(onGame(() -> centre(hudButton(test))));
+			at.set(onGame(() -> screenPoint(hudButton(test))));
 			onGame(() -> stage.touchDragged((int) at.x, (int) at.y, 0));
 			Thread.sleep(200);
 		}
@@ -82,6 +78,11 @@ class HudTest {
 			TextureRegion shown = ((TextureRegionDrawable) b.getStyle().imageUp).getRegion(), wanted = Assets.itemIcon(item).getRegion();
 			return shown.getTexture() == wanted.getTexture() && shown.getRegionX() == wanted.getRegionX() && shown.getRegionY() == wanted.getRegionY();
 		};
+	}
+
+	/** The assistant's switch, while its window is open. */
+	static CheckBox enabledBox() {
+		return inWorld(CheckBox.class, c -> c.getText().toString().equals("Enabled"));
 	}
 
 	@Test
@@ -120,7 +121,7 @@ class HudTest {
 		press("Save");
 		waitFor("the saved settings", () -> AppState.session.getPlayer().settings.autoPlay != before, 5000);
 		press("Assistant");
-		assertEquals(!before, onGame(() -> inWorld(CheckBox.class, c -> c.getText().toString().equals("Enabled")).isChecked()));
+		assertEquals(!before, onGame(() -> enabledBox().isChecked()));
 		PlayerData restarted = new PlayerData();
 		onGame(() -> {
 			BattleController.profile.loadSettings(restarted);
@@ -132,8 +133,8 @@ class HudTest {
 	@Test
 	@Order(5)
 	void escapeClosesTheOpenWindow() throws Exception {
-		waitFor("the assistant", () -> inWorld(CheckBox.class, c -> c.getText().toString().equals("Enabled")) != null, 5000);
+		waitFor("the assistant", () -> enabledBox() != null, 5000);
 		onGame(() -> Gdx.input.getInputProcessor().keyUp(Keys.ESCAPE));
-		waitFor("the assistant gone", () -> inWorld(CheckBox.class, c -> c.getText().toString().equals("Enabled")) == null, 5000);
+		waitFor("the assistant gone", () -> enabledBox() == null, 5000);
 	}
 }

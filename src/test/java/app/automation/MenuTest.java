@@ -12,8 +12,6 @@ import org.junit.jupiter.api.TestMethodOrder;
 import com.badlogic.gdx.scenes.scene2d.ui.Button;
 import com.badlogic.gdx.scenes.scene2d.ui.ImageTextButton;
 import com.badlogic.gdx.scenes.scene2d.ui.Label;
-import com.badlogic.gdx.scenes.scene2d.ui.Window;
-import com.badlogic.gdx.scenes.scene2d.ui.custom.MenuServerButton;
 import com.badlogic.gdx.scenes.scene2d.ui.custom.TabMenuTab;
 import com.kotcrab.vis.ui.VisUI;
 import com.kotcrab.vis.ui.widget.VisTextField;
@@ -36,13 +34,7 @@ class MenuTest {
 	}
 
 	static void pressTab(String icon) throws Exception {
-		waitFor(icon, () -> {
-			TabMenuTab tab = inWorld(TabMenuTab.class, t -> t.getStyle().imageUp == VisUI.getSkin().getDrawable(icon) && reachable(t));
-			if (tab != null) {
-				click(tab);
-			}
-			return tab != null;
-		}, 5000);
+		press(icon, TabMenuTab.class, t -> t.getStyle().imageUp == VisUI.getSkin().getDrawable(icon));
 	}
 
 	@Test
