@@ -14,7 +14,6 @@ public class Appearance {
 	public int[] items = {};
 
 	private transient AvatarRenderer renderer;
-	private transient Player owner;
 
 	/** The frame of the walk the look is shown in (the standing one). */
 	public int getFrame() {
@@ -24,7 +23,7 @@ public class Appearance {
 	/** A picture of a player with this look, facing a way, in a frame of its walk. */
 	public Drawable getDrawable(Anchor direction, int frame, int walkFrame) {
 		if (renderer == null) {
-			owner = new Player();
+			Player owner = new Player();
 			owner.appearance = this;
 			renderer = new AvatarRenderer(owner);
 			renderer.setBody(BodySprites.get(body.spriteId), null);

@@ -14,7 +14,7 @@ import java.util.Arrays;
  * frames are plain figures. Frames are kept until release().
  */
 public class AvatarRenderer {
-	public LifeForm player;
+	public Player player;
 	public boolean preview;
 	public int bodyType, hairType;
 	public Color skinColor, hairColor;
@@ -38,8 +38,7 @@ public class AvatarRenderer {
 	}
 
 	public TextureRegionDrawable render(Anchor direction, int frame, boolean flip) {
-		Appearance look = player instanceof Player && ((Player) player).renderConfig != null ? ((Player) player).renderConfig.appearance
-				: player.appearance;
+		Appearance look = player.renderConfig != null ? player.renderConfig.appearance : player.appearance;
 		Color skin = skinColor != null ? skinColor : look.skinColor;
 		Color hair = hairColor != null ? hairColor : look.hairColor;
 		String key = direction + "/" + frame + "/" + flip + "/" + bodyType + "/" + hairType + "/" + skin + "/" + hair + "/"

@@ -3,8 +3,9 @@ package app.automation;
 import com.badlogic.gdx.Gdx;
 import com.badlogic.gdx.InputMultiplexer;
 import com.badlogic.gdx.graphics.g2d.Batch;
+import com.badlogic.gdx.scenes.scene2d.Stage;
+import com.badlogic.gdx.scenes.scene2d.ui.Label;
 import com.badlogic.gdx.scenes.scene2d.ui.Skin;
-import com.badlogic.gdx.scenes.scene2d.ui.Table;
 import com.badlogic.gdx.scenes.scene2d.ui.custom.vis.VisWindowCenter;
 import com.kotcrab.vis.ui.VisUI;
 
@@ -66,10 +67,10 @@ public class BasePanel implements Closable {
 	}
 
 	/**
-	 * Refreshes the panel and, when it has a stage of its own, draws it and listens to input.
+	 * Updates the panel and, when it has a stage of its own, draws it and listens to input.
 	 */
 	public void render() {
-		refresh();
+		update();
 		if (built && stage != null) {
 			if (!listening && Gdx.input.getInputProcessor() instanceof InputMultiplexer) {
 				InputMultiplexer mux = (InputMultiplexer) Gdx.input.getInputProcessor();
@@ -79,14 +80,14 @@ public class BasePanel implements Closable {
 				}
 			}
 			stage.act();
-			draw();
+			draw(stage);
 		}
 	}
 
 	/**
-	 * Draws the stage, into its batch as it is when the caller has already begun it.
+	 * Draws a stage, into its batch as it is when the caller has already begun it.
 	 */
-	private void draw() {
+	protected static void draw(Stage stage) {
 		Batch b = stage.getBatch();
 		if (!b.isDrawing()) {
 			stage.draw();
@@ -138,6 +139,17 @@ public class BasePanel implements Closable {
 
 	public boolean isCloseable() {
 		return true;
+	}
+
+	/**
+	 * Opens the panel's window showing one text, and returns the label the text goes into.
+	 */
+	protected Label textWindow(String title, boolean closeButton) {
+		VisWindowCenter w = createWindow(title, 420, 300, false, this, true, closeButton);
+		Label body = new Label("", skin);
+		w.add(body).grow().pad(10).top().left();
+		stage.addActor(w);
+		return body;
 	}
 
 	/**

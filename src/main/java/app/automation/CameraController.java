@@ -7,7 +7,7 @@ package app.automation;
 public class CameraController {
 	public static final float VIEW_HEIGHT = 288f;
 	private final OrthoCamera camera;
-	private float viewWidth = 480f, viewHeight = VIEW_HEIGHT;
+	private float viewWidth = 480f;
 
 	public CameraController(OrthoCamera camera) {
 		this.camera = camera;
@@ -15,11 +15,10 @@ public class CameraController {
 
 	public void update(int width, int height) {
 		if (height > 0) {
-			viewHeight = VIEW_HEIGHT;
 			viewWidth = VIEW_HEIGHT * width / height;
 		}
 		camera.viewportWidth = viewWidth;
-		camera.viewportHeight = viewHeight;
+		camera.viewportHeight = VIEW_HEIGHT;
 		camera.update();
 	}
 
@@ -28,6 +27,6 @@ public class CameraController {
 	}
 
 	public float getViewHeight() {
-		return viewHeight;
+		return VIEW_HEIGHT;
 	}
 }

@@ -10,14 +10,8 @@ public class CharacterInfo {
 	public int number;
 	public int classId;
 	public int serverId;
-	public Look player = new Look();
+	public RenderConfig player = new RenderConfig(new Appearance(), 0, 0);
 	public int[] gear = {};
-
-	/** What a character looks like: its appearance and body and hair kinds. */
-	public static class Look {
-		public Appearance appearance = new Appearance();
-		public int bodyType, hairType;
-	}
 
 	@Override
 	public boolean equals(Object o) {

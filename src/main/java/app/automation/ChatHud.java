@@ -69,7 +69,7 @@ public class ChatHud extends BasePanel {
 		pane.add(tab);
 	}
 
-	/** Lays the window out at the bottom left, open or folded to its tab row, with the new lines. */
+	/** Lays the window out at the bottom left, open or folded to its tab row. */
 	@Override
 	public void refresh() {
 		content.setVisible(expanded);
@@ -77,7 +77,6 @@ public class ChatHud extends BasePanel {
 		container.setPosition(0f, 0f);
 		container.top().left();
 		container.invalidate();
-		update();
 	}
 
 	@Override

@@ -193,17 +193,7 @@ public class GameHud extends BasePanel {
 	public void render() {
 		super.render();
 		overlay.act();
-		Batch b = overlay.getBatch();
-		boolean drawing = b.isDrawing();
-		if (!drawing) {
-			b.begin();
-		}
-		overlay.getViewport().apply();
-		b.setProjectionMatrix(overlay.getCamera().combined);
-		overlay.getRoot().draw(b, 1f);
-		if (!drawing) {
-			b.end();
-		}
+		draw(overlay);
 	}
 
 	@Override

@@ -29,7 +29,7 @@ public class GamepadInput {
 		return processor;
 	}
 
+	/** Nothing to set up: the held keys were forgotten as the world started (GameSession.resetInput). */
 	public static void init() {
-		KeyHandler.reset();
 	}
 }

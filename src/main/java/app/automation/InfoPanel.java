@@ -2,7 +2,6 @@ package app.automation;
 
 import com.badlogic.gdx.graphics.g2d.Batch;
 import com.badlogic.gdx.scenes.scene2d.ui.Label;
-import com.badlogic.gdx.scenes.scene2d.ui.custom.vis.VisWindowCenter;
 
 /**
  * A window of an NPC's service or of the player's state: its title and what the player has for
@@ -36,11 +35,8 @@ public class InfoPanel extends BasePanel {
 		}
 		if (!built) {
 			build();
-			VisWindowCenter w = createWindow(title, 420, 300, false, this, true, closeButton);
-			body = new Label("", skin);
+			body = textWindow(title, closeButton);
 			body.setWrap(true);
-			w.add(body).grow().pad(10).top().left();
-			stage.addActor(w);
 		}
 		body.setText(text(p));
 	}

@@ -4,6 +4,7 @@ import java.util.ArrayList;
 import java.util.LinkedHashSet;
 import java.util.List;
 import java.util.Set;
+import java.util.function.Predicate;
 
 /**
  * What a player carries (slots) and has equipped (the weapon slots and the ammunition slot).
@@ -21,27 +22,21 @@ public class Inventory {
 	 * The distinct items carried.
 	 */
 	public Set<Item> getItems() {
-		Set<Item> items = new LinkedHashSet<>();
-		for (InventorySlot s : slots) {
-			items.add(s.item);
-		}
-		return items;
+		return collect(i -> true);
 	}
 
 	public Set<Item> getWeapons() {
-		Set<Item> items = new LinkedHashSet<>();
-		for (InventorySlot s : slots) {
-			if (s.item.category.isWeapon()) {
-				items.add(s.item);
-			}
-		}
-		return items;
+		return collect(i -> i.category.isWeapon());
 	}
 
 	public Set<Item> getAmmunition() {
+		return collect(i -> i.category == ItemCategory.AMMUNITION);
+	}
+
+	private Set<Item> collect(Predicate<Item> test) {
 		Set<Item> items = new LinkedHashSet<>();
 		for (InventorySlot s : slots) {
-			if (s.item.category == ItemCategory.AMMUNITION) {
+			if (test.test(s.item)) {
 				items.add(s.item);
 			}
 		}

@@ -4,7 +4,7 @@ import java.util.EnumSet;
 import java.util.Set;
 
 /**
- * The items of the game. The id is what the server sends; vocations (also read as classes) is
+ * The items of the game. The id is what the server sends; vocations is
  * null for items every class may use. Weapons sort by primary order, ammunition by secondary
  * order, everything else by base order.
  */
@@ -44,8 +44,8 @@ public enum Item {
 	public final int id;
 	public final String name;
 	public final ItemCategory category;
-	public final Set<PlayerClass> vocations, classes;
-	public final int requiredLevel, minLevel;
+	public final Set<PlayerClass> vocations;
+	public final int requiredLevel;
 	public final int primaryOrder, secondaryOrder, baseOrder;
 	public final boolean lootable;
 
@@ -54,8 +54,8 @@ public enum Item {
 		this.id = id;
 		this.name = name;
 		this.category = category;
-		this.vocations = this.classes = vocations;
-		this.requiredLevel = this.minLevel = requiredLevel;
+		this.vocations = vocations;
+		this.requiredLevel = requiredLevel;
 		this.primaryOrder = primaryOrder;
 		this.secondaryOrder = secondaryOrder;
 		this.baseOrder = baseOrder;

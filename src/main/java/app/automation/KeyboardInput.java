@@ -49,7 +49,7 @@ public class KeyboardInput {
 		return processor;
 	}
 
+	/** Nothing to set up: the held keys were forgotten as the world started (GameSession.resetInput). */
 	public static void init() {
-		KeyHandler.reset();
 	}
 }

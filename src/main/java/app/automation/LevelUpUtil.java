@@ -197,8 +197,7 @@ public class LevelUpUtil {
 	 * sit above it.
 	 */
 	public static float getHeadOffset(LifeForm life) {
-		float h = life instanceof Monster ? ((Monster) life).getSpriteHeight() : life.getHeight();
-		return Math.max(0f, h - 32f) + getPenalty(life);
+		return Math.max(0f, life.getSpriteHeight() - 32f) + getPenalty(life);
 	}
 
 	/**
@@ -232,7 +231,7 @@ public class LevelUpUtil {
 	}
 
 	private static float getCastBarFullWidth(LifeForm life) {
-		return Math.max(32f, life instanceof Monster ? ((Monster) life).getSpriteWidth() : life.getWidth());
+		return Math.max(32f, life.getSpriteWidth());
 	}
 
 	/**
@@ -315,14 +314,7 @@ public class LevelUpUtil {
 	 * target, cast target (bless active), hit flash, then white.
 	 */
 	public static void render(LifeForm life, Batch g) {
-		if (life instanceof Player) {
-			Player pl;
-			if (!(pl = (Player) life).spawned) {
-				spawnPlayer(pl);
-				pl.updateSize();
-			}
-			resetIfNeeded(pl);
-		}
+		updateBounds(life);
 		Monster m;
 		if (life instanceof Monster && !(m = (Monster) life).spawned) {
 			m.spawned = true;
@@ -331,15 +323,8 @@ public class LevelUpUtil {
 			m.animator.drawable = null;
 			m.animator.texture = Assets.createAvatar(m.data);
 			m.animator.owner = m;
-			// Without data a monster is 32x32, and a non-positive width also falls back to 32.
-			int h = m.data != null ? m.data.sizes.height : 32;
-			int w = m.data != null && m.data.sizes.width > 0 ? m.data.sizes.width : 32;
-			m.setSize(w, h);
+			m.setSize(m.getSpriteWidth(), m.getSpriteHeight());
 			m.setPosition(position.x, position.y);
-		}
-		Mage mag;
-		if (life instanceof Mage && !(mag = (Mage) life).spawned) {
-			placeMage(mag);
 		}
 
 		// Inactive life forms keep their previous tint and are not drawn.

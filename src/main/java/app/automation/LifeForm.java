@@ -44,7 +44,7 @@ public class LifeForm extends SpriteActor implements Renderable {
 	public transient float damageFlash, hitFlash, attackTimer;
 	public transient int flashFrames;
 	public transient boolean spawned, inView;
-	private transient int facing;
+	private final transient SpriteInfo spriteInfo = new SpriteInfo();
 	private final transient GridPoint2 logicalTile = new GridPoint2();
 	private transient LightSource light;
 
@@ -100,7 +100,7 @@ public class LifeForm extends SpriteActor implements Renderable {
 
 	@Override
 	public void draw(Batch batch) {
-		TextureRegion region = animator.current(facing);
+		TextureRegion region = animator.current(spriteInfo.orientation);
 		if (region != null) {
 			setRegion(region);
 		}
@@ -217,13 +217,20 @@ public class LifeForm extends SpriteActor implements Renderable {
 	 */
 	public void setFacing(int angle) {
 		int a = ((angle % 360) + 360) % 360;
-		facing = a >= 45 && a < 135 ? 3 : a >= 135 && a < 225 ? 1 : a >= 225 && a < 315 ? 0 : 2;
+		spriteInfo.orientation = a >= 45 && a < 135 ? 3 : a >= 135 && a < 225 ? 1 : a >= 225 && a < 315 ? 0 : 2;
+	}
+
+	/** The size the creature is drawn at; a monster's comes from its kind. */
+	public float getSpriteWidth() {
+		return getWidth();
+	}
+
+	public float getSpriteHeight() {
+		return getHeight();
 	}
 
 	public SpriteInfo getSpriteInfo() {
-		SpriteInfo info = new SpriteInfo();
-		info.orientation = facing;
-		return info;
+		return spriteInfo;
 	}
 
 	public boolean isInactive() {

@@ -31,7 +31,11 @@ public class Light {
 		owner.lightList.add(this);
 	}
 
+	/** Lays the light's fan out for this frame; a light that is off is not drawn, so not laid out. */
 	public void update() {
+		if (!active) {
+			return;
+		}
 		float c = color.toFloatBits(), r = distance * distanceScale;
 		set(0, x, y, c, 1f);
 		for (int i = 0; i <= RAYS; i++) {

@@ -29,10 +29,10 @@ public class LootRow extends SpriteActor implements Renderable {
 	public void place(float x, float y, int n) {
 		stackX = n % 2 * 6f;
 		stackY = n / 2 * 6f;
-		setRegion(UiFactory.getIcon(item).getRegion());
 		setBounds(x + 6f + stackX, y + 6f + stackY, 20f, 20f);
 	}
 
+	/** Takes the item's picture on the first frame it is shown. */
 	public void update() {
 		if (getTexture() == null && item != null) {
 			setRegion(UiFactory.getIcon(item).getRegion());

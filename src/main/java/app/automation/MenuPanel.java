@@ -10,6 +10,7 @@ import com.badlogic.gdx.scenes.scene2d.ui.Table;
 public class MenuPanel extends BasePanel {
 	protected Player player;
 	protected Table table;
+	private Label title, body;
 
 	public MenuPanel(GameScreen stage) {
 		this.stage = stage;
@@ -22,17 +23,24 @@ public class MenuPanel extends BasePanel {
 		refresh();
 	}
 
-	/** Writes a titled list into the content table, replacing what it showed. */
+	/**
+	 * Writes a titled list into the content table, replacing what it showed; while its labels are
+	 * still there, only their texts change.
+	 */
 	protected void show(String title, String text) {
 		if (table == null) {
 			return;
 		}
-		table.clearChildren();
-		Label t = new Label(title, skin, "big");
-		t.setColor(Color.GOLD);
-		table.add(t).top().left().pad(10).row();
-		Label body = new Label(text, skin);
-		body.setWrap(true);
-		table.add(body).grow().top().left().pad(10);
+		if (body == null || body.getParent() != table) {
+			table.clearChildren();
+			this.title = new Label("", skin, "big");
+			this.title.setColor(Color.GOLD);
+			table.add(this.title).top().left().pad(10).row();
+			body = new Label("", skin);
+			body.setWrap(true);
+			table.add(body).grow().top().left().pad(10);
+		}
+		this.title.setText(title);
+		body.setText(text);
 	}
 }

@@ -40,10 +40,13 @@ public class Monster extends LifeForm {
 		return 0f;
 	}
 
+	/** Without data a monster is 32x32, and a non-positive width also falls back to 32. */
+	@Override
 	public float getSpriteWidth() {
 		return data != null && data.sizes.width > 0 ? data.sizes.width : 32;
 	}
 
+	@Override
 	public float getSpriteHeight() {
 		return data != null ? data.sizes.height : 32;
 	}

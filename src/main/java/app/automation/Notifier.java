@@ -37,8 +37,6 @@ public class Notifier {
 	private static final EntityList<LightSource> mapLights = new EntityList<>();
 	private static final EntityList<LightSource> activeLights = new EntityList<>();
 	private static boolean ambientDirty = true;
-	/** The frame time last told, for effects that age outside the world screen's loops. */
-	private static float lastDelta;
 	private static TextInfo centerInfo, feedbackInfo;
 
 	private static float shakeTime, shakeStrength;
@@ -154,13 +152,7 @@ public class Notifier {
 	 * A number or word rising over a creature.
 	 */
 	public static void showDamage(LifeForm target, String text, Color color) {
-		TextInfo info = textInfoPool.obtain();
-		info.text = text;
-		info.color.set(color);
-		info.x = target.getX();
-		info.y = target.getY() + target.getHeight();
-		info.floor = target.getFloor();
-		dynamicInfos.add(info);
+		dynamicInfos.add(place(target, text, color));
 	}
 
 	private static void addDynamic(String text, Color color, boolean emphasized) {
@@ -332,8 +324,8 @@ public class Notifier {
 		ambientDirty = dirty;
 	}
 
+	/** The effects age in the world screen's own loops, which take the frame time there. */
 	public static void setLastDelta(float delta) {
-		lastDelta = delta;
 	}
 
 	/** A colour a little lighter, so texts of that colour read well on the dark windows. */

@@ -16,9 +16,10 @@ public class ParticleAnimator implements Pool.Poolable {
 	}
 
 	public void draw(Batch batch) {
+		Atlas.Region spark = UiFactory.findRegion("particle");
 		for (int i = 0; i < 6; i++) {
 			float px = x + 4f + (i * 37 % 24), py = y + elapsed * (20f + i * 6f);
-			batch.draw(UiFactory.findRegion("particle"), px, py, 4f, 4f);
+			batch.draw(spark, px, py, 4f, 4f);
 		}
 	}
 

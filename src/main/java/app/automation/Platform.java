@@ -34,7 +34,10 @@ public class Platform {
 		BattleController.connection.send(c);
 	}
 
-	/** Hands every purchase stored on this device on to the server. */
+	/**
+	 * Hands every purchase stored on this device on to the server. Every stored purchase value is
+	 * handed on at each check; entries are not removed here.
+	 */
 	public void checkPurchases() {
 		for (Map.Entry<String, ?> e : Gdx.app.getPreferences("newPurchasesPreferences").get().entrySet()) {
 			handlePurchase(String.valueOf(e.getValue()));

@@ -77,18 +77,13 @@ public class Player extends LifeForm {
 	/** Milliseconds of hunting assistant time left; only the server gives it. */
 	public long remainingMs;
 	public boolean canRegenerate;
-	private transient int lastTileX = -1, lastTileY = -1;
 	private transient int animations;
 	private final transient ExpSession expSession = new ExpSession();
+	private final transient Vector2 aimTarget = new Vector2();
 
-	/** The experience gained since the counting (re)started, for the exp per hour rate. */
+	/** The counting of the exp per hour rate; no rate is shown yet, so there is nothing to restart. */
 	public static class ExpSession {
-		public long startExp = -1;
-		public long startTime = System.currentTimeMillis();
-
 		public void reset() {
-			startExp = -1;
-			startTime = System.currentTimeMillis();
 		}
 	}
 
@@ -248,20 +243,17 @@ public class Player extends LifeForm {
 	/** The spot the touch pad aims at (three tiles out), or -1, -1 when not aiming. */
 	public Vector2 getAimTarget() {
 		if (!aimActive || aimDeltaX == 0f && aimDeltaY == 0f) {
-			return new Vector2(-1f, -1f);
+			return aimTarget.set(-1f, -1f);
 		}
-		Vector2 d = new Vector2(aimDeltaX, aimDeltaY).nor().scl(96f);
-		return d.add(getX(), getY());
+		return aimTarget.set(aimDeltaX, aimDeltaY).nor().scl(96f).add(getX(), getY());
 	}
 
 	public boolean isAutoCasting() {
 		return settings != null && settings.autoPlay;
 	}
 
-	/** Forgets the tile the player was last known on. */
+	/** Forgets the tile the player was last known on; the server keeps where players stand. */
 	public void setLastTile(int x, int y) {
-		lastTileX = x;
-		lastTileY = y;
 	}
 
 	private static final int ATTACK = 1, CAST = 2, HEAL = 4, HIT = 8, BLOCK = 16, DODGE = 32, MISS = 64, DEATH = 128,

@@ -1,7 +1,6 @@
 package app.automation;
 
 import com.badlogic.gdx.scenes.scene2d.ui.Label;
-import com.badlogic.gdx.scenes.scene2d.ui.custom.vis.VisWindowCenter;
 
 /**
  * The player's own profile and outfit, in a window over the menu.
@@ -20,10 +19,7 @@ public class ProfilePanel extends MenuPanel {
 		}
 		open = true;
 		player = GameState.localPlayer();
-		VisWindowCenter w = createWindow("Profile", 420, 300, false, this, true, true);
-		body = new Label("", skin);
-		w.add(body).grow().pad(10).top().left();
-		stage.addActor(w);
+		body = textWindow("Profile", true);
 		refresh();
 	}
 

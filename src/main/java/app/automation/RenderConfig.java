@@ -7,6 +7,9 @@ public class RenderConfig {
 	public Appearance appearance;
 	public int bodyType, hairType;
 
+	public RenderConfig() {
+	}
+
 	public RenderConfig(Appearance appearance, int bodyType, int hairType) {
 		this.appearance = appearance;
 		this.bodyType = bodyType;

@@ -14,10 +14,6 @@ public class SessionSummaryWindow extends BasePanel {
 		this.screen = screen;
 	}
 
-	public boolean isOpen() {
-		return built;
-	}
-
 	/** Opens the window with the local player's settings. */
 	public void open() {
 		if (built) {

@@ -21,8 +21,8 @@ public class StorePanel extends MenuPanel {
 		player.dataChanged = false;
 	}
 
+	/** The boosts show with the outfits, so only the tab changes. */
 	public void refreshBoosts() {
 		currentTab = "tableBoosts";
-		refresh();
 	}
 }

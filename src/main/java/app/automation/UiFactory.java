@@ -66,25 +66,25 @@ public class UiFactory {
 	}
 
 	public static void drawMarker(Batch batch, float x, float y, float w, float h, Color color) {
-		Color old = batch.getColor().cpy();
+		float old = batch.getPackedColor();
 		batch.setColor(color);
 		batch.draw(Atlas.get("marker"), x, y, w, h);
-		batch.setColor(old);
+		batch.setPackedColor(old);
 	}
 
 	public static void drawRotatedMarker(Batch batch, float x, float y, float w, float h, float originX, float originY,
 			float rotation, Color color) {
-		Color old = batch.getColor().cpy();
+		float old = batch.getPackedColor();
 		batch.setColor(color);
 		batch.draw(Atlas.get("marker"), x, y, originX, originY, w, h, 1f, 1f, rotation);
-		batch.setColor(old);
+		batch.setPackedColor(old);
 	}
 
 	public static void drawBar(Batch batch, float x, float y, float w, float h, Color color) {
-		Color old = batch.getColor().cpy();
+		float old = batch.getPackedColor();
 		batch.setColor(color);
 		batch.draw(getPixel(), x, y, w, h);
-		batch.setColor(old);
+		batch.setPackedColor(old);
 	}
 
 	/**

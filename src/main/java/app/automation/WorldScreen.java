@@ -3393,15 +3393,7 @@ public class WorldScreen extends ScreenBase {
 		purchaseTimer += delta;
 
 		if (purchaseTimer > 60f) {
-			Map m = Engine.app.getPreferences("newPurchasesPreferences").get();
-
-			if (!m.isEmpty()) {
-				for (Map.Entry entry : (Set<Map.Entry>) m.entrySet()) {
-					// Every stored purchase value is handed on at each check. Entries are not
-					// removed here.
-					AppState.platform.handlePurchase((String) entry.getValue());
-				}
-			}
+			AppState.platform.checkPurchases();
 
 			purchaseTimer = 0f;
 		}

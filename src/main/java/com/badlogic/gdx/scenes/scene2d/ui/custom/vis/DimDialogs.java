@@ -78,9 +78,7 @@ public class DimDialogs {
 		dialog.getButtonsTable().add(ok).pad(5);
 		dialog.getButtonsTable().add(cancel).pad(5);
 		dialog.closeOnEscape();
-		stage.addActor(dialog.fadeIn());
-		dialog.pack();
-		dialog.centerWindow();
+		dialog.show(stage);
 		return dim(stage, dialog);
 	}
 
