@@ -28,12 +28,13 @@ class WorldTest {
 	@Test
 	@Order(1)
 	void showsTheMapWithItsCreaturesAroundThePlayer() throws Exception {
-		assertTrue(onGame(() -> {
+		// the world's creatures arrive over a few frames after the player
+		waitFor("the map with its creatures", () -> {
 			PlayerData me = AppState.session.getPlayer();
 			return me.getMapId() == MapId.LUNERA && me.getTexture() != null && me.getX() == 320f
 					&& AppState.session.getFighters().size == 3
 					&& AppState.session.getMages().size == 8;
-		}));
+		}, 5000);
 	}
 
 	@Test
