@@ -1,7 +1,8 @@
 /*
  * Part of the stand-in for the game's server (see GameServer): the world the characters play in.
  * Each server's map has its NPCs and monsters (from the map's file); monsters hunt the players
- * near them and fight back, drop loot and come back a while after they die. Requests of players
+ * near them and fight back, drop loot and come back a while after they die. The map's exits take
+ * a player who steps on one to another map or floor. Requests of players
  * in the world are answered here: moves, attacks, chat, friends, parties, trades and the rest.
  * The client reads the creatures and players as the game's own model, sent as JSON.
  */
@@ -309,17 +310,67 @@ class World {
 
 	// moving
 
-	/** Walks a character along tiles (each a step from the one before) and tells its map. */
+	/**
+	 * Walks a character along tiles (each a step from the one before) and tells its map; an exit
+	 * on the way ends the walk there and takes the character through it.
+	 */
 	void walk(Hero h, List<int[]> tiles) {
 		List<Waypoint> path = new ArrayList<>();
-		for (int[] t : tiles) {
-			path.add(new Waypoint(t[0], t[1], PLAYER_STEP));
-			h.x = t[0];
-			h.y = t[1];
+		String[] exit = null;
+		for (int i = 0; i < tiles.size() && exit == null; i++) {
+			path.add(new Waypoint(tiles.get(i)[0], tiles.get(i)[1], PLAYER_STEP));
+			h.x = tiles.get(i)[0];
+			h.y = tiles.get(i)[1];
+			exit = exit(h);
 		}
 		if (!path.isEmpty()) {
 			zone(h).broadcast("type", "move", "kind", "player", "id", h.p.id, "path", path);
+			if (exit != null) {
+				takeExit(h, exit);
+			}
 			updateProximity(h);
+		}
+	}
+
+	/** The exit ("portal X Y FLOOR MAP TX TY TFLOOR") on the character's tile and floor, or null. */
+	String[] exit(Hero h) {
+		for (String[] w : zone(h).data.portals) {
+			if (Integer.parseInt(w[1]) == h.x && Integer.parseInt(w[2]) == h.y && Integer.parseInt(w[3]) == h.p.floor) {
+				return w;
+			}
+		}
+		return null;
+	}
+
+	/**
+	 * Moves a character through an exit to its map, tile and floor. Leaving its map, it and the
+	 * players there lose sight of each other, and it is sent the creatures of the new map.
+	 */
+	void takeExit(Hero h, String[] exit) {
+		Zone from = zone(h);
+		h.p.mapId = MapId.valueOf(exit[4].toUpperCase());
+		h.p.floor = Integer.parseInt(exit[7]);
+		h.x = Integer.parseInt(exit[5]);
+		h.y = Integer.parseInt(exit[6]);
+		h.targetId = 0;
+		Zone to = zone(h);
+		if (to != from) {
+			for (Hero o : from.heroes()) {
+				o.client.send("type", "despawn", "kind", "player", "id", h.p.id);
+				h.client.send("type", "despawn", "kind", "player", "id", o.p.id);
+			}
+			for (Npc n : from.npcs) {
+				h.client.send("type", "despawn", "kind", "npc", "id", n.m.id);
+			}
+			for (Mob m : from.mobs) {
+				h.client.send("type", "despawn", "kind", "monster", "id", m.f.id);
+			}
+		}
+		self(h);
+		h.client.send("type", "teleport", "kind", "player", "id", h.p.id, "tileX", h.x, "tileY", h.y);
+		to.broadcast(spawn(h));
+		if (to != from) {
+			sendWorld(h);
 		}
 	}
 
@@ -389,12 +440,13 @@ class World {
 			}
 			return;
 		}
-		if (m.target != null && (m.target.client == null || m.target.p.mapId != z.map || dist(m, m.target) > 8)) {
+		if (m.target != null && (m.target.client == null || m.target.p.mapId != z.map || m.target.p.floor != m.f.floor
+				|| dist(m, m.target) > 8)) {
 			m.target = null;
 		}
 		if (m.target == null) {
 			for (Hero h : heroes) {
-				if (dist(m, h) <= 4 && !h.p.invisible) {
+				if (dist(m, h) <= 4 && !h.p.invisible && h.p.floor == m.f.floor) {
 					m.target = h;
 				}
 			}
@@ -713,14 +765,17 @@ class World {
 			}
 		} else if (s.spell != null && p.mana >= 10 && (s.spell.classes == null || s.spell.classes.contains(p.playerClass))) {
 			p.mana -= 10;
+			Zone z = zone(h);
 			if (s.spell.name().contains("HEAL")) {
 				p.hp = Math.min(p.maxHp, p.hp + 30);
+				z.broadcast("type", "spell", "caster", p.id, "target", p.id, "targetKind", "player", "spell", s.spell);
 			} else {
-				Zone z = zone(h);
 				Mob m = mob(z, h.targetId);
-				if (m != null && !m.f.isDead() && dist(m, h) <= 4
-						&& hit(z, p, "player", m.f, "monster", 10 + p.skills.magicLevel, AttackKind.MAGIC)) {
-					mobDies(z, m, h);
+				if (m != null && !m.f.isDead() && dist(m, h) <= 4) {
+					z.broadcast("type", "spell", "caster", p.id, "target", m.f.id, "targetKind", "monster", "spell", s.spell);
+					if (hit(z, p, "player", m.f, "monster", 10 + p.skills.magicLevel, AttackKind.MAGIC)) {
+						mobDies(z, m, h);
+					}
 				}
 			}
 			self(h);

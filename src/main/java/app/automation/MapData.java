@@ -6,7 +6,8 @@ import java.util.List;
 /**
  * A map as its .dat file describes it. The file is plain text: "size W H", then "layer NAME
  * FLOOR" or "group NAME FLOOR" lines each followed (for a layer) by H rows of W tile characters,
- * top row first, and "light X Y", "npc X Y NAME ROLE..." and "monster X Y KIND" lines. Layers
+ * top row first, and "light X Y", "npc X Y NAME ROLE...", "monster X Y KIND" and "portal X Y FLOOR
+ * MAP TX TY TFLOOR" (an exit to a tile and floor of a map) lines. Layers
  * after a group belong to it until the next group or "end". In the "navigation" layer 'x' marks a
  * tile nobody can walk on.
  */
@@ -16,6 +17,7 @@ public class MapData {
 	public final List<int[]> lights = new ArrayList<>();
 	public final List<String[]> npcs = new ArrayList<>();
 	public final List<String[]> monsters = new ArrayList<>();
+	public final List<String[]> portals = new ArrayList<>();
 
 	public static class Layer {
 		public String name, group;
@@ -68,6 +70,9 @@ public class MapData {
 				break;
 			case "monster":
 				m.monsters.add(w);
+				break;
+			case "portal":
+				m.portals.add(w);
 				break;
 			default:
 			}

@@ -10,7 +10,7 @@ import java.util.List;
 
 /**
  * Turns the server's reports about the world into the session's state and the effects the world
- * screen shows: creatures appearing, moving and leaving, hits, deaths, loot, the local player's
+ * screen shows: creatures appearing, moving and leaving, hits, spells, deaths, loot, the local player's
  * state, level and skill advances, and chat.
  */
 public class WorldUpdates {
@@ -51,6 +51,12 @@ public class WorldUpdates {
 				int damage = m.getInt("damage");
 				DamageUtil.applyHit(target, attacker, new HitInfo(damage, m.getBoolean("critical")), damage);
 				Notifier.showAttack(attacker, target, damage, AttackKind.valueOf(m.getString("attackKind")));
+			}
+			break;
+		case "spell":
+			LifeForm on = find(m.getString("targetKind"), m.getInt("target"));
+			if (on != null) {
+				Notifier.showSpell(on, Spell.valueOf(m.getString("spell")).iconName);
 			}
 			break;
 		case "death":

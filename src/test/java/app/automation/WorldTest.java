@@ -3,6 +3,8 @@ package app.automation;
 import static app.automation.GameHarness.*;
 import static org.junit.jupiter.api.Assertions.*;
 
+import java.lang.reflect.Field;
+
 import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.MethodOrderer.OrderAnnotation;
 import org.junit.jupiter.api.Order;
@@ -10,10 +12,11 @@ import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.TestMethodOrder;
 
 import com.badlogic.gdx.Input.Keys;
+import com.badlogic.gdx.utils.Array;
 
 import stub.server.Hero;
 
-/** The world after a login: what it shows, walking, fighting, and a map that fails (J7, J8). */
+/** The world after a login: what it shows, walking, fighting, spells, exits and a map that fails (J7, J8). */
 @TestMethodOrder(OrderAnnotation.class)
 class WorldTest {
 	static Hero hero;
@@ -33,12 +36,40 @@ class WorldTest {
 			PlayerData me = AppState.session.getPlayer();
 			return me.getMapId() == MapId.LUNERA && me.getTexture() != null && me.getX() == 320f
 					&& AppState.session.getFighters().size == 3
-					&& AppState.session.getMages().size == 8;
+					&& AppState.session.getMages().size == 24;
 		}, 5000);
+	}
+
+	/** The object sprites the world screen draws sorted in with the creatures. */
+	static Array<Renderable> objects() {
+		try {
+			Field f = WorldScreen.class.getDeclaredField("mapRenderer");
+			f.setAccessible(true);
+			return ((MapRenderer) f.get(GameClient.getInstance().screen)).objectSprites;
+		} catch (ReflectiveOperationException e) {
+			throw new IllegalStateException(e);
+		}
+	}
+
+	/** Whether the objects drawn are those of a map's object layer, one on each of its cells. */
+	static boolean objectsOf(MapId map) {
+		MapData.Layer layer = AppState.session.assets.get(map.path(), GameMap.class).data.layers.get(3);
+		int cells = 0;
+		for (Renderable r : objects()) {
+			MapRenderer.MapObject o = (MapRenderer.MapObject) r;
+			cells += layer.at((int) o.x / 32, (int) o.y / 32) == 'o' ? 1 : 0;
+		}
+		return layer.name.equals("object") && cells == objects().size && cells > 0;
 	}
 
 	@Test
 	@Order(2)
+	void mapObjectsAreDrawnWhereThePlayerCantWalk() throws Exception {
+		assertTrue(onGame(() -> objectsOf(MapId.LUNERA)));
+	}
+
+	@Test
+	@Order(3)
 	void keysWalkThePlayerAndTheServerFollows() throws Exception {
 		onGame(() -> KeyboardInput.getProcessor().keyDown(Keys.RIGHT));
 		waitFor("two steps", () -> hero.x >= 12, 5000);
@@ -50,7 +81,7 @@ class WorldTest {
 	}
 
 	@Test
-	@Order(3)
+	@Order(4)
 	void attackedMonsterTakesDamageDiesAndDropsLoot() throws Exception {
 		onGame(() -> {
 			BattleController.connection.walkTo(7, 14);
@@ -77,7 +108,45 @@ class WorldTest {
 	}
 
 	@Test
-	@Order(4)
+	@Order(5)
+	void healingSpellOnAShortcutPlaysOnThePlayer() throws Exception {
+		onGame(() -> {
+			Player me = AppState.session.getPlayer();
+			me.shortcuts[1].spell = Spell.MINOR_HEAL;
+			BattleController.connection.saveShortcuts(me);
+			return null;
+		});
+		press("Minor Heal");
+		waitFor("the spell on the player", () -> Notifier.getSpellAnimators().size == 1
+				&& Notifier.getSpellAnimators().first().region.equals("minorHeal")
+				&& Notifier.getSpellAnimators().first().x == AppState.session.getPlayer().getX(), 5000);
+	}
+
+	static void walkTo(int x, int y) throws Exception {
+		onGame(() -> {
+			BattleController.connection.walkTo(x, y);
+			return null;
+		});
+	}
+
+	@Test
+	@Order(6)
+	void exitLeadsToAnotherMapAndBack() throws Exception {
+		walkTo(12, 3);
+		waitFor("the walk", () -> hero.x == 12 && hero.y == 3, 10000);
+		walkTo(12, 1);
+		waitFor("panuk", () -> {
+			PlayerData me = AppState.session.getPlayer();
+			return me.getMapId() == MapId.PANUK && me.getX() == 4 * 32f && AppState.session.getMages().size == 2
+					&& AppState.session.getFighters().size == 2 && objectsOf(MapId.PANUK);
+		}, 5000);
+		walkTo(3, 1);
+		waitFor("lunera", () -> AppState.session.getPlayer().getMapId() == MapId.LUNERA
+				&& AppState.session.getMages().size == 24 && objectsOf(MapId.LUNERA), 5000);
+	}
+
+	@Test
+	@Order(7)
 	void mapThatFailsToLoadShowsTheMapError() throws Exception {
 		onGame(() -> {
 			AppState.session.assets.unload(MapId.PANUK.path());
