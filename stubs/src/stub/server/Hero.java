@@ -56,7 +56,8 @@ public class Hero {
 		c.level = level;
 		c.active = true;
 		c.remaining = 120;
-		return c;	}
+		return c;
+	}
 
 	CharacterInfo info() {
 		CharacterInfo c = new CharacterInfo();

@@ -505,8 +505,8 @@ public class CharacterSelectScreen extends BaseScreen {
 						        			newServerLabel.setVisible(true);
 						        			serverTable.add(wrapWithHeader(newServerLabel, newServerTable)).pad(10).center().growX();
 						        		}
-						        		// Two groups per row, with the warning spanning both
-						        		// columns below.
+						        		// Two groups per row (three in the first with new servers),
+						        		// with the warning spanning two columns below.
 						        		serverTable.add(wrapWithHeader(globalServerLabel, globalServerTable)).pad(10).center().growX();
 						        		serverTable.add(wrapWithHeader(openPvpLabel, permanentOpenTable)).pad(10).center().growX().row();
 						        		serverTable.add(wrapWithHeader(softPvpLabel, softPvpTable)).pad(10).center().growX();

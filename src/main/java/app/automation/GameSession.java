@@ -19,13 +19,12 @@ import java.util.concurrent.ConcurrentHashMap;
 public class GameSession {
 	public AssetManager assets;
 	private CharacterSelection serverSelection;
-	private Object pending;
 	private boolean cancelled;
 	private PlayerData player;
 	private final IntMap<PlayerData> players = new IntMap<>();
 	private final IntMap<Mage> mages = new IntMap<>();
 	private final IntMap<Fighter> fighters = new IntMap<>();
-	private boolean debug, failed, blocked;
+	private boolean debug, blocked;
 	private final EnumMap<MapId, FloorItems> floorItems = new EnumMap<>(MapId.class);
 	private final EnumMap<MapId, ConcurrentHashMap<Vector3, TimedSprite>> floorSpells = new EnumMap<>(MapId.class);
 	/** The task the player is doing, null when none. */
@@ -46,7 +45,7 @@ public class GameSession {
 		floorSpells.clear();
 		currentTask = null;
 		rankSnapshot = null;
-		failed = blocked = false;
+		blocked = false;
 	}
 
 	/**
@@ -65,13 +64,8 @@ public class GameSession {
 		this.serverSelection = selection;
 	}
 
-	/** A request waiting for the server's answer; cleared when a new update check starts. */
+	/** Character selection clears a pending request here; the client keeps none. */
 	public void setPending(Object pending) {
-		this.pending = pending;
-	}
-
-	public Object getPending() {
-		return pending;
 	}
 
 	public void setCancelled(boolean cancelled) {
@@ -263,21 +257,13 @@ public class GameSession {
 		KeyHandler.reset();
 	}
 
+	/** The world screen marks a failed session here; nothing reads the mark. */
 	public void setFailed(boolean failed) {
-		this.failed = failed;
-	}
-
-	public boolean isFailed() {
-		return failed;
 	}
 
 	/** A session the server blocked may not play on. */
 	public boolean isBlocked() {
 		return blocked;
-	}
-
-	public void setBlocked(boolean blocked) {
-		this.blocked = blocked;
 	}
 
 	/**
@@ -289,10 +275,6 @@ public class GameSession {
 
 	public boolean isDebug() {
 		return debug;
-	}
-
-	public void setDebug(boolean debug) {
-		this.debug = debug;
 	}
 
 	public void log(String tag, String message) {

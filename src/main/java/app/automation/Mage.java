@@ -9,6 +9,12 @@ public class Mage extends LifeForm {
 	public NpcRoles roles = new NpcRoles();
 	public final transient Look world = new Look();
 
+	/** The figure stands 44 high at the foot of its 96x80 sheet (Atlas.figure); names sit above it. */
+	@Override
+	public float getSpriteHeight() {
+		return 44;
+	}
+
 	/** The sprite sheet an NPC is drawn from. */
 	public static class Look {
 		public final Sheet sprite = new Sheet();

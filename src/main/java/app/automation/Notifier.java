@@ -104,16 +104,6 @@ public class Notifier {
 		return centerInfo;
 	}
 
-	/**
-	 * Shows a text in the middle of the screen for a moment, replacing the one shown.
-	 */
-	public static void showCenter(String text, Color color) {
-		TextInfo info = textInfoPool.obtain();
-		info.text = text;
-		info.color.set(color);
-		centerInfo = info;
-	}
-
 	public static void removeCenterInfo(TextInfo info) {
 		if (centerInfo == info) {
 			centerInfo = null;

@@ -55,10 +55,6 @@ public class ServerConnection {
 		this.account = account;
 	}
 
-	public String getAccount() {
-		return account;
-	}
-
 	public UpdateStatus getUpdateStatus() {
 		return updateStatus;
 	}

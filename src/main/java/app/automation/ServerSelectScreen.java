@@ -121,8 +121,8 @@ public class ServerSelectScreen extends BasePanel {
                     @Override
                     public void clicked(InputEvent event, float x, float y) {
                         // When the player has not recently changed, a checkbox dialog runs the
-                        // permanent-change checks. Otherwise a plain Yes/No dialog changes the
-                        // server directly, with no permanence checks.
+                        // permanent-change checks. Otherwise Yes leads to the paid change,
+                        // confirmed with the name.
                         if (!t.player.recentlyChanged) {
                             String s = "Do you really want to change to server " + server.getDisplayName() + "?\n\n You will need to wait 7 days to change servers again,\n or 2 minutes to/from Global Server.";
                             DimDialogs.showCheckboxConfirmDialog(t.stage, "Change server", s, new CheckboxConfirmDialogListener() {

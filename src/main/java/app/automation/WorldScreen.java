@@ -3054,7 +3054,7 @@ public class WorldScreen extends ScreenBase {
 			// limit the window aspect ratio
 			if (!Engine.graphics.isFullscreen()) {
 				// Windowed mode only. Example: h 600 with an aspect above 2.090909 sets the width
-				// to 473.
+				// to 1254.
 				if (aspect > 2.090909f) Engine.graphics.setWindowedMode((int) (h * 2.090909f), h);
 				else if (aspect < 0.7894737f) Engine.graphics.setWindowedMode((int) (h * 0.7894737f), h);
 			}

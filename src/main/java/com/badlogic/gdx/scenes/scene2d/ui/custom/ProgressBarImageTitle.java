@@ -22,7 +22,7 @@ public class ProgressBarImageTitle extends Table {
 	public ProgressBarImageTitle(String text, String title, Skin skin, String titleStyle, String textStyle,
 			String iconName, int size) {
 		this.skin = skin;
-		progressBar = new ProgressBar(0, 100, 0, false,
+		progressBar = new ProgressBar(0, 100, 0.01f, false,
 				new ProgressBar.ProgressBarStyle(skin.get("basic", ProgressBar.ProgressBarStyle.class)));
 		label = new Label(text, skin, textStyle);
 		label.setAlignment(Align.center);

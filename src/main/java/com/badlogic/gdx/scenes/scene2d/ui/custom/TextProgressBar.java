@@ -33,9 +33,10 @@ public class TextProgressBar extends ProgressBar {
 	}
 
 	@Override
-	public void setValue(float value) {
-		super.setValue(value);
+	public boolean setValue(float value) {
+		boolean changed = super.setValue(value);
 		updateValueText();
+		return changed;
 	}
 
 	@Override
@@ -66,6 +67,7 @@ public class TextProgressBar extends ProgressBar {
 
 	@Override
 	public float getPrefHeight() {
-		return Math.max(super.getPrefHeight(), labels.getPrefHeight());
+		// libGDX's constructor asks before the labels exist
+		return labels == null ? super.getPrefHeight() : Math.max(super.getPrefHeight(), labels.getPrefHeight());
 	}
 }

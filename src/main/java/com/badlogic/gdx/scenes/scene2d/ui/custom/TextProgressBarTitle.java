@@ -21,7 +21,7 @@ public class TextProgressBarTitle extends Table {
 	/** With an icon of that size before the title when an icon name is given. */
 	protected TextProgressBarTitle(String text, String title, Skin skin, String titleStyle, String textStyle,
 			String iconName, int size) {
-		bar = new TextProgressBar(text, 0, 100, 0, false,
+		bar = new TextProgressBar(text, 0, 100, 0.01f, false,
 				new ProgressBar.ProgressBarStyle(skin.get("basic", ProgressBar.ProgressBarStyle.class)),
 				skin.get(textStyle, Label.LabelStyle.class));
 
