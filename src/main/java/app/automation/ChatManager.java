@@ -43,7 +43,7 @@ public class ChatManager {
 	public static void resetExpRate() {
 		Player p = CharacterManager.getPlayer();
 		if (p != null) {
-			p.getExpSession().reset();
+			p.expRate.reset();
 		}
 	}
 

@@ -79,11 +79,21 @@ public class Player extends LifeForm {
 	public boolean canRegenerate;
 	private transient int animations;
 	private final transient ExpSession expSession = new ExpSession();
+	/** The exp per hour the HUD shows, counted apart from the session. */
+	public final transient ExpSession expRate = new ExpSession();
 	private final transient Vector2 aimTarget = new Vector2();
 
-	/** The counting of the exp per hour rate; no rate is shown yet, so there is nothing to restart. */
+	/** The exp gained since a start: the login, or the last reset. */
 	public static class ExpSession {
+		public long gained, start = System.currentTimeMillis();
+
 		public void reset() {
+			gained = 0;
+			start = System.currentTimeMillis();
+		}
+
+		public long perHour() {
+			return gained * 3600000L / Math.max(1L, System.currentTimeMillis() - start);
 		}
 	}
 

@@ -7,11 +7,12 @@ import com.badlogic.gdx.scenes.scene2d.ui.Table;
 import com.kotcrab.vis.ui.widget.VisProgressBar;
 
 /**
- * The local player's health and mana at the top left.
+ * The local player's health and mana at the top left, and the exp gained per hour since the rate's
+ * last reset.
  */
 public class VitalsPanel extends BasePanel {
 	private VisProgressBar hp, mana;
-	private Label hpText, manaText;
+	private Label hpText, manaText, expText;
 
 	public VitalsPanel(Batch batch) {
 		super(batch);
@@ -28,8 +29,10 @@ public class VitalsPanel extends BasePanel {
 		mana.setColor(Color.SKY);
 		hpText = new Label("", skin, "small");
 		manaText = new Label("", skin, "small");
+		expText = new Label("", skin, "small");
 		t.add(hpText).left().width(90);
-		t.add(hp).width(140).row();
+		t.add(hp).width(140);
+		t.add(expText).padLeft(10).row();
 		t.add(manaText).left().width(90);
 		t.add(mana).width(140).row();
 		stage.addActor(t);
@@ -43,6 +46,7 @@ public class VitalsPanel extends BasePanel {
 			mana.setValue(p.getManaPercent());
 			hpText.setText("HP " + p.hp + "/" + p.maxHp);
 			manaText.setText("MP " + p.mana + "/" + p.maxMana);
+			expText.setText("Exp/h " + TextFormat.format(p.expRate.perHour()));
 		}
 	}
 }

@@ -100,6 +100,8 @@ public class WorldUpdates {
 		case "exp":
 			if (me != null) {
 				Notifier.showExperience(me, m.getLong("amount"));
+				me.getExpSession().gained += m.getLong("amount");
+				me.expRate.gained += m.getLong("amount");
 			}
 			break;
 		case "trade":
