@@ -13,6 +13,7 @@ package stub.server;
 import app.automation.CharacterSelection;
 import app.automation.Command;
 import app.automation.CreateCharacterRequest;
+import app.automation.Guild;
 import app.automation.ServerConnection;
 import app.automation.ServerInfo;
 
@@ -44,6 +45,8 @@ public class GameServer {
 	public final Set<String> banned = new HashSet<>();
 	public boolean mustUpdate = Boolean.getBoolean("stub.mustUpdate");
 	public String admin = System.getProperty("stub.admin", "");
+	/** The one guild: the first character of every account is in it. */
+	final Guild guild = new Guild();
 	final World world = new World(this);
 	private final ServerSocket listener;
 	private final Json reader = new Json();
@@ -58,6 +61,8 @@ public class GameServer {
 	public GameServer(int port) throws IOException {
 		listener = new ServerSocket(port, 50, InetAddress.getLoopbackAddress());
 		reader.setIgnoreUnknownFields(true);
+		guild.id = 1;
+		guild.name = "Wardens";
 		server(1, "Aurora", "SA-1", true, true, true, false);
 		server(2, "Borealis", "EU-1", false, true, true, false);
 		server(3, "Cobalt", "US-1", false, true, false, false);
@@ -119,12 +124,13 @@ public class GameServer {
 	}
 
 	/**
-	 * A new account starts with one character on the third server and a deleted one.
+	 * A new account starts with one character on the third server, in the guild, and a deleted one.
 	 */
 	public synchronized List<Hero> account(String name) {
 		return accounts.computeIfAbsent(name, a -> {
 			List<Hero> list = new ArrayList<>();
 			list.add(new Hero(nextId++, a, a, 3));
+			list.get(0).p.guild = guild;
 			Hero old = new Hero(nextId++, a + " the Old", a, 4);
 			old.deleted = true;
 			list.add(old);

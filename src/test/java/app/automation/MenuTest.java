@@ -111,7 +111,7 @@ class MenuTest {
 		press("Outfit");
 		waitFor("the profile", () -> worldLabel("Outfit: ") != null, 5000);
 		press("Guild");
-		waitFor("the guild", () -> worldLabel("You are in no guild.") != null, 5000);
+		waitFor("the guild", () -> worldLabel("Guild: Wardens") != null, 5000);
 	}
 
 	@Test
