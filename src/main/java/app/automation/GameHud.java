@@ -12,13 +12,18 @@ import com.badlogic.gdx.scenes.scene2d.ui.TextButton;
 import com.badlogic.gdx.utils.Align;
 
 /**
- * The buttons over the world: the shortcut slots (four each side; drag one to choose what it
- * holds), the attack button, the weapon button (drag to change weapon) and the class button
- * (hold it four seconds, then drag, to change class), and along the top the menu, the battle
- * list and the hunting assistant. The menu and the windows opened from the HUD live on an
- * overlay stage above it; the back key closes them.
+ * The buttons over the world: the shortcut slots (five left of the attack button, three above the
+ * weapon and class buttons; drag one to choose what it holds), the attack button, the weapon
+ * button (drag to change weapon) and the class button (hold it four seconds, then drag, to change
+ * class), and along the top the menu, the battle list and the hunting assistant. The HUD's own
+ * buttons carry their HudButton code as their user object. The menu and the windows opened from
+ * the HUD live on an overlay stage above it; the back key closes them.
  */
 public class GameHud extends BasePanel {
+	/** The shortcut slots, in the order of the player's shortcuts. */
+	private static final HudButton[] SLOTS = { HudButton.LEFT_HUD_BUTTON_1, HudButton.LEFT_HUD_BUTTON_2,
+			HudButton.LEFT_HUD_BUTTON_3, HudButton.LEFT_HUD_BUTTON_4, HudButton.LEFT_HUD_BUTTON_5,
+			HudButton.RIGHT_HUD_BUTTON_1, HudButton.RIGHT_HUD_BUTTON_2, HudButton.RIGHT_HUD_BUTTON_3 };
 	public OrthoCamera camera;
 	private final ChatHud chatHud;
 	private final ImageTextButton[] slots = new ImageTextButton[8];
@@ -55,22 +60,19 @@ public class GameHud extends BasePanel {
 		Table top = new Table(skin);
 		top.defaults().pad(2).height(36).width(90);
 		top.add(button("Menu", this::toggleMenu));
-		top.add(button("Battle", this::toggleBattleList));
+		top.add(button("Battle", this::toggleBattleList)).getActor().setUserObject(HudButton.TOP_HUD_BATTLE_LIST.code);
 		top.add(button("Assistant", this::openAssistant));
 		root.add(top).expandX().right().top().row();
 		zone = new Label("", skin, "big");
 		zone.setAlignment(Align.center);
 		root.add(zone).expand().top().padTop(40).row();
-		Table bottom = new Table(skin);
+		Table right = new Table(skin), bottom = new Table(skin);
+		right.defaults().size(UiFactory.cellSize).pad(2);
 		bottom.defaults().size(UiFactory.cellSize).pad(2);
 		Player p = CharacterManager.getPlayer();
 		for (int i = 0; i < slots.length; i++) {
-			if (i == 4) {
-				TextButton attack = button("Attack", PlayerKeyListener::attackNearest);
-				bottom.add(attack).width(70).padLeft(20).padRight(20);
-			}
 			final int slot = i;
-			slots[i] = UiFactory.button("slot");
+			slots[i] = slot(SLOTS[i]);
 			slots[i].addListener(new ClickListener() {
 				@Override
 				public void clicked(InputEvent event, float x, float y) {
@@ -78,14 +80,16 @@ public class GameHud extends BasePanel {
 				}
 			});
 			if (p != null) {
-				slots[i].addListener(new InventoryActionListener(stage, p.shortcuts[i], i >= 4));
+				slots[i].addListener(new InventoryActionListener(stage, p.shortcuts[i], i >= 5));
 			}
-			bottom.add(slots[i]);
+			(i < 5 ? bottom : right).add(slots[i]);
 		}
+		TextButton attack = button("Attack", PlayerKeyListener::attackNearest);
+		bottom.add(attack).width(70).padLeft(20).padRight(20);
 		ImageTextButton weapon = UiFactory.button("slot");
 		weapon.setText("Weapon");
 		weapon.addListener(new WeaponChangeListener(stage));
-		classButton = UiFactory.button("slot");
+		classButton = slot(HudButton.RIGHT_HUD_BUTTON_VOCATION);
 		classButton.setText("Class");
 		classChange = new ClassChangeListener(stage);
 		classButton.addListener(classChange);
@@ -94,8 +98,16 @@ public class GameHud extends BasePanel {
 		}
 		bottom.add(weapon).padLeft(20);
 		bottom.add(classButton);
+		root.add(right).right().padRight(10).row();
 		root.add(bottom).bottom().right().padRight(10).padBottom(4);
 		stage.addActor(root);
+	}
+
+	/** A slot-styled button carrying its HudButton code. */
+	private static ImageTextButton slot(HudButton code) {
+		ImageTextButton b = UiFactory.button("slot");
+		b.setUserObject(code.code);
+		return b;
 	}
 
 	private TextButton button(String text, final Runnable action) {

@@ -83,6 +83,15 @@ class ChatTest {
 
 	@Test
 	@Order(2)
+	void guildMessagesReachTheOtherMember() throws Exception {
+		say("Guild", "for the guild");
+		waitFor("judy's copy", () -> judyGot("for the guild"), 5000);
+		judy.send(new PositionMessage("aye", false, false, false, "judy", null, null, server.accounts.get("judy").get(0).p.guild));
+		waitFor("judy's line", () -> shows("Guild", "Judy: aye"), 5000);
+	}
+
+	@Test
+	@Order(3)
 	void onlineFriendsAndMuteWorkOnTheServer() throws Exception {
 		say("Public", "/online");
 		waitFor("the online list", () -> logged(" 2 players online: Ivan, Judy"), 5000);
@@ -100,7 +109,7 @@ class ChatTest {
 	}
 
 	@Test
-	@Order(3)
+	@Order(4)
 	void battleListRowMakesTheTarget() throws Exception {
 		press("Battle");
 		waitFor("the bat's row at full health", () -> batRow() != null && batRow().getValue() == 100f, 5000);
@@ -117,10 +126,26 @@ class ChatTest {
 	}
 
 	@Test
-	@Order(4)
+	@Order(5)
 	void adminBanTakesEffect() throws Exception {
 		say("Public", "/ban judy");
 		waitFor("the ban", () -> server.banned.contains("judy"), 5000);
 		judy.await(m -> m.getString("type").equals("info") && m.getString("text").equals("You have been banned."));
+	}
+
+	@Test
+	@Order(6)
+	void rsResetsTheHudRateAndRscTheSessionToo() throws Exception {
+		onGame(() -> {
+			BattleController.connection.walkTo(7, 14);
+			return null;
+		});
+		waitFor("the bat's exp per hour", () -> worldLabel("Exp/h ") != null && worldLabel("Exp/h 0") == null, 40000);
+		say("Public", "/rs");
+		waitFor("the rate back at 0", () -> worldLabel("Exp/h 0") != null, 5000);
+		assertTrue(onGame(() -> AppState.session.getPlayer().getExpSession().gained > 0));
+		say("Public", "/rsc");
+		press("Assistant");
+		waitFor("the session back at 0", () -> worldLabel("Session: 0 exp") != null, 5000);
 	}
 }

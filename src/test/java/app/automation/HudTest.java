@@ -66,6 +66,11 @@ class HudTest {
 		onGame(() -> stage.touchUp((int) at.x, (int) at.y, 0, 0));
 	}
 
+	/** A HUD button by the HudButton it carries. */
+	static Predicate<ImageTextButton> code(HudButton button) {
+		return b -> Integer.valueOf(button.code).equals(b.getUserObject());
+	}
+
 	static Predicate<ImageTextButton> text(String text) {
 		return b -> b.getText().toString().equals(text);
 	}
@@ -88,7 +93,7 @@ class HudTest {
 	@Test
 	@Order(1)
 	void shortcutSlotTakesAnItemFromTheDragMenu() throws Exception {
-		drag(b -> b.getListeners().toString().contains("InventoryActionListener"), 0, text("Items"), text("5"));
+		drag(code(HudButton.LEFT_HUD_BUTTON_1), 0, text("Items"), text("5"));
 		waitFor("the saved shortcut", () -> hero.p.shortcuts[0].item == Item.HEALTH_POTION_SMALL, 5000);
 		waitFor("the slot showing it", () -> hudButton(text("5")) != null, 5000);
 	}
@@ -104,10 +109,10 @@ class HudTest {
 	@Test
 	@Order(3)
 	void classButtonHeldFourSecondsChangesClass() throws Exception {
-		drag(text("Class"), 0);
+		drag(code(HudButton.RIGHT_HUD_BUTTON_VOCATION), 0);
 		assertNull(onGame(() -> hudButton(text("Mage"))));
 		waitFor("the hint", () -> logged("Hold this button for 4 seconds, then drag left to change class."), 5000);
-		drag(text("Class"), 4300, text("Mage"));
+		drag(code(HudButton.RIGHT_HUD_BUTTON_VOCATION), 4300, text("Mage"));
 		waitFor("the new class", () -> hero.p.playerClass == PlayerClass.Magic
 				&& AppState.session.getPlayer().playerClass == PlayerClass.Magic, 5000);
 	}
