@@ -136,10 +136,7 @@ class ChatTest {
 	@Test
 	@Order(6)
 	void rsResetsTheHudRateAndRscTheSessionToo() throws Exception {
-		onGame(() -> {
-			BattleController.connection.walkTo(7, 14);
-			return null;
-		});
+		walkTo(7, 14);
 		waitFor("the bat's exp per hour", () -> worldLabel("Exp/h ") != null && worldLabel("Exp/h 0") == null, 40000);
 		say("Public", "/rs");
 		waitFor("the rate back at 0", () -> worldLabel("Exp/h 0") != null, 5000);

@@ -91,10 +91,7 @@ class DialogsTest {
 			return null;
 		});
 		waitFor("the bank", () -> worldLabel("Gold: ") != null, 5000);
-		onGame(() -> {
-			BattleController.connection.walkTo(16, 10);
-			return null;
-		});
+		walkTo(16, 10);
 		waitFor("the bank closed", () -> worldLabel("Gold: ") == null && Notifier.getFeedbackInfo() != null
 				&& Notifier.getFeedbackInfo().text.equals("You are too far away."), 8000);
 	}

@@ -154,6 +154,14 @@ class GameHarness {
 		waitFor("the world", () -> GameClient.getInstance().screen instanceof WorldScreen && AppState.session.getMages().size > 0, 10000);
 	}
 
+	/** Asks the server to walk the player to a tile, as a click on the map does. */
+	static void walkTo(int x, int y) throws Exception {
+		onGame(() -> {
+			BattleController.connection.walkTo(x, y);
+			return null;
+		});
+	}
+
 	/** Clicks what shows on the world at a creature's spot, as a player does. */
 	static void clickOn(LifeForm life) {
 		PlayerData me = AppState.session.getPlayer();

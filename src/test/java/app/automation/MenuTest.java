@@ -117,10 +117,7 @@ class MenuTest {
 	@Test
 	@Order(6)
 	void serverChangeNearTheGatekeeperMovesThePlayer() throws Exception {
-		onGame(() -> {
-			BattleController.connection.walkTo(8, 9);
-			return null;
-		});
+		walkTo(8, 9);
 		waitFor("near the gatekeeper", () -> AppState.session.getPlayer().nearServerNpc, 8000);
 		press("Servers");
 		press("Aurora\nSA-1");

@@ -83,10 +83,7 @@ class WorldTest {
 	@Test
 	@Order(4)
 	void attackedMonsterTakesDamageDiesAndDropsLoot() throws Exception {
-		onGame(() -> {
-			BattleController.connection.walkTo(7, 14);
-			return null;
-		});
+		walkTo(7, 14);
 		waitFor("the bat near", () -> AppState.session.distance(AppState.session.getPlayer(), bat()) <= 1.5f, 15000);
 		onGame(() -> {
 			AppState.session.select(bat());
@@ -120,13 +117,6 @@ class WorldTest {
 		waitFor("the spell on the player", () -> Notifier.getSpellAnimators().size == 1
 				&& Notifier.getSpellAnimators().first().region.equals("minorHeal")
 				&& Notifier.getSpellAnimators().first().x == AppState.session.getPlayer().getX(), 5000);
-	}
-
-	static void walkTo(int x, int y) throws Exception {
-		onGame(() -> {
-			BattleController.connection.walkTo(x, y);
-			return null;
-		});
 	}
 
 	@Test
