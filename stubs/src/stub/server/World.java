@@ -884,12 +884,21 @@ class World {
 
 	// chat
 
-	/** Delivers a chat message to the players of its channel who have not muted its sender. */
+	/**
+	 * Delivers a chat message to the players of its channel who have not muted its sender; a shared
+	 * position (no text) goes as a position link.
+	 */
 	void chat(Hero from, PositionMessage m) {
 		if (from.p.mutedTime > 0) {
 			return;
 		}
 		m.senderName = from.p.name;
+		if (m.text == null) {
+			m.linkType = "position";
+			m.linkTarget = m.x + "," + m.y + "," + m.z;
+			m.linkText = "floor " + m.z + ", tile " + m.x + " " + m.y;
+			m.text = "Position " + m.linkText;
+		}
 		List<Hero> to = new ArrayList<>();
 		if (m.targetName != null) {
 			Hero t = online(m.targetName);

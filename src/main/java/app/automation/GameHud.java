@@ -62,6 +62,7 @@ public class GameHud extends BasePanel {
 		top.add(button("Menu", this::toggleMenu));
 		top.add(button("Battle", this::toggleBattleList)).getActor().setUserObject(HudButton.TOP_HUD_BATTLE_LIST.code);
 		top.add(button("Assistant", this::openAssistant));
+		top.add(button("Map", () -> CharacterManager.getPlayer().mapPanelOpen = true)).getActor().setUserObject(HudButton.TOP_HUD_FULL_MAP.code);
 		root.add(top).expandX().right().top().row();
 		zone = new Label("", skin, "big");
 		zone.setAlignment(Align.center);

@@ -10,7 +10,7 @@ import com.badlogic.gdx.scenes.scene2d.ui.Label;
 public class InfoPanel extends BasePanel {
 	private final String title;
 	private final boolean closeButton;
-	private Label body;
+	protected Label body;
 
 	public InfoPanel(Batch batch, String title) {
 		this(batch, title, true);

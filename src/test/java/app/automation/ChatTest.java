@@ -10,9 +10,12 @@ import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.TestMethodOrder;
 
 import com.badlogic.gdx.Input.Keys;
+import com.badlogic.gdx.math.Vector3;
 import com.badlogic.gdx.scenes.scene2d.ui.Label;
+import com.badlogic.gdx.scenes.scene2d.ui.TextButton;
 import com.badlogic.gdx.scenes.scene2d.ui.custom.ChatTab;
 import com.badlogic.gdx.scenes.scene2d.ui.custom.TextProgressBar;
+import com.kotcrab.vis.ui.widget.LinkLabel;
 import com.kotcrab.vis.ui.widget.VisTextField;
 import com.kotcrab.vis.ui.widget.tabbedpane.Tab;
 import com.kotcrab.vis.ui.widget.tabbedpane.TabbedPane;
@@ -91,7 +94,7 @@ class ChatTest {
 	}
 
 	@Test
-	@Order(3)
+	@Order(4)
 	void onlineFriendsAndMuteWorkOnTheServer() throws Exception {
 		say("Public", "/online");
 		waitFor("the online list", () -> logged(" 2 players online: Ivan, Judy"), 5000);
@@ -109,7 +112,33 @@ class ChatTest {
 	}
 
 	@Test
-	@Order(4)
+	@Order(3)
+	void aMarkedTileGoesAsALinkThatMarksItForTheReader() throws Exception {
+		Command walk = new Command("walk", 12);
+		walk.value = 12;
+		judy.send(walk);
+		press("the map button", TextButton.class, b -> Integer.valueOf(HudButton.TOP_HUD_FULL_MAP.code).equals(b.getUserObject()));
+		press("World Map", "Mark");
+		say("Local", "/pos");
+		String mine = me.x + "," + me.y + "," + me.p.floor;
+		judy.await(m -> m.getString("type").equals("chat") && mine.equals(m.get("message").getString("linkTarget", null)));
+		Hero her = server.accounts.get("judy").get(0);
+		waitFor("judy at her tile", () -> her.x == 12 && her.y == 12, 5000);
+		PositionMessage share = new PositionMessage(null, false, true, false, "judy", null, null, null);
+		share.x = her.x;
+		share.y = her.y;
+		share.z = her.p.floor;
+		judy.send(share);
+		waitFor("judy's link", () -> inWorld(LinkLabel.class, l -> l.getText().toString().startsWith("Judy: Position")) != null, 5000);
+		onGame(() -> {
+			click(inWorld(LinkLabel.class, l -> l.getText().toString().startsWith("Judy: Position")));
+			return null;
+		});
+		waitFor("her tile marked", () -> ChatManager.getMarkedPosition().equals(new Vector3(12, 12, her.p.floor)), 5000);
+	}
+
+	@Test
+	@Order(5)
 	void battleListRowMakesTheTarget() throws Exception {
 		press("Battle");
 		waitFor("the bat's row at full health", () -> batRow() != null && batRow().getValue() == 100f, 5000);
@@ -126,7 +155,7 @@ class ChatTest {
 	}
 
 	@Test
-	@Order(5)
+	@Order(6)
 	void adminBanTakesEffect() throws Exception {
 		say("Public", "/ban judy");
 		waitFor("the ban", () -> server.banned.contains("judy"), 5000);
@@ -134,7 +163,7 @@ class ChatTest {
 	}
 
 	@Test
-	@Order(6)
+	@Order(7)
 	void rsResetsTheHudRateAndRscTheSessionToo() throws Exception {
 		walkTo(7, 14);
 		waitFor("the bat's exp per hour", () -> worldLabel("Exp/h ") != null && worldLabel("Exp/h 0") == null, 40000);
