@@ -3,6 +3,8 @@ package app.automation;
 import static app.automation.GameHarness.*;
 import static org.junit.jupiter.api.Assertions.*;
 
+import java.util.function.Predicate;
+
 import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.MethodOrderer.OrderAnnotation;
 import org.junit.jupiter.api.Order;
@@ -117,7 +119,7 @@ class ChatTest {
 		Command walk = new Command("walk", 12);
 		walk.value = 12;
 		judy.send(walk);
-		press("the map button", TextButton.class, b -> Integer.valueOf(HudButton.TOP_HUD_FULL_MAP.code).equals(b.getUserObject()));
+		press("the map button", TextButton.class, code(HudButton.TOP_HUD_FULL_MAP));
 		press("World Map", "Mark");
 		say("Local", "/pos");
 		String mine = me.x + "," + me.y + "," + me.p.floor;
@@ -129,9 +131,10 @@ class ChatTest {
 		share.y = her.y;
 		share.z = her.p.floor;
 		judy.send(share);
-		waitFor("judy's link", () -> inWorld(LinkLabel.class, l -> l.getText().toString().startsWith("Judy: Position")) != null, 5000);
+		Predicate<LinkLabel> hers = l -> l.getText().toString().startsWith("Judy: Position");
+		waitFor("judy's link", () -> inWorld(LinkLabel.class, hers) != null, 5000);
 		onGame(() -> {
-			click(inWorld(LinkLabel.class, l -> l.getText().toString().startsWith("Judy: Position")));
+			click(inWorld(LinkLabel.class, hers));
 			return null;
 		});
 		waitFor("her tile marked", () -> ChatManager.getMarkedPosition().equals(new Vector3(12, 12, her.p.floor)), 5000);

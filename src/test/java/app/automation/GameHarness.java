@@ -162,6 +162,11 @@ class GameHarness {
 		});
 	}
 
+	/** A HUD button by the HudButton it carries. */
+	static <T extends Actor> Predicate<T> code(HudButton button) {
+		return b -> Integer.valueOf(button.code).equals(b.getUserObject());
+	}
+
 	/** Clicks what shows on the world at a creature's spot, as a player does. */
 	static void clickOn(LifeForm life) {
 		PlayerData me = AppState.session.getPlayer();

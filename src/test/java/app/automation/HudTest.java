@@ -66,11 +66,6 @@ class HudTest {
 		onGame(() -> stage.touchUp((int) at.x, (int) at.y, 0, 0));
 	}
 
-	/** A HUD button by the HudButton it carries. */
-	static Predicate<ImageTextButton> code(HudButton button) {
-		return b -> Integer.valueOf(button.code).equals(b.getUserObject());
-	}
-
 	static Predicate<ImageTextButton> text(String text) {
 		return b -> b.getText().toString().equals(text);
 	}
