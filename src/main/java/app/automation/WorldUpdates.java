@@ -105,9 +105,10 @@ public class WorldUpdates {
 			break;
 		case "exp":
 			if (me != null) {
-				Notifier.showExperience(me, m.getLong("amount"));
-				me.getExpSession().gained += m.getLong("amount");
-				me.expRate.gained += m.getLong("amount");
+				long gained = m.getLong("amount");
+				Notifier.showExperience(me, gained);
+				me.getExpSession().gained += gained;
+				me.expRate.gained += gained;
 			}
 			break;
 		case "trade":
