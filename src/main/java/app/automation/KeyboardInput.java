@@ -5,7 +5,7 @@ import com.badlogic.gdx.InputAdapter;
 import com.badlogic.gdx.InputProcessor;
 
 /**
- * The movement keys of the keyboard: the arrows and W, A, S, D; shift and control are tracked.
+ * The movement keys of the keyboard: the arrows; shift and control are tracked.
  */
 public class KeyboardInput {
 	private static final InputProcessor processor = new InputAdapter() {
@@ -22,16 +22,16 @@ public class KeyboardInput {
 
 	static boolean key(int keycode, boolean down) {
 		switch (keycode) {
-		case Keys.UP: case Keys.W:
+		case Keys.UP:
 			KeyHandler.direction(0, 1, down);
 			return true;
-		case Keys.DOWN: case Keys.S:
+		case Keys.DOWN:
 			KeyHandler.direction(0, -1, down);
 			return true;
-		case Keys.LEFT: case Keys.A:
+		case Keys.LEFT:
 			KeyHandler.direction(-1, 0, down);
 			return true;
-		case Keys.RIGHT: case Keys.D:
+		case Keys.RIGHT:
 			KeyHandler.direction(1, 0, down);
 			return true;
 		case Keys.SHIFT_LEFT: case Keys.SHIFT_RIGHT:

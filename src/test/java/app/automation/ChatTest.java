@@ -11,7 +11,9 @@ import org.junit.jupiter.api.Order;
 import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.TestMethodOrder;
 
+import com.badlogic.gdx.Gdx;
 import com.badlogic.gdx.Input.Keys;
+import com.badlogic.gdx.InputProcessor;
 import com.badlogic.gdx.math.Vector3;
 import com.badlogic.gdx.scenes.scene2d.ui.Label;
 import com.badlogic.gdx.scenes.scene2d.ui.TextButton;
@@ -45,13 +47,33 @@ class ChatTest {
 
 	/** Types a line into the open tab's field and presses Enter, as a player does. */
 	static void say(String tab, String text) throws Exception {
-		press(tab, Label.class, l -> plain(l.getText().toString()).equals(tab));
+		VisTextField field = focus(tab);
 		onGame(() -> {
-			VisTextField field = inWorld(VisTextField.class, f -> true);
-			field.getStage().setKeyboardFocus(field);
 			field.setText(text);
 			field.getStage().keyDown(Keys.ENTER);
 			return null;
+		});
+	}
+
+	/** Types a line key by key through the game's input, each key held a few frames, and presses Enter. */
+	static void type(String tab, String text) throws Exception {
+		focus(tab);
+		InputProcessor input = onGame(Gdx.input::getInputProcessor);
+		for (char c : text.toCharArray()) {
+			int key = Keys.valueOf(String.valueOf(c).toUpperCase());
+			onGame(() -> input.keyDown(key) | input.keyTyped(c));
+			Thread.sleep(50);
+			onGame(() -> input.keyUp(key));
+		}
+		onGame(() -> input.keyDown(Keys.ENTER));
+	}
+
+	static VisTextField focus(String tab) throws Exception {
+		press(tab, Label.class, l -> plain(l.getText().toString()).equals(tab));
+		return onGame(() -> {
+			VisTextField field = inWorld(VisTextField.class, f -> true);
+			field.getStage().setKeyboardFocus(field);
+			return field;
 		});
 	}
 
@@ -77,8 +99,10 @@ class ChatTest {
 	@Test
 	@Order(1)
 	void publicAndPrivateMessagesReachTheirTabs() throws Exception {
-		say("Public", "hello all");
-		waitFor("judy's copy", () -> judyGot("hello all"), 5000);
+		int x = me.x, y = me.y;
+		type("Public", "wasd");
+		waitFor("judy's copy", () -> judyGot("wasd"), 5000);
+		assertEquals(x + "," + y, me.x + "," + me.y, "typing walked the player");
 		judy.send(new PositionMessage("hi ivan", true, false, false, "judy", null, null, null));
 		judy.send(new PositionMessage("psst", false, false, false, "judy", "ivan", null, null));
 		waitFor("both lines", () -> shows("Public", "Judy: hi ivan") && shows("Judy", "Judy: psst"), 5000);
