@@ -94,7 +94,7 @@ public class AgreementDialog extends BasePanel {
 						AcceptTermsPacket packet = new AcceptTermsPacket();
 						BattleController.client.connection.send(packet);
 					} catch (Exception exc) {
-						// send failures are ignored
+						CharacterManager.showError("Accepting the terms failed", exc.getMessage());
 					}
 				}
 			});

@@ -144,7 +144,9 @@ public class AutomationPanel
 				}
 				catch (Exception e)
 				{
-					// a failed save still closes the dialog
+					// a failed save keeps the dialog and its edits open
+					CharacterManager.showError("Saving the settings failed", e.getMessage());
+					return;
 				}
 				owner.close();
 			}

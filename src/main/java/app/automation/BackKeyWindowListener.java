@@ -73,8 +73,9 @@ public class BackKeyWindowListener implements InputProcessor {
         if (target != null) {
           if (target instanceof Dismissable && ((Dismissable)target).isPersistent()) {
             running = true;
+          } else {
+            target.dispose();
           }
-          target.dispose();
         }
       } catch (Exception e) {
         if (CharacterManager.isDebugEnabled())

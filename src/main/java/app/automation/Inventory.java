@@ -29,10 +29,6 @@ public class Inventory {
 		return collect(i -> i.category.isWeapon());
 	}
 
-	public Set<Item> getAmmunition() {
-		return collect(i -> i.category == ItemCategory.AMMUNITION);
-	}
-
 	private Set<Item> collect(Predicate<Item> test) {
 		Set<Item> items = new LinkedHashSet<>();
 		for (InventorySlot s : slots) {

@@ -3,7 +3,7 @@ package app.automation;
 import java.util.Comparator;
 
 /**
- * A null player or name on either side always yields -1.
+ * A null player or name sorts before every name.
  */
 public class NameComparator implements Comparator {
 	@Override
@@ -12,10 +12,10 @@ public class NameComparator implements Comparator {
 		Player p2 = (Player) ki2;
 
 		if (p1 == null || p1.getName() == null) {
-			return -1;
+			return p2 == null || p2.getName() == null ? 0 : -1;
 		}
 		if (p2 == null || p2.getName() == null) {
-			return -1;
+			return 1;
 		}
 		return p1.getName().compareTo(p2.getName());
 	}

@@ -59,9 +59,9 @@ public class WeaponChangeListener extends DragAdapter {
         // add ammunition usable with the equipped distance weapon
         if (player.usesAmmunition()) {
           List<InventorySlot> nutSlots = inv.slots;
-          // Starts from all ammunition. Slot items are added only if they match the weapon's bolt
-          // or arrow type and differ from the loaded ammunition.
-          Set<Item> nUts = new HashSet<Item>(inv.getAmmunition());
+          // Slot items are added only if they match the weapon's bolt or arrow type and differ
+          // from the loaded ammunition.
+          Set<Item> nUts = new HashSet<Item>();
           for (InventorySlot nutSlot : nutSlots) {
             if (nutSlot.item.category.equals(ItemCategory.AMMUNITION)) {
               if (inv.owner.usesAmmunition() && inv.distanceSlot != null && (

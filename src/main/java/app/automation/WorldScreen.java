@@ -293,9 +293,8 @@ public class WorldScreen extends ScreenBase {
 	private Comparator<LifeForm> depthSorter = (first, second) -> {
 		if (first != null && second != null) {
 			// Sorts by descending y, so entities higher on the map come first and are drawn
-			// behind. The int cast truncates, so entities less than 1 unit apart compare as equal.
-			// A null on either side also compares as equal.
-			return (int) (second.getY() - first.getY());
+			// behind. A null on either side compares as equal.
+			return Float.compare(second.getY(), first.getY());
 		}
 		return 0;
 	};
@@ -1106,10 +1105,10 @@ public class WorldScreen extends ScreenBase {
 					continue;
 				}
 
-				if (s instanceof LootRow) {
-					((LootRow) s).setGlow(1f); // reset pulse
-				}
 				s.render(mapRenderer.getBatch());
+				if (s instanceof LootRow) {
+					((LootRow) s).setGlow(1f); // reset pulse once drawn
+				}
 			}
 
 			// Composites whatever was drawn into the buffer after the local player. Without
@@ -3216,11 +3215,18 @@ public class WorldScreen extends ScreenBase {
 				this.currentMap.dispose();
 			}
 
+			mapRenderer.getBatch().getShader().dispose();
 			mapRenderer.getBatch().dispose();
 
 			lightManager.dispose();
+			physicsWorld.dispose();
+			if (lightBuffer != null) {
+				lightBuffer.dispose();
+				lightBuffer = null;
+			}
 
 			spriteBatch.dispose();
+			shader.dispose();
 
 			if (gameHud != null) {
 				gameHud.close();

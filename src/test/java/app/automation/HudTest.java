@@ -45,18 +45,8 @@ class HudTest {
 	 */
 	@SafeVarargs
 	static void drag(Predicate<ImageTextButton> from, long hold, Predicate<ImageTextButton>... over) throws Exception {
-		Stage stage = onGame(() -> {
-			ImageTextButton button = hudButton(from);
-			Vector2 p = screenPoint(button);
-			button.getStage().touchDown((int) p.x, (int) p.y, 0, 0);
-			return button.getStage();
-		});
-		Thread.sleep(hold);
-		Vector2 at = onGame(() -> {
-			Vector2 p = screenPoint(hudButton(from));
-			stage.touchDragged((int) p.x, (int) p.y - 60, 0);
-			return p;
-		});
+		Vector2 at = new Vector2();
+		Stage stage = dragOff(from, hold, at);
 		for (Predicate<ImageTextButton> test : over) {
 			waitFor("a button to drag onto", () -> hudButton(test) != null, 5000);
 			at.set(onGame(() -> screenPoint(hudButton(test))));
@@ -64,6 +54,23 @@ class HudTest {
 			Thread.sleep(200);
 		}
 		onGame(() -> stage.touchUp((int) at.x, (int) at.y, 0, 0));
+	}
+
+	/** Holds a HUD button down for a while and drags off it, which opens its menu; at gets the button's middle. */
+	static Stage dragOff(Predicate<ImageTextButton> from, long hold, Vector2 at) throws Exception {
+		Stage stage = onGame(() -> {
+			ImageTextButton button = hudButton(from);
+			Vector2 p = screenPoint(button);
+			button.getStage().touchDown((int) p.x, (int) p.y, 0, 0);
+			return button.getStage();
+		});
+		Thread.sleep(hold);
+		at.set(onGame(() -> {
+			Vector2 p = screenPoint(hudButton(from));
+			stage.touchDragged((int) p.x, (int) p.y - 60, 0);
+			return p;
+		}));
+		return stage;
 	}
 
 	static Predicate<ImageTextButton> text(String text) {
@@ -136,5 +143,24 @@ class HudTest {
 		waitFor("the assistant", () -> enabledBox() != null, 5000);
 		onGame(() -> Gdx.input.getInputProcessor().keyUp(Keys.ESCAPE));
 		waitFor("the assistant gone", () -> enabledBox() == null, 5000);
+	}
+
+	@Test
+	@Order(6)
+	void bowIsOfferedNoAmmunitionItCannotFireOrHasLoaded() throws Exception {
+		synchronized (server) {
+			hero.p.inventory.slots.add(new InventorySlot(Item.BOLT, 10, false));
+		}
+		drag(code(HudButton.RIGHT_HUD_BUTTON_VOCATION), 4300, text("Paladin"));
+		waitFor("a paladin with bolts", () -> AppState.session.getPlayer().playerClass == PlayerClass.Distance
+				&& AppState.session.getPlayer().inventory.count(Item.BOLT) == 10, 5000);
+		Vector2 at = new Vector2();
+		Stage stage = dragOff(text("Weapon"), 0, at);
+		waitFor("the weapons", () -> hudButton(icon(Item.BOW)) != null, 5000);
+		onGame(() -> {
+			assertNull(hudButton(icon(Item.BOLT)), "bolts for a bow");
+			assertNull(hudButton(icon(Item.ARROW)), "the arrows already loaded");
+			return stage.touchUp((int) at.x, (int) at.y, 0, 0);
+		});
 	}
 }

@@ -6,7 +6,7 @@ import org.junit.jupiter.api.Test;
 
 import app.automation.AutomationSettings.HealSlot;
 
-/** Automation settings lookups and loot rules, item values and server messages. */
+/** Automation settings lookups and loot rules, item values, the comparators and server messages. */
 class SettingsAndValuesTest {
 	@Test
 	void healLookupsFindTheirKindAndCopiesAreDeep() {
@@ -52,6 +52,17 @@ class SettingsAndValuesTest {
 		assertEquals(30, ValueCalc.getSellValue(Item.LEATHER_ARMOR, 2, true));
 		assertEquals(90, ValueCalc.getBaseValue(Item.WOLF_PAW, 2));
 		assertEquals(0, ValueCalc.getSellValue(null, 2, false));
+	}
+
+	@Test
+	void comparatorsGiveOneOrderBothWays() {
+		ItemPriorityComparator items = new ItemPriorityComparator();
+		assertTrue(items.compare(Item.ARROW, Item.BOW) < 0 && items.compare(Item.BOW, Item.ARROW) > 0);
+		NameComparator names = new NameComparator();
+		Player named = new Player(), unnamed = new Player();
+		named.name = "Ann";
+		assertTrue(names.compare(unnamed, named) < 0 && names.compare(named, unnamed) > 0);
+		assertEquals(0, names.compare(unnamed, new Player()));
 	}
 
 	@Test

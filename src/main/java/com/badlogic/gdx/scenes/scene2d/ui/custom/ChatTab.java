@@ -306,7 +306,7 @@ public class ChatTab extends Tab {
 
 			visTypingField.setText("");
 		} catch (Exception ex) {
-
+			ChatManager.showError("Message not sent: " + ex.getMessage(), Color.RED);
 		}
 
 
@@ -351,7 +351,7 @@ public class ChatTab extends Tab {
 			message.z = (int) position.z;
 			AppState.serverConnection.socket.send(message);
 		} catch (Exception ex) {
-
+			ChatManager.showError("Position not sent: " + ex.getMessage(), Color.RED);
 		}
 	}
 
