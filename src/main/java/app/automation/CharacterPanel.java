@@ -303,7 +303,8 @@ public class CharacterPanel extends BasePanel {
 	}
 	
 	/**
-	 * Recreates every shared stat widget and the pause button. buildLayout must run this before
+	 * Creates the shared stat widgets and the pause button on its first run; later runs lay out
+	 * the same ones, which the left and center columns hold. buildLayout must run this before
 	 * placing those widgets, and showInfo needs it to have run at least once.
 	 */
 	final void showSkills(Table table) {
@@ -322,7 +323,10 @@ public class CharacterPanel extends BasePanel {
 		Pixmap bgPixmap = new Pixmap(1, 30, Pixmap.Format.RGBA8888);
 		bgPixmap.setColor(com.badlogic.gdx.graphics.Color.WHITE);
 		bgPixmap.fill();
+		if (panel.skin.has("white", Texture.class))
+			panel.skin.get("white", Texture.class).dispose();
 		panel.skin.add("white", new Texture(bgPixmap));
+		bgPixmap.dispose();
 
 		ProgressBar.ProgressBarStyle hpStyle = new ProgressBar.ProgressBarStyle(
 				panel.skin.get("basic", ProgressBar.ProgressBarStyle.class));
@@ -333,95 +337,97 @@ public class CharacterPanel extends BasePanel {
 				panel.skin.get(Label.LabelStyle.class));
 		manaStyleL.fontColor = Effects.manaColor;
 
-		levelBar = new ProgressBarImageTitle("", "LEVEL", panel.skin, "small",
-				"small", "level", 20);
-		meleeBar = new ProgressBarImageTitle("", "MELEE", panel.skin, "small",
-				"small", "melee", 20);
-		distanceBar = new ProgressBarImageTitle("", "DISTANCE", panel.skin,
-				"small", "small", "distance", 20);
-		magicBar = new ProgressBarImageTitle("", "MAGIC", panel.skin, "small",
-				"small", "magic", 20);
-		defenseBar = new ProgressBarImageTitle("", "DEFENSE", panel.skin, "small",
-				"small", "defense", 20);
+		if (levelBar == null) {
+			levelBar = new ProgressBarImageTitle("", "LEVEL", panel.skin, "small",
+					"small", "level", 20);
+			meleeBar = new ProgressBarImageTitle("", "MELEE", panel.skin, "small",
+					"small", "melee", 20);
+			distanceBar = new ProgressBarImageTitle("", "DISTANCE", panel.skin,
+					"small", "small", "distance", 20);
+			magicBar = new ProgressBarImageTitle("", "MAGIC", panel.skin, "small",
+					"small", "magic", 20);
+			defenseBar = new ProgressBarImageTitle("", "DEFENSE", panel.skin, "small",
+					"small", "defense", 20);
 
-		levelBar.setupDefaultSeparatorBars();
-		meleeBar.setupDefaultSeparatorBars();
-		distanceBar.setupDefaultSeparatorBars();
-		magicBar.setupDefaultSeparatorBars();
-		defenseBar.setupDefaultSeparatorBars();
+			levelBar.setupDefaultSeparatorBars();
+			meleeBar.setupDefaultSeparatorBars();
+			distanceBar.setupDefaultSeparatorBars();
+			magicBar.setupDefaultSeparatorBars();
+			defenseBar.setupDefaultSeparatorBars();
 
-		levelBar.setAnimateDuration(0.4f);
-		meleeBar.setAnimateDuration(0.4f);
-		distanceBar.setAnimateDuration(0.4f);
-		magicBar.setAnimateDuration(0.4f);
-		defenseBar.setAnimateDuration(0.4f);
+			levelBar.setAnimateDuration(0.4f);
+			meleeBar.setAnimateDuration(0.4f);
+			distanceBar.setAnimateDuration(0.4f);
+			magicBar.setAnimateDuration(0.4f);
+			defenseBar.setAnimateDuration(0.4f);
 
-		spiritBar = new TextProgressBarImageTitle("", "SPIRIT PTS", panel.skin,
-				"small", "small", "spiritPoints", 20);
+			spiritBar = new TextProgressBarImageTitle("", "SPIRIT PTS", panel.skin,
+					"small", "small", "spiritPoints", 20);
 		
-		// Spirit points are shown on a fixed 0 to 400 scale.
-		spiritBar.setRange(0, 400);
-		pauseButton = new TextButton("Pause", panel.skin);
-		pauseButton.addListener(new ClickListener() {
-			public void clicked(InputEvent event, float x, float y) {
-				panel.togglePause();
-			}
-		});
+			// Spirit points are shown on a fixed 0 to 400 scale.
+			spiritBar.setRange(0, 400);
+			pauseButton = new TextButton("Pause", panel.skin);
+			pauseButton.addListener(new ClickListener() {
+				public void clicked(InputEvent event, float x, float y) {
+					panel.togglePause();
+				}
+			});
 
-		expBonusBar = new ProgressBarImageTitle("", "EXP BONUS (SUPPORTER)",
-				panel.skin, "small", "small", "level", 20);
-		expBonusBar.getLabel().setFontScale(0.35f);
-		expBoostBar = new ProgressBarImageTitle("", "EXP BOOST", panel.skin,
-				"small", "small", "expBoostIcon", 20);
-		expBoostBar.getLabel().setFontScale(0.35f);
-		energyBar = new ProgressBarImageTitle("", "ENERGY PTS", panel.skin,
-				"small", "small", "energyPoints", 20);
-		energyBar.getLabel().setFontScale(0.35f);
-		accEnergyBar = new ProgressBarImageTitle("", "ACC ENERGY PTS", panel.skin,
-				"small", "small", "energyPoints", 20);
-		accEnergyBar.getLabel().setFontScale(0.35f);
-		deviceEnergyBar = new ProgressBarImageTitle("", "DEVICE ENERGY PTS",
-				panel.skin, "small", "small", "energyPoints", 20);
-		deviceEnergyBar.getLabel().setFontScale(0.35f);
+			expBonusBar = new ProgressBarImageTitle("", "EXP BONUS (SUPPORTER)",
+					panel.skin, "small", "small", "level", 20);
+			expBonusBar.getLabel().setFontScale(0.35f);
+			expBoostBar = new ProgressBarImageTitle("", "EXP BOOST", panel.skin,
+					"small", "small", "expBoostIcon", 20);
+			expBoostBar.getLabel().setFontScale(0.35f);
+			energyBar = new ProgressBarImageTitle("", "ENERGY PTS", panel.skin,
+					"small", "small", "energyPoints", 20);
+			energyBar.getLabel().setFontScale(0.35f);
+			accEnergyBar = new ProgressBarImageTitle("", "ACC ENERGY PTS", panel.skin,
+					"small", "small", "energyPoints", 20);
+			accEnergyBar.getLabel().setFontScale(0.35f);
+			deviceEnergyBar = new ProgressBarImageTitle("", "DEVICE ENERGY PTS",
+					panel.skin, "small", "small", "energyPoints", 20);
+			deviceEnergyBar.getLabel().setFontScale(0.35f);
 
-		blessedTitle = new ImageTitleLabel("0", "BLESSED", panel.skin, "small",
-				"small", "blessed");
-		levelTitle = new ImageTitleLabel("0", "LEVEL", panel.skin, "small",
-				"small", "experience");
-		expLeftTitle = new ImageTitleLabel("0", "EXP LEFT", panel.skin, "small",
-				"small", "expLeft");
-		expTitle = new ImageTitleLabel("0", "EXP", panel.skin, "small", "small",
-				"experience");
+			blessedTitle = new ImageTitleLabel("0", "BLESSED", panel.skin, "small",
+					"small", "blessed");
+			levelTitle = new ImageTitleLabel("0", "LEVEL", panel.skin, "small",
+					"small", "experience");
+			expLeftTitle = new ImageTitleLabel("0", "EXP LEFT", panel.skin, "small",
+					"small", "expLeft");
+			expTitle = new ImageTitleLabel("0", "EXP", panel.skin, "small", "small",
+					"experience");
 
-		spareLabelA = new Label("", panel.skin);
-		spareLabelB = new Label("", panel.skin);
-		spareLabelC = new Label("", panel.skin);
-		spareLabelD = new Label("", panel.skin);
+			spareLabelA = new Label("", panel.skin);
+			spareLabelB = new Label("", panel.skin);
+			spareLabelC = new Label("", panel.skin);
+			spareLabelD = new Label("", panel.skin);
 
-		gemsTitle = new ImageTitleLabel("0", "GEMS", panel.skin, "small", "small",
-				"gem");
-		gemsTitle.getLabel().setColor(gemsColor);
-		goldTitle = new ImageTitleLabel("0", "GOLD", panel.skin, "small", "small",
-				"gold");
-		goldTitle.getLabel().setColor(goldColor);
-		hpTitle = new ImageTitleLabel("0", "HP", panel.skin, "small", "small",
-				"icon-gem");
-		hpTitle.setColor(hpColor);
-		manaTitle = new ImageTitleLabel("0", "Mana", panel.skin, "small", "small",
-				"icon-gem");
-		manaTitle.setColor(manaColor);
-		speedTitle = new ImageTitleLabel("0", "SPEED", panel.skin, "small",
-				"small", "speed");
-		speedTitle.setColor(speedColor);
-		bountyGoldTitle = new ImageTitleLabel("0", "BOUNTY GOLD", panel.skin,
-				"small", "small", "gold");
-		skullTimeTitle = new ImageTitleLabel("0", "SKULL TIME", panel.skin, "small",
-				"small", "timeLeft");
-		logoutBlockTitle = new ImageTitleLabel("0", "LOGOUT BLOCK", panel.skin, "small",
-				"small", "logoutBlock");
+			gemsTitle = new ImageTitleLabel("0", "GEMS", panel.skin, "small", "small",
+					"gem");
+			gemsTitle.getLabel().setColor(gemsColor);
+			goldTitle = new ImageTitleLabel("0", "GOLD", panel.skin, "small", "small",
+					"gold");
+			goldTitle.getLabel().setColor(goldColor);
+			hpTitle = new ImageTitleLabel("0", "HP", panel.skin, "small", "small",
+					"icon-gem");
+			hpTitle.setColor(hpColor);
+			manaTitle = new ImageTitleLabel("0", "Mana", panel.skin, "small", "small",
+					"icon-gem");
+			manaTitle.setColor(manaColor);
+			speedTitle = new ImageTitleLabel("0", "SPEED", panel.skin, "small",
+					"small", "speed");
+			speedTitle.setColor(speedColor);
+			bountyGoldTitle = new ImageTitleLabel("0", "BOUNTY GOLD", panel.skin,
+					"small", "small", "gold");
+			skullTimeTitle = new ImageTitleLabel("0", "SKULL TIME", panel.skin, "small",
+					"small", "timeLeft");
+			logoutBlockTitle = new ImageTitleLabel("0", "LOGOUT BLOCK", panel.skin, "small",
+					"small", "logoutBlock");
 		
-		// Hidden until refresh() sees a positive bountyGold.
-		bountyGoldTitle.setVisible(false);
+			// Hidden until refresh() sees a positive bountyGold.
+			bountyGoldTitle.setVisible(false);
+		}
 
 		Label l1;
 		l1 = new Label("SKILLS", panel.skin, "big");

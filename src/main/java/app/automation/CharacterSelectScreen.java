@@ -36,6 +36,7 @@ public class CharacterSelectScreen extends BaseScreen {
 	private Table loginTable;
 	VisWindowCenter characterWindow;
 	VisWindowCenter serverWindow;
+	private VisWindowCenter connectingWindow;
 	
     private Label statusLabel;
     private Table characterTable;
@@ -64,6 +65,7 @@ public class CharacterSelectScreen extends BaseScreen {
 		retryPending = false;
 		connecting = false;
 		charactersLoaded = false;
+		loadingStarted = false;
 		characterWindow = null;
 		
 		BattleController.connection.reset();
@@ -578,6 +580,9 @@ public class CharacterSelectScreen extends BaseScreen {
 					// retryPending lets the next stage click disconnect and start over.
 					statusLabel.setText("Failed to connect to the server.\nClick to try again.");
 					retryPending = true;
+					if (connectingWindow != null) {
+						connectingWindow.remove();
+					}
 				}
 				
 			} else if (UpdateStatus.MUST_UPDATE.equals(status)) {
@@ -633,8 +638,10 @@ public class CharacterSelectScreen extends BaseScreen {
 						CreateCharacterRequest request = new CreateCharacterRequest(serverId);
 						BattleController.connection.client.send(request);
 					} catch (Exception ex) {
+						DimDialogs.showOKDialog(stage, "Create new Character", "The character could not be created: " + ex.getMessage());
+						return;
 					}
-					// The windows are torn down even when sending throws. The selection is cleared
+					// Once the request is sent the windows are torn down. The selection is cleared
 					// so update rebuilds the character list when a new one arrives.
 					characterWindow.remove();
 					characterWindow = null;
@@ -692,8 +699,12 @@ public class CharacterSelectScreen extends BaseScreen {
 		return characterRenderer.render(Anchor.DOWN, frame, false);
 	}
 
+	/** One at a time: a new one replaces the last, and a failed login takes it away. */
 	private void showConnectingDialog() {
-		VisWindowCenter connecting = new VisWindowCenter("Connecting...");
+		if (connectingWindow != null) {
+			connectingWindow.remove();
+		}
+		VisWindowCenter connecting = connectingWindow = new VisWindowCenter("Connecting...");
 		connecting.getTitleLabel().setAlignment(Align.center);
 		connecting.setModal(true);
 		connecting.setMovable(false);

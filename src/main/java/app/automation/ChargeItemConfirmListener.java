@@ -22,11 +22,11 @@ class ChargeItemConfirmListener implements ConfirmDialogListener {
 		if (result == 1) {
 			Charge charge = parentListener.charge;
 			boolean activate = !active;
-			// Send exceptions are swallowed, so a failed toggle leaves no trace in the UI.
+			// A send that throws is told to the player in the chat.
 			try {
 				AppState.client.connection.send(new ChargeToggleMessage(activate, charge.id));
 			} catch (Exception e) {
-				// send failures are ignored
+				CharacterManager.showError("Charge toggle failed", e.getMessage());
 			}
 		}
 	}

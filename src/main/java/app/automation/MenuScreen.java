@@ -234,9 +234,9 @@ public class MenuScreen extends BasePanel {
 
         // Zeroed on every rebuild so that update pushes current values into the newly created
         // bars. A value that is already 0 is not pushed, which matches a bar's starting value of
-        // 0.
+        // 0. The gold and gem labels start empty, so theirs are set to -1 and always filled.
         cachedExp = cachedHp = 0;
-        cachedGold = cachedGems = 0;
+        cachedGold = cachedGems = -1;
         cachedPercent = 0;
 
         statsTable.add(goldLabel).width(200).padRight(5);

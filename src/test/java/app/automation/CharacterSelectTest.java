@@ -72,6 +72,23 @@ class CharacterSelectTest {
 
 	@Test
 	@Order(4)
+	void failedLoginOnAnotherServerLeavesTheListReachable() throws Exception {
+		int port = server.port();
+		show(new CharacterSelectScreen());
+		showCharacters();
+		clickCard("Carol 3");
+		BattleController.connection.useServer("localhost", 1, "carol");
+		onGame(() -> {
+			click(button(stage(), "Login"));
+			return null;
+		});
+		waitFor("the failure", () -> label(stage(), "Failed to connect to the server.") != null, 10000);
+		BattleController.connection.useServer("localhost", port, "carol");
+		assertTrue(onGame(() -> reachable(button(stage(), "Login"))));
+	}
+
+	@Test
+	@Order(5)
 	void logsInOnAnotherServer() throws Exception {
 		show(new CharacterSelectScreen());
 		showCharacters();
@@ -86,7 +103,7 @@ class CharacterSelectTest {
 	}
 
 	@Test
-	@Order(5)
+	@Order(6)
 	void failedConnectionRetriesOnAClick() throws Exception {
 		int port = server.port();
 		BattleController.connection.useServer("localhost", 1, "carol");
@@ -101,7 +118,7 @@ class CharacterSelectTest {
 	}
 
 	@Test
-	@Order(6)
+	@Order(7)
 	void tooOldClientMustUpdate() throws Exception {
 		server.mustUpdate = true;
 		GameClient.getInstance().screen = new CharacterSelectScreen();
@@ -110,7 +127,7 @@ class CharacterSelectTest {
 	}
 
 	@Test
-	@Order(7)
+	@Order(8)
 	void cancelLogsOutAndLeaves() throws Exception {
 		show(new CharacterSelectScreen());
 		showCharacters();

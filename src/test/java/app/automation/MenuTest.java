@@ -12,6 +12,8 @@ import org.junit.jupiter.api.TestMethodOrder;
 import com.badlogic.gdx.scenes.scene2d.ui.Button;
 import com.badlogic.gdx.scenes.scene2d.ui.ImageTextButton;
 import com.badlogic.gdx.scenes.scene2d.ui.Label;
+import com.badlogic.gdx.scenes.scene2d.ui.custom.ImageLabel;
+import com.badlogic.gdx.scenes.scene2d.ui.custom.ImageTitleLabel;
 import com.badlogic.gdx.scenes.scene2d.ui.custom.TabMenuTab;
 import com.kotcrab.vis.ui.VisUI;
 import com.kotcrab.vis.ui.widget.VisTextField;
@@ -48,6 +50,8 @@ class MenuTest {
 			assertNull(worldLabel("Credits"));
 			return null;
 		});
+		// hank has no gold and no gems: both counters show 0
+		waitFor("the gold and gems", () -> inWorld(Label.class, l -> l.getParent() instanceof ImageLabel && !l.getText().toString().equals("0")) == null, 5000);
 	}
 
 	@Test
@@ -85,6 +89,10 @@ class MenuTest {
 		press("Pause");
 		press("Yes");
 		waitFor("the bonus paused", () -> logged(GameMessage.EXP_BONUS_PAUSED.text) && !AppState.session.getPlayer().expBonusActive, 5000);
+		// back on Skills, the left column still follows the player
+		pressTab("tab-skills");
+		onGame(() -> AppState.session.getPlayer().wallet.gold = 4321);
+		waitFor("the gold in the left column", () -> inWorld(Label.class, l -> l.getText().toString().equals("4,321") && l.getParent() instanceof ImageTitleLabel) != null, 5000);
 	}
 
 	@Test
