@@ -48,10 +48,10 @@ import app.automation.ServerMessageRequest;
 import app.automation.ServerSettings;
 import app.automation.ShortcutsPacket;
 import app.automation.ShutdownCommand;
-import app.automation.SpriteActor;
 import app.automation.TradeRequestPacket;
 import app.automation.Waypoint;
 
+import com.badlogic.gdx.graphics.g2d.Sprite;
 import com.badlogic.gdx.utils.Json;
 import com.badlogic.gdx.utils.JsonWriter;
 
@@ -95,7 +95,7 @@ class World {
 			@Override
 			public void write(Json json, LifeForm object, Class knownType) {
 				json.writeObjectStart();
-				for (Class<?> c = object.getClass(); c != SpriteActor.class; c = c.getSuperclass()) {
+				for (Class<?> c = object.getClass(); c != Sprite.class; c = c.getSuperclass()) {
 					for (Field f : c.getDeclaredFields()) {
 						int m = f.getModifiers();
 						if (!Modifier.isStatic(m) && !Modifier.isTransient(m) && Modifier.isPublic(m)) {

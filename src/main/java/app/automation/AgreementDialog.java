@@ -1,11 +1,12 @@
 package app.automation;
 
+import com.badlogic.gdx.Gdx;
 import com.badlogic.gdx.scenes.scene2d.InputEvent;
 import com.badlogic.gdx.scenes.scene2d.ui.Label;
 import com.badlogic.gdx.scenes.scene2d.ui.ScrollPane;
 import com.badlogic.gdx.scenes.scene2d.ui.Table;
 import com.badlogic.gdx.scenes.scene2d.ui.TextButton;
-import app.automation.ClickListener;
+import com.badlogic.gdx.scenes.scene2d.utils.ClickListener;
 import com.kotcrab.vis.ui.widget.VisTable;
 
 public class AgreementDialog extends BasePanel {
@@ -18,13 +19,13 @@ public class AgreementDialog extends BasePanel {
 	 * Opened from the menu, the dialog is read-only: there is no accept button and no notice that
 	 * acceptance is required.
 	 */
-	public AgreementDialog(MenuScreen menuScreen, GameScreen screen) {
+	public AgreementDialog(MenuScreen menuScreen, GameStage screen) {
 		readOnly = true;
 		this.menuScreen = menuScreen;
 		this.screen = screen;
 	}
 
-	public AgreementDialog(GameScreen _loader) {
+	public AgreementDialog(GameStage _loader) {
 		screen = _loader;
 	}
 
@@ -46,7 +47,7 @@ public class AgreementDialog extends BasePanel {
 
 		final Table container = new Table();
 
-		termsLabel = new Label(Engine.files.internal("89c25e61-87a5-4422-9f21-97f63d7c5d45").readString(), skin);
+		termsLabel = new Label(Gdx.files.internal("89c25e61-87a5-4422-9f21-97f63d7c5d45").readString(), skin);
 		termsLabel.setWrap(true);
 
 		final Table wrapper = new VisTable();
@@ -65,7 +66,7 @@ public class AgreementDialog extends BasePanel {
 
 		english.addListener(new ClickListener() {
 			public void clicked(InputEvent event, float x, float y) {
-				termsLabel.setText(Engine.files.internal("89c25e61-87a5-4422-9f21-97f63d7c5d45").readString());
+				termsLabel.setText(Gdx.files.internal("89c25e61-87a5-4422-9f21-97f63d7c5d45").readString());
 				super.clicked(event, x, y);
 			}
 		});
@@ -74,7 +75,7 @@ public class AgreementDialog extends BasePanel {
 			public void clicked(InputEvent event, float x, float y) {
 				// The Portuguese text is decoded explicitly as UTF-8 so accented characters do not
 				// depend on the platform default charset.
-				termsLabel.setText(Engine.files.internal("89c25e61-87a5-3322-9f21-97f63d7c5d45").readString("UTF-8"));
+				termsLabel.setText(Gdx.files.internal("89c25e61-87a5-3322-9f21-97f63d7c5d45").readString("UTF-8"));
 				super.clicked(event, x, y);
 			}
 		});

@@ -1,5 +1,7 @@
 package app.automation;
 
+import com.badlogic.gdx.scenes.scene2d.InputListener;
+import com.badlogic.gdx.scenes.scene2d.actions.Actions;
 import com.badlogic.gdx.scenes.scene2d.utils.ChangeListener.ChangeEvent;
 
 import com.badlogic.gdx.scenes.scene2d.Actor;
@@ -18,6 +20,8 @@ import com.badlogic.gdx.scenes.scene2d.ui.TextButton;
 import com.badlogic.gdx.scenes.scene2d.ui.custom.SliderForScrollPane;
 import com.badlogic.gdx.scenes.scene2d.ui.custom.TabMenu;
 import com.badlogic.gdx.scenes.scene2d.ui.custom.TabMenuTab;
+import com.badlogic.gdx.scenes.scene2d.utils.ChangeListener;
+import com.badlogic.gdx.scenes.scene2d.utils.ClickListener;
 import com.kotcrab.vis.ui.VisUI;
 import com.kotcrab.vis.ui.widget.VisTextField;
 
@@ -32,7 +36,7 @@ import java.util.List;
 public class AutomationPanel
 {
 	final SessionSummaryWindow owner;
-	private GameScreen context;
+	private GameStage context;
 	Player player;
 
 	private float iconSize = UiFactory.iconSize;
@@ -74,7 +78,7 @@ public class AutomationPanel
 
 	private TabMenu tabMenu;
 
-	public AutomationPanel(SessionSummaryWindow owner, GameScreen context, Player player)
+	public AutomationPanel(SessionSummaryWindow owner, GameStage context, Player player)
 	{
 		this.owner = owner;
 		this.context = context;
@@ -155,8 +159,8 @@ public class AutomationPanel
 
 		// Pulses forever: 0.2 s to one color, 0.2 s to the pulse color, then a 0.5 s hold, so one
 		// cycle takes 0.9 s.
-		saveBtn.addAction(ActionBuilder.forever(ActionBuilder.sequence(ActionBuilder.color(Color.YELLOW, 0.2f),
-				ActionBuilder.color(UiColors.PULSE_COLOR, 0.2f), ActionBuilder.delay(0.5f))));
+		saveBtn.addAction(Actions.forever(Actions.sequence(Actions.color(Color.YELLOW, 0.2f),
+				Actions.color(UiColors.PULSE_COLOR, 0.2f), Actions.delay(0.5f))));
 
 		TextButton cancelBtn = new TextButton("Cancel", skin, "default-red");
 		cancelBtn.addListener(new ClickListener()
@@ -218,7 +222,7 @@ public class AutomationPanel
 		Table filterRow = new Table(skin);
 		final VisTextField filterTf = new VisTextField();
 		filterTf.setMessageText("c legs to filter only legs");
-		filterTf.addListener(new ChangeHandler()
+		filterTf.addListener(new ChangeListener()
 		{
 			@Override
 			public void changed(ChangeEvent event, Actor actor)
@@ -236,7 +240,7 @@ public class AutomationPanel
 			}
 		});
 
-		filterTf.addListener(new KeyListener()
+		filterTf.addListener(new InputListener()
 		{
 			@Override
 			public boolean keyDown(InputEvent event, int keycode)
@@ -637,7 +641,7 @@ public class AutomationPanel
 		manaEnable.setChecked(ma.enabled);
 		tintSection(manaEnable, sectionTable);
 
-		manaEnable.addListener(new ChangeHandler()
+		manaEnable.addListener(new ChangeListener()
 		{
 			@Override
 			public void changed(ChangeEvent event, Actor actor)
@@ -695,7 +699,7 @@ public class AutomationPanel
 		CheckBox healEnable = new CheckBox("Heal Spell", skin);
 		healEnable.setChecked(hs.enabled);
 		tintSection(healEnable, sectionTable);
-		healEnable.addListener(new ChangeHandler()
+		healEnable.addListener(new ChangeListener()
 		{
 			@Override
 			public void changed(ChangeEvent event, Actor actor)
@@ -752,7 +756,7 @@ public class AutomationPanel
 			healEnable.setChecked(hs.enabled);
 		}
 		tintSection(healEnable, sectionTable);
-		healEnable.addListener(new ChangeHandler()
+		healEnable.addListener(new ChangeListener()
 		{
 			@Override
 			public void changed(ChangeEvent event, Actor actor)
@@ -814,7 +818,7 @@ public class AutomationPanel
 		CheckBox healthEnable = new CheckBox("Health ", skin);
 		healthEnable.setChecked(hp.enabled);
 		tintSection(healthEnable, sectionTable);
-		healthEnable.addListener(new ChangeHandler()
+		healthEnable.addListener(new ChangeListener()
 		{
 			@Override
 			public void changed(ChangeEvent event, Actor actor)

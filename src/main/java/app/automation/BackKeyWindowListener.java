@@ -1,5 +1,6 @@
 package app.automation;
 
+import com.badlogic.gdx.Gdx;
 import com.badlogic.gdx.InputProcessor;
 
 import com.badlogic.gdx.InputMultiplexer;
@@ -28,8 +29,8 @@ public class BackKeyWindowListener implements InputProcessor {
 	public BackKeyWindowListener(Window window, BasePanel target) {
 		this.window = window;
     this.target = target;
-    if (Engine.input.getInputProcessor() instanceof InputMultiplexer) {
-      ((InputMultiplexer)Engine.input.getInputProcessor()).addProcessor(0, this);
+    if (Gdx.input.getInputProcessor() instanceof InputMultiplexer) {
+      ((InputMultiplexer)Gdx.input.getInputProcessor()).addProcessor(0, this);
     }
 	}
 
@@ -82,7 +83,7 @@ public class BackKeyWindowListener implements InputProcessor {
           CharacterManager.debug("BackKeyListener", "Error disposing something already disposed");
 			}
 			;
-      ((InputMultiplexer)Engine.input.getInputProcessor()).removeProcessor(this);
+      ((InputMultiplexer)Gdx.input.getInputProcessor()).removeProcessor(this);
 			// Returning false passes the key on to later handlers; true consumes it.
 			if (running) {
 				return false;

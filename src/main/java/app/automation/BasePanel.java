@@ -18,8 +18,8 @@ import com.kotcrab.vis.ui.VisUI;
  */
 public class BasePanel implements Closable {
 	/** The screen (stage) the panel lives on when it was given one. */
-	public GameScreen screen;
-	protected GameScreen stage;
+	public GameStage screen;
+	protected GameStage stage;
 	protected Skin skin = VisUI.getSkin();
 	protected boolean built;
 	private Batch batch;
@@ -43,7 +43,7 @@ public class BasePanel implements Closable {
 		built = true;
 		if (stage == null) {
 			ownStage = screen == null;
-			stage = ownStage ? (batch != null ? new GameScreen(batch) : new GameScreen()) : screen;
+			stage = ownStage ? (batch != null ? new GameStage(batch) : new GameStage()) : screen;
 			if (ownStage) {
 				stage.resize(Gdx.graphics.getWidth(), Gdx.graphics.getHeight());
 			}

@@ -10,13 +10,13 @@ import com.kotcrab.vis.ui.VisUI;
  * A screen made of widgets on one stage: show builds it, update acts and draws it each frame.
  */
 public class BaseScreen implements Screen {
-	protected GameScreen stage;
+	protected GameStage stage;
 	protected Skin skin;
 
 	@Override
 	public void show() {
 		skin = VisUI.getSkin();
-		stage = new GameScreen();
+		stage = new GameStage();
 		Gdx.input.setInputProcessor(stage);
 	}
 

@@ -1,15 +1,17 @@
 package app.automation;
 
+import com.badlogic.gdx.graphics.OrthographicCamera;
+
 /**
  * Fits the world camera to the window: it always shows 288 world units (9 tiles) of height and
  * as much width as the window's shape allows.
  */
 public class CameraController {
 	public static final float VIEW_HEIGHT = 288f;
-	private final OrthoCamera camera;
+	private final OrthographicCamera camera;
 	private float viewWidth = 480f;
 
-	public CameraController(OrthoCamera camera) {
+	public CameraController(OrthographicCamera camera) {
 		this.camera = camera;
 	}
 

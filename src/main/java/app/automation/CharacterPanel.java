@@ -1,5 +1,8 @@
 package app.automation;
 
+import com.badlogic.gdx.Gdx;
+import com.badlogic.gdx.scenes.scene2d.actions.Actions;
+import com.badlogic.gdx.scenes.scene2d.utils.ClickListener;
 import com.badlogic.gdx.scenes.scene2d.utils.Drawable;
 
 import com.badlogic.gdx.utils.Scaling;
@@ -35,7 +38,7 @@ import com.kotcrab.vis.ui.VisUI;
 public class CharacterPanel extends BasePanel {
 	final MenuScreen controller;
 	/** The menu's stage, where the panel shows its dialogs. */
-	GameScreen hud;
+	GameStage hud;
 	PlayerData player;
 	private int columnWidth = 250;
 	private int panelWidth = 250;
@@ -99,7 +102,7 @@ public class CharacterPanel extends BasePanel {
 	
 	private Image avatarImage;
 
-	public CharacterPanel(GameScreen hud, MenuScreen controller) {
+	public CharacterPanel(GameStage hud, MenuScreen controller) {
 		this.controller = controller;
 		skin = VisUI.getSkin();
 		player = AppState.playerManager.getPlayer();
@@ -271,7 +274,7 @@ public class CharacterPanel extends BasePanel {
 		stack.add(glowImage);
 		stack.add(interactiveTable);	
 		stack.add(buttonTable);
-		glowImage.addAction(ActionBuilder.forever(ActionBuilder.sequence(ActionBuilder.scaleTo(0.8f,0.8f,1f),ActionBuilder.scaleTo(0.85f, 0.85f, 1f))));
+		glowImage.addAction(Actions.forever(Actions.sequence(Actions.scaleTo(0.8f,0.8f,1f),Actions.scaleTo(0.85f, 0.85f, 1f))));
 		
 		centerColumn.add(stack).bottom().size(300, 300).growX().row();
 		stack.toBack();
@@ -739,7 +742,7 @@ public class CharacterPanel extends BasePanel {
 	
 				// Skill bars update at most once per 0.1 of accumulated t(). The early return is
 				// safe because no other tab branch applies while Skills is open.
-				panel.refreshTimer += Engine.graphics.getDeltaTime();
+				panel.refreshTimer += Gdx.graphics.getDeltaTime();
 	
 				if (panel.refreshTimer < 0.1f)
 					return;

@@ -2,8 +2,10 @@ package app.automation;
 
 import com.badlogic.gdx.graphics.Color;
 import com.badlogic.gdx.graphics.Texture;
+import com.badlogic.gdx.scenes.scene2d.Action;
 import com.badlogic.gdx.scenes.scene2d.InputEvent;
 import com.badlogic.gdx.scenes.scene2d.Touchable;
+import com.badlogic.gdx.scenes.scene2d.actions.Actions;
 import com.badlogic.gdx.scenes.scene2d.ui.Button;
 import com.badlogic.gdx.scenes.scene2d.ui.Image;
 import com.badlogic.gdx.scenes.scene2d.ui.Label;
@@ -14,8 +16,10 @@ import com.badlogic.gdx.scenes.scene2d.ui.TextButton;
 import com.badlogic.gdx.scenes.scene2d.ui.custom.MenuServerButton;
 import com.badlogic.gdx.scenes.scene2d.ui.custom.vis.DimDialogs;
 import com.badlogic.gdx.scenes.scene2d.ui.custom.vis.VisWindowCenter;
+import com.badlogic.gdx.scenes.scene2d.utils.ClickListener;
 import com.badlogic.gdx.scenes.scene2d.utils.TextureRegionDrawable;
 import com.badlogic.gdx.utils.Align;
+import com.badlogic.gdx.utils.Scaling;
 import com.kotcrab.vis.ui.widget.LinkLabel;
 import com.kotcrab.vis.ui.util.dialog.ConfirmDialogListener;
 
@@ -98,7 +102,7 @@ public class CharacterSelectScreen extends BaseScreen {
 				// clamped back inside the stage.
 				setKeepWithinParent(false);
 				setKeepWithinStage(false);
-				GameScreen stage = getStage();
+				GameStage stage = getStage();
 				if (stage != null) {
 					float x = (stage.getWidth() - getWidth()) / 2;
 					float y = (stage.getHeight() - getHeight()) / 2;
@@ -145,7 +149,7 @@ public class CharacterSelectScreen extends BaseScreen {
 			}
 		});
                 
-        stage.addAction(new AnimationAction() {
+        stage.addAction(new Action() {
         	
         	private float elapsed = 0.0f;
         	private boolean increasing;
@@ -259,7 +263,7 @@ public class CharacterSelectScreen extends BaseScreen {
 							
 							applyWindowBackground(characterWindow);
 
-							characterWindow.addAction(ActionBuilder.fadeIn(1f));
+							characterWindow.addAction(Actions.fadeIn(1f));
 							characterWindow.getTitleLabel().setAlignment(Align.center);
 							characterWindow.setFillParent(true);
 							characterWindow.setSize(stage.getWidth(), stage.getHeight());
@@ -329,7 +333,7 @@ public class CharacterSelectScreen extends BaseScreen {
 							        }
 							        Table table = new Table();
 							        Stack stack = new Stack();
-							        final Image image = new Image(renderCharacterFrame(character, 1), ImageScaling.fit);
+							        final Image image = new Image(renderCharacterFrame(character, 1), Scaling.fit);
 							        image.setTouchable(Touchable.disabled);
 							        
 							         table.add(nameLabel1).width(156).height(35).padLeft(-6).padTop(20).left().row();

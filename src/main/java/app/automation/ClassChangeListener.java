@@ -7,13 +7,15 @@ import com.badlogic.gdx.scenes.scene2d.InputEvent;
 import com.badlogic.gdx.scenes.scene2d.ui.ImageTextButton;
 import com.badlogic.gdx.scenes.scene2d.ui.Table;
 import com.badlogic.gdx.scenes.scene2d.ui.custom.vis.DimDialogs;
+import com.badlogic.gdx.scenes.scene2d.utils.ClickListener;
+import com.badlogic.gdx.scenes.scene2d.utils.DragListener;
 
 /**
  * drag listener for the class change button
  */
-public class ClassChangeListener extends DragAdapter {
+public class ClassChangeListener extends DragListener {
 
-  private GameScreen hud;
+  private GameStage hud;
   private Table panel;
   private Table buttonTable;
   PlayerClass selectedClass;
@@ -22,7 +24,7 @@ public class ClassChangeListener extends DragAdapter {
    */
   public boolean disabled = true;
 
-  public ClassChangeListener(GameScreen hud) {
+  public ClassChangeListener(GameStage hud) {
     this.hud = hud;
     // A drag starts after half a slot, e.g. 32 px for a 64 px slot.
     setTapSquareSize(ChatManager.slotSize() / 2f);

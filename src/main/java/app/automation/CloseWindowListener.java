@@ -2,11 +2,12 @@ package app.automation;
 
 import com.badlogic.gdx.scenes.scene2d.InputEvent;
 import com.badlogic.gdx.scenes.scene2d.ui.custom.vis.VisWindowCenter;
+import com.badlogic.gdx.scenes.scene2d.utils.ClickListener;
 
 /**
  * Removes the given window from its parent when clicked, then runs the base click handling.
  */
-class CloseWindowListener extends BaseClickListener {
+class CloseWindowListener extends ClickListener {
 
     private VisWindowCenter window;
 

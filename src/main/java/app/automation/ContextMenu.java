@@ -5,6 +5,7 @@ import com.badlogic.gdx.math.Vector2;
 import com.badlogic.gdx.scenes.scene2d.InputEvent;
 import com.badlogic.gdx.scenes.scene2d.ui.TextButton;
 import com.badlogic.gdx.scenes.scene2d.ui.custom.vis.VisWindowCenter;
+import com.badlogic.gdx.scenes.scene2d.utils.ClickListener;
 
 /**
  * The menu of a player opened at the pointer (from the chat): look at the player's profile or

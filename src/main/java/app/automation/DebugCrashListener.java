@@ -2,12 +2,13 @@ package app.automation;
 
 import com.badlogic.gdx.scenes.scene2d.InputEvent;
 import com.badlogic.gdx.scenes.scene2d.ui.TextButton;
+import com.badlogic.gdx.scenes.scene2d.utils.ClickListener;
 
 /**
  * The click handler throws NullPointerException on every click after reading two MenuScreen
  * fields.
  */
-class DebugCrashListener extends BaseClickListener {
+class DebugCrashListener extends ClickListener {
 
     private MenuScreen menuScreen;
 

@@ -1,5 +1,6 @@
 package app.automation;
 
+import com.badlogic.gdx.graphics.OrthographicCamera;
 import com.badlogic.gdx.graphics.g2d.Batch;
 import com.badlogic.gdx.scenes.scene2d.ui.Image;
 
@@ -7,7 +8,7 @@ import com.badlogic.gdx.scenes.scene2d.ui.Image;
  * The red flash over the screen when the player is hurt; value sets its strength.
  */
 public class EffectsPanel extends BasePanel {
-	public OrthoCamera camera;
+	public OrthographicCamera camera;
 	private Image overlay;
 
 	public EffectsPanel(Batch batch) {

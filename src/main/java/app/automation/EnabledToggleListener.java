@@ -6,12 +6,13 @@ import com.badlogic.gdx.scenes.scene2d.Actor;
 
 import com.badlogic.gdx.scenes.scene2d.ui.CheckBox;
 import com.badlogic.gdx.scenes.scene2d.ui.Table;
+import com.badlogic.gdx.scenes.scene2d.utils.ChangeListener;
 
 /**
  * Stores the panel's Enabled toggle in config.autoPlay, then retints the whole dialog table so its
  * look matches the new state.
  */
-class EnabledToggleListener extends ChangeHandler
+class EnabledToggleListener extends ChangeListener
 {
 	private AutomationSettings config;
 	private CheckBox checkBox;

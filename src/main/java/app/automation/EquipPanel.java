@@ -4,7 +4,7 @@ package app.automation;
  * The menu's Inventory tab: the weapons in hand and every item carried, with their counts.
  */
 public class EquipPanel extends MenuPanel {
-	public EquipPanel(GameScreen stage) {
+	public EquipPanel(GameStage stage) {
 		super(stage);
 	}
 

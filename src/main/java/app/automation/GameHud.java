@@ -2,6 +2,7 @@ package app.automation;
 
 import com.badlogic.gdx.Gdx;
 import com.badlogic.gdx.InputMultiplexer;
+import com.badlogic.gdx.graphics.OrthographicCamera;
 import com.badlogic.gdx.graphics.g2d.Batch;
 import com.badlogic.gdx.scenes.scene2d.InputEvent;
 import com.badlogic.gdx.scenes.scene2d.actions.Actions;
@@ -9,6 +10,7 @@ import com.badlogic.gdx.scenes.scene2d.ui.ImageTextButton;
 import com.badlogic.gdx.scenes.scene2d.ui.Label;
 import com.badlogic.gdx.scenes.scene2d.ui.Table;
 import com.badlogic.gdx.scenes.scene2d.ui.TextButton;
+import com.badlogic.gdx.scenes.scene2d.utils.ClickListener;
 import com.badlogic.gdx.utils.Align;
 
 /**
@@ -24,11 +26,11 @@ public class GameHud extends BasePanel {
 	private static final HudButton[] SLOTS = { HudButton.LEFT_HUD_BUTTON_1, HudButton.LEFT_HUD_BUTTON_2,
 			HudButton.LEFT_HUD_BUTTON_3, HudButton.LEFT_HUD_BUTTON_4, HudButton.LEFT_HUD_BUTTON_5,
 			HudButton.RIGHT_HUD_BUTTON_1, HudButton.RIGHT_HUD_BUTTON_2, HudButton.RIGHT_HUD_BUTTON_3 };
-	public OrthoCamera camera;
+	public OrthographicCamera camera;
 	private final ChatHud chatHud;
 	private final ImageTextButton[] slots = new ImageTextButton[8];
 	private Label zone;
-	private GameScreen overlay;
+	private GameStage overlay;
 	private MenuScreen menu;
 	private ServerSelectScreen serverSelect;
 	private SessionSummaryWindow assistant;
@@ -45,7 +47,7 @@ public class GameHud extends BasePanel {
 
 	public void init() {
 		build();
-		overlay = new GameScreen(stage.getBatch());
+		overlay = new GameStage(stage.getBatch());
 		overlay.resize(Gdx.graphics.getWidth(), Gdx.graphics.getHeight());
 		assistant = new SessionSummaryWindow(overlay);
 		battleList = new BattleList();

@@ -6,6 +6,7 @@ import com.badlogic.gdx.assets.AssetManager;
 import com.badlogic.gdx.assets.loaders.FileHandleResolver;
 import com.badlogic.gdx.assets.loaders.SynchronousAssetLoader;
 import com.badlogic.gdx.files.FileHandle;
+import com.badlogic.gdx.maps.MapGroupLayer;
 import com.badlogic.gdx.maps.MapLayer;
 import com.badlogic.gdx.maps.tiled.TiledMap;
 import com.badlogic.gdx.maps.tiled.TiledMapTileLayer;
@@ -32,11 +33,11 @@ public class GameMap extends TiledMap {
 		public GameMap load(AssetManager assets, String fileName, FileHandle file, Parameters parameter) {
 			GameMap map = new GameMap();
 			map.data = MapData.parse(file.readString("UTF-8"));
-			MapLayerGroup group = null;
+			MapGroupLayer group = null;
 			for (MapData.Layer l : map.data.layers) {
 				MapLayer layer;
 				if (l.rows == null) {
-					layer = group = new MapLayerGroup();
+					layer = group = new MapGroupLayer();
 				} else {
 					TiledMapTileLayer tiles = new TiledMapTileLayer(map.data.width, map.data.height, 32, 32);
 					for (int x = 0; x < map.data.width; x++) {

@@ -2,6 +2,7 @@ package app.automation;
 
 import com.badlogic.gdx.scenes.scene2d.ui.custom.vis.CheckboxConfirmDialogListener;
 import com.badlogic.gdx.scenes.scene2d.ui.custom.vis.DimDialogs;
+import com.kotcrab.vis.ui.util.dialog.InputDialogAdapter;
 
 /**
  * Asks for the player's name before a server change. screen and server must be set before
@@ -13,7 +14,7 @@ class GemChangeConfirm implements CheckboxConfirmDialogListener  {
     @Override
     public void success() {
         DimDialogs.showInputDialogTop(screen.stage, "Please enter your name to confirm the payment of 500 Gems to Change Server.", null, null,
-            new InputDialogListener() {
+            new InputDialogAdapter() {
                 @Override
                 public void finished(String input) {
                     super.finished(input);

@@ -14,7 +14,7 @@ public class GuildPanel extends InfoPanel {
 		menu = null;
 	}
 
-	public GuildPanel(MenuScreen menu, ChatHud chatHud, GameScreen screen) {
+	public GuildPanel(MenuScreen menu, ChatHud chatHud, GameStage screen) {
 		super(null, "Guild");
 		this.menu = menu;
 		this.screen = screen;

@@ -7,12 +7,13 @@ import com.badlogic.gdx.scenes.scene2d.Actor;
 import app.automation.AutomationSettings.HealSlot;
 import com.badlogic.gdx.scenes.scene2d.ui.Label;
 import com.badlogic.gdx.scenes.scene2d.ui.Slider;
+import com.badlogic.gdx.scenes.scene2d.utils.ChangeListener;
 
 /**
  * Must be attached to a Slider, since the target is cast. It truncates the value into slot.delay
  * and labels it "% HP".
  */
-class HealthSliderListener extends ChangeHandler
+class HealthSliderListener extends ChangeListener
 {
 	private HealSlot slot;
 	private Label label;

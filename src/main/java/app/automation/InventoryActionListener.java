@@ -6,6 +6,8 @@ import com.badlogic.gdx.graphics.Color;
 import com.badlogic.gdx.scenes.scene2d.InputEvent;
 import com.badlogic.gdx.scenes.scene2d.ui.ImageTextButton;
 import com.badlogic.gdx.scenes.scene2d.ui.Table;
+import com.badlogic.gdx.scenes.scene2d.utils.ClickListener;
+import com.badlogic.gdx.scenes.scene2d.utils.DragListener;
 
 import java.util.ArrayList;
 import java.util.Collections;
@@ -16,13 +18,13 @@ import java.util.Set;
 /**
  * the listener for the inventory button
  */
-public class InventoryActionListener extends DragAdapter {
+public class InventoryActionListener extends DragListener {
 
   /**
    * Hovering a button stores its choice in working. A drag release or a click copies it into
    * original and saves the shortcuts.
    */
-  private GameScreen hud;
+  private GameStage hud;
   private Table panel;
   private Selection original;
   /**
@@ -39,7 +41,7 @@ public class InventoryActionListener extends DragAdapter {
    */
   private boolean rightSide = false;
 
-  public InventoryActionListener(GameScreen hud, Selection original, boolean rightSide) {
+  public InventoryActionListener(GameStage hud, Selection original, boolean rightSide) {
     this.hud = hud;
     setTapSquareSize(ChatManager.slotSize() / 2f);
     this.original = original;

@@ -2,6 +2,7 @@ package app.automation;
 
 import com.badlogic.gdx.graphics.Color;
 import com.badlogic.gdx.graphics.g2d.Batch;
+import com.badlogic.gdx.graphics.g2d.Sprite;
 import com.badlogic.gdx.graphics.g2d.TextureRegion;
 import com.badlogic.gdx.math.GridPoint2;
 import com.badlogic.gdx.math.Vector2;
@@ -13,7 +14,7 @@ import java.util.List;
  * Any creature of the world: players, NPCs (Mage) and monsters. The sprite position is in pixels
  * (a tile is 32); the server moves creatures by handing them a path of tiles.
  */
-public class LifeForm extends SpriteActor implements Renderable {
+public class LifeForm extends Sprite implements Renderable {
 	public int id;
 	public String name;
 	public int hp = 100, maxHp = 100, mana, maxMana;

@@ -1,13 +1,14 @@
 package app.automation;
 
 import com.badlogic.gdx.graphics.g2d.Batch;
+import com.badlogic.gdx.graphics.g2d.Sprite;
 import com.badlogic.gdx.scenes.scene2d.utils.TextureRegionDrawable;
 
 /**
  * A stack of one item: in the loot lists, and lying on the floor for a minute, where it glows
  * and is drawn offset by its place in a pile (stackX, stackY).
  */
-public class LootRow extends SpriteActor implements Renderable {
+public class LootRow extends Sprite implements Renderable {
 	public static final float LIFETIME = 60f;
 	public int count;
 	public Item item;

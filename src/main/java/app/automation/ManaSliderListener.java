@@ -6,12 +6,13 @@ import com.badlogic.gdx.scenes.scene2d.Actor;
 
 import com.badlogic.gdx.scenes.scene2d.ui.Label;
 import com.badlogic.gdx.scenes.scene2d.ui.Slider;
+import com.badlogic.gdx.scenes.scene2d.utils.ChangeListener;
 
 /**
  * Must be attached to a Slider, since the event target is cast. The float value is truncated into
  * slot.delay and shown with "% MP".
  */
-class ManaSliderListener extends ChangeHandler
+class ManaSliderListener extends ChangeListener
 {
 	private AutomationSettings.HealSlot slot;
 	private Label label;

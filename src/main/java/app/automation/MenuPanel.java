@@ -12,7 +12,7 @@ public class MenuPanel extends BasePanel {
 	protected Table table;
 	private Label title, body;
 
-	public MenuPanel(GameScreen stage) {
+	public MenuPanel(GameStage stage) {
 		this.stage = stage;
 		player = GameState.localPlayer();
 	}

@@ -1,6 +1,7 @@
 package app.automation;
 
 import com.badlogic.gdx.Application;
+import com.badlogic.gdx.Gdx;
 import com.badlogic.gdx.Preferences;
 import com.badlogic.gdx.graphics.Color;
 import com.badlogic.gdx.pay.Offer;
@@ -9,6 +10,7 @@ import com.badlogic.gdx.pay.PurchaseManagerConfig;
 import com.badlogic.gdx.pay.Transaction;
 import com.badlogic.gdx.scenes.scene2d.Actor;
 import com.badlogic.gdx.scenes.scene2d.InputEvent;
+import com.badlogic.gdx.scenes.scene2d.actions.Actions;
 import com.badlogic.gdx.scenes.scene2d.ui.ImageButton;
 import com.badlogic.gdx.scenes.scene2d.ui.ImageTextButton;
 import com.badlogic.gdx.scenes.scene2d.ui.Label;
@@ -26,6 +28,7 @@ import com.badlogic.gdx.scenes.scene2d.ui.custom.TabMenu;
 import com.badlogic.gdx.scenes.scene2d.ui.custom.TextProgressBar;
 import com.badlogic.gdx.scenes.scene2d.ui.custom.vis.DimDialogs;
 import com.badlogic.gdx.scenes.scene2d.ui.custom.vis.VisWindowCenter;
+import com.badlogic.gdx.scenes.scene2d.utils.ClickListener;
 import com.badlogic.gdx.scenes.scene2d.utils.NinePatchDrawable;
 import com.badlogic.gdx.scenes.scene2d.utils.TextureRegionDrawable;
 import com.kotcrab.vis.ui.VisUI;
@@ -146,7 +149,7 @@ public class MenuScreen extends BasePanel {
     /**
      * Only stores references. Widgets are created later in buildUi.
      */
-    public MenuScreen(final ChatHud screen, GameScreen dialogParent)
+    public MenuScreen(final ChatHud screen, GameStage dialogParent)
     {
         this.screen = screen;
         super.screen = dialogParent;
@@ -345,7 +348,7 @@ public class MenuScreen extends BasePanel {
                 serverButton.setColor(Color.YELLOW);
                 serverButton.setDisabled(true);
             } else {
-                serverButton.addListener(new BaseClickListener() {
+                serverButton.addListener(new ClickListener() {
                     @Override
                     public void clicked(InputEvent event, float x, float y) {
                         // A server change is only requested while the player is near the server
@@ -468,7 +471,7 @@ public class MenuScreen extends BasePanel {
      */
     private static LinkLabel.LinkLabelListener linkListener()
     {
-        if (Engine.app.getType().equals(Application.ApplicationType.Android))
+        if (Gdx.app.getType().equals(Application.ApplicationType.Android))
             return new LinkLabel.LinkLabelListener() {
                 @Override
                 public void clicked(String url) {
@@ -485,7 +488,7 @@ public class MenuScreen extends BasePanel {
     private void createPlayerButtons()
     {
         inventoryButton = new MenuImageVerticalButton("Inventory", skin, "big", "icon-inventory");
-        inventoryButton.addListener(new BaseClickListener() {
+        inventoryButton.addListener(new ClickListener() {
             @Override
             public void clicked(InputEvent event, float x, float y) {
                 showEquips();
@@ -493,7 +496,7 @@ public class MenuScreen extends BasePanel {
         });
 
         optionsButton = new MenuImageVerticalButton("Options", skin, "big", "icon-options");
-        optionsButton.addListener(new BaseClickListener() {
+        optionsButton.addListener(new ClickListener() {
             @Override
             public void clicked(InputEvent event, float x, float y) {
                 showOptions();
@@ -501,7 +504,7 @@ public class MenuScreen extends BasePanel {
         });
 
         creditsButton = new MenuImageVerticalButton("Credits", skin, "big", "icon-notifications");
-        creditsButton.addListener(new BaseClickListener() {
+        creditsButton.addListener(new ClickListener() {
             @Override
             public void clicked(InputEvent event, float x, float y) {
                 showCredits();
@@ -509,7 +512,7 @@ public class MenuScreen extends BasePanel {
         });
 
         serversButton = new MenuImageVerticalButton("Servers", skin, "big", "icon-servers");
-        serversButton.addListener(new BaseClickListener() {
+        serversButton.addListener(new ClickListener() {
             @Override
             public void clicked(InputEvent event, float x, float y) {
                 showServers();
@@ -517,7 +520,7 @@ public class MenuScreen extends BasePanel {
         });
 
         statsButton = new MenuImageVerticalButton("Stats", skin, "big", "icon-stats");
-        statsButton.addListener(new BaseClickListener() {
+        statsButton.addListener(new ClickListener() {
             @Override
             public void clicked(InputEvent event, float x, float y) {
                 showInfo();
@@ -525,7 +528,7 @@ public class MenuScreen extends BasePanel {
         });
 
         missionsButton = new MenuImageVerticalButton("Grind", skin, "big", "icon-grind");
-        missionsButton.addListener(new BaseClickListener() {
+        missionsButton.addListener(new ClickListener() {
             @Override
             public void clicked(InputEvent event, float x, float y) {
                 showMissions();
@@ -533,7 +536,7 @@ public class MenuScreen extends BasePanel {
         });
 
         storeButton = new MenuImageVerticalButton("Store", skin, "big", "icon-store");
-        storeButton.addListener(new BaseClickListener() {
+        storeButton.addListener(new ClickListener() {
             @Override
             public void clicked(InputEvent event, float x, float y) {
                 showStore();
@@ -541,7 +544,7 @@ public class MenuScreen extends BasePanel {
         });
 
         shopButton = new MenuImageVerticalButton("Shop", skin, "big", "icon-shop");
-        shopButton.addListener(new BaseClickListener() {
+        shopButton.addListener(new ClickListener() {
             @Override
             public void clicked(InputEvent event, float x, float y) {
                 showShop();
@@ -549,7 +552,7 @@ public class MenuScreen extends BasePanel {
         });
 
         guildButton = new MenuImageVerticalButton("Guild", skin, "big", "icon-guild");
-        guildButton.addListener(new BaseClickListener() {
+        guildButton.addListener(new ClickListener() {
             @Override
             public void clicked(InputEvent event, float x, float y) {
                 // Guild does not switch tabs. It creates the guild panel once and unchecks itself,
@@ -560,7 +563,7 @@ public class MenuScreen extends BasePanel {
         });
 
         rankButton = new MenuImageVerticalButton("Rank", skin, "big", "icon-rank");
-        rankButton.addListener(new BaseClickListener() {
+        rankButton.addListener(new ClickListener() {
             @Override
             public void clicked(InputEvent event, float x, float y) {
                 showRank();
@@ -586,7 +589,7 @@ public class MenuScreen extends BasePanel {
         }
         // sizeTo keeps the width and sets the height to selectedWidth, so the selected tab grows
         // from 80 to 100 px tall.
-        button.addAction(ActionBuilder.sizeTo(button.getWidth(), selectedWidth, 0.1f));
+        button.addAction(Actions.sizeTo(button.getWidth(), selectedWidth, 0.1f));
         activeMenuButton = button;
         button.setChecked(true);
     }
@@ -716,7 +719,7 @@ public class MenuScreen extends BasePanel {
         if (isGlobal) {
             button.setText("All");
             button.getStyle().imageUp = Assets.icon("rankGlobal");
-            button.addListener(new BaseClickListener() {
+            button.addListener(new ClickListener() {
                 @Override
                 public void clicked(InputEvent event, float x, float y) {
                     globalRank = true;
@@ -726,7 +729,7 @@ public class MenuScreen extends BasePanel {
         } else {
             button.setText("This");
             button.getStyle().imageUp = Assets.icon("rankLocal");
-            button.addListener(new BaseClickListener() {
+            button.addListener(new ClickListener() {
                 @Override
                 public void clicked(InputEvent event, float x, float y) {
                     globalRank = false;
@@ -752,7 +755,7 @@ public class MenuScreen extends BasePanel {
         button.getStyle().imageUp.setMinWidth(30);
         button.getStyle().imageUp.setMinHeight(30);
 
-        button.addListener(new BaseClickListener() {
+        button.addListener(new ClickListener() {
             @Override
             public void clicked(InputEvent event, float x, float y) {
                 ImageTextButton b = (ImageTextButton) event.getListenerActor();
@@ -1102,7 +1105,7 @@ public class MenuScreen extends BasePanel {
         processPurchasesButton.setColor(UiColors.action);
         processPurchasesButton.setDisabled(false);
         // This stays enabled after a click, so every click sends another ProcessPurchasesRequest.
-        processPurchasesButton.addListener(new BaseClickListener()
+        processPurchasesButton.addListener(new ClickListener()
         {
             @Override
             public void clicked(InputEvent event, float x, float y)
@@ -1156,7 +1159,7 @@ public class MenuScreen extends BasePanel {
     private void addSupporterButtons(Table table)
     {
         final Actor termsAndRules = new TextButton("Terms and Rules", skin);
-        termsAndRules.addListener(new BaseClickListener()
+        termsAndRules.addListener(new ClickListener()
         {
             @Override
             public void clicked(InputEvent event, float x, float y)
@@ -1177,7 +1180,7 @@ public class MenuScreen extends BasePanel {
         if (!player.supporterInfoSeen) {
             supporter.addAction(Pulse.create());
         }
-        supporter.addListener(new BaseClickListener() {
+        supporter.addListener(new ClickListener() {
             @Override
             public void clicked(InputEvent event, float x, float y)
             {
@@ -1223,7 +1226,7 @@ public class MenuScreen extends BasePanel {
         okBtn.addListener(new CloseWindowListener(window));
 
         TextButton trialBtn = new TextButton("Free Trial", skin);
-        trialBtn.addListener(new BaseClickListener() {
+        trialBtn.addListener(new ClickListener() {
             @Override
             public void clicked(InputEvent event, float x, float y)
             {
@@ -1321,7 +1324,7 @@ public class MenuScreen extends BasePanel {
         @Override
         public void handleInstall()
         {
-            Engine.app.postRunnable(new Runnable()
+            Gdx.app.postRunnable(new Runnable()
             {
                 @Override
                 public void run()
@@ -1334,7 +1337,7 @@ public class MenuScreen extends BasePanel {
         @Override
         public void handleInstallError(Throwable error)
         {
-            Engine.app.postRunnable(new Runnable()
+            Gdx.app.postRunnable(new Runnable()
             {
                 @Override
                 public void run()
@@ -1375,12 +1378,12 @@ public class MenuScreen extends BasePanel {
          * exists. refreshPurchases is set even when the purchase is not valid.
          */
         private static void recordPurchase(final Transaction transaction) {
-            Engine.app.postRunnable(new Runnable() {
+            Gdx.app.postRunnable(new Runnable() {
                 @Override
                 public void run() {
                     if (transaction.isPurchased()) {
                         String identifier = transaction.getIdentifier();
-                        Preferences preferences = Engine.app.getPreferences("newPurchasesPreferences");
+                        Preferences preferences = Gdx.app.getPreferences("newPurchasesPreferences");
                         if (preferences != null && !preferences.contains(identifier)) {
                             preferences.putString(identifier, transaction.getTransactionData());
                             preferences.flush();

@@ -4,6 +4,7 @@ import com.badlogic.gdx.scenes.scene2d.InputEvent;
 import com.badlogic.gdx.scenes.scene2d.ui.Label;
 import com.badlogic.gdx.scenes.scene2d.ui.Table;
 import com.badlogic.gdx.scenes.scene2d.ui.TextButton;
+import com.badlogic.gdx.scenes.scene2d.utils.ClickListener;
 
 import java.util.Map;
 
@@ -26,7 +27,7 @@ public class MissionsPanel extends MenuPanel {
 		}
 	}
 
-	public MissionsPanel(GameScreen stage) {
+	public MissionsPanel(GameStage stage) {
 		super(stage);
 	}
 

@@ -3,6 +3,7 @@ package app.automation;
 import com.badlogic.gdx.Gdx;
 import com.badlogic.gdx.graphics.Color;
 import com.badlogic.gdx.math.Vector3;
+import com.badlogic.gdx.utils.Array;
 import com.badlogic.gdx.utils.DelayedRemovalArray;
 import com.badlogic.gdx.utils.Pool;
 import com.badlogic.gdx.utils.Pools;
@@ -34,8 +35,8 @@ public class Notifier {
 	private static DelayedRemovalArray<EffectActor> bloodStains = new DelayedRemovalArray<>();
 	private static DelayedRemovalArray<ChatMessage> chatInfos = new DelayedRemovalArray<>();
 	private static DelayedRemovalArray<ChatMessage> playerChatInfos = new DelayedRemovalArray<>();
-	private static final EntityList<LightSource> mapLights = new EntityList<>();
-	private static final EntityList<LightSource> activeLights = new EntityList<>();
+	private static final Array<LightSource> mapLights = new Array<>();
+	private static final Array<LightSource> activeLights = new Array<>();
 	private static boolean ambientDirty = true;
 	private static TextInfo centerInfo, feedbackInfo;
 
@@ -361,7 +362,7 @@ public class Notifier {
 	}
 
 	/** The map's lights within the view around the player (ten tiles). */
-	public static EntityList<LightSource> getActiveLights(PlayerData player) {
+	public static Array<LightSource> getActiveLights(PlayerData player) {
 		activeLights.clear();
 		for (LightSource l : mapLights) {
 			if (l.worldPosition.dst(player.getX(), player.getY()) < 320f) {

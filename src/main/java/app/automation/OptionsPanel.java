@@ -13,7 +13,7 @@ public class OptionsPanel extends MenuPanel {
 	private CheckBox effects, lighting, bubbles, orbs;
 	private Label status;
 
-	public OptionsPanel(GameScreen stage, MenuScreen menu) {
+	public OptionsPanel(GameStage stage, MenuScreen menu) {
 		super(stage);
 	}
 

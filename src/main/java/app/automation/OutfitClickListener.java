@@ -1,6 +1,7 @@
 package app.automation;
 
 import com.badlogic.gdx.scenes.scene2d.InputEvent;
+import com.badlogic.gdx.scenes.scene2d.utils.ClickListener;
 
 /**
  * Opens the profile panel obtained from the owning panel's controller.

@@ -1,6 +1,7 @@
 package app.automation;
 
 import com.badlogic.gdx.InputProcessor;
+import com.badlogic.gdx.graphics.OrthographicCamera;
 import com.badlogic.gdx.math.Vector2;
 
 import java.util.ArrayList;
@@ -43,7 +44,7 @@ public class Player extends LifeForm {
 	public transient boolean questPanelOpen, cardPanelOpen, mapPanelOpen;
 	public transient boolean aimActive;
 	public transient float aimTouchX, aimTouchY, aimDeltaX, aimDeltaY;
-	public transient OrthoCamera camera;
+	public transient OrthographicCamera camera;
 	public transient InputProcessor gestureListener, inputListener;
 	public transient boolean linkOpened, showRuneScreen;
 	public transient String tradeStatus;

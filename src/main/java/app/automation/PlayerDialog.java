@@ -7,7 +7,7 @@ import com.badlogic.gdx.scenes.scene2d.ui.Label;
 import com.badlogic.gdx.scenes.scene2d.ui.Table;
 import com.badlogic.gdx.scenes.scene2d.ui.TextButton;
 import com.badlogic.gdx.scenes.scene2d.ui.custom.vis.DimDialogs;
-import app.automation.ClickListener;
+import com.badlogic.gdx.scenes.scene2d.utils.ClickListener;
 import com.badlogic.gdx.scenes.scene2d.utils.TextureRegionDrawable;
 import com.badlogic.gdx.utils.Align;
 import com.badlogic.gdx.utils.Scaling;
@@ -25,7 +25,7 @@ public class PlayerDialog extends BasePanel {
 	/**
 	 * The chat HUD is held so the Message button can open a private chat from this panel.
 	 */
-	public PlayerDialog(ChatHud chatHud, GameScreen _loader) {
+	public PlayerDialog(ChatHud chatHud, GameStage _loader) {
 		this.chatHud = chatHud;
 		screen = _loader;
 	}
@@ -50,13 +50,13 @@ public class PlayerDialog extends BasePanel {
 			avatar.hairColor = player.appearance.hairColor;
 			avatar.setBody(BodySprites.get(player.appearance.body.spriteId), null);
 			// Pause the stage renderer while the avatar frame is drawn
-			boolean eye = stage.getRenderer().isDrawing();
-			if (eye)
-				stage.getRenderer().end();
+			boolean drawing = stage.getBatch().isDrawing();
+			if (drawing)
+				stage.getBatch().end();
 			final TextureRegionDrawable drawable = avatar.renderFrame(Anchor.DOWN, 1,
 					false);
-			if (eye)
-				stage.getRenderer().begin();
+			if (drawing)
+				stage.getBatch().begin();
 
 			final Table content = createWindow(
 					BattleController.state.formatName(player.getName()), 540, 450, false, this, true, true);

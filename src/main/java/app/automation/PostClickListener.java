@@ -1,11 +1,12 @@
 package app.automation;
 
 import com.badlogic.gdx.scenes.scene2d.InputEvent;
+import com.badlogic.gdx.scenes.scene2d.utils.ClickListener;
 
 /**
  * Runs the base click handling first, then onResume, which clears the screen's busy flag.
  */
-class PostClickListener extends BaseClickListener {
+class PostClickListener extends ClickListener {
 
     private MenuScreen menuScreen;
 

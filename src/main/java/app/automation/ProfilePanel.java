@@ -9,7 +9,7 @@ public class ProfilePanel extends MenuPanel {
 	public boolean open;
 	private Label body;
 
-	public ProfilePanel(GameScreen stage) {
+	public ProfilePanel(GameStage stage) {
 		super(stage);
 	}
 

@@ -3,6 +3,7 @@ package app.automation;
 import com.badlogic.gdx.scenes.scene2d.Actor;
 
 import com.badlogic.gdx.scenes.scene2d.InputEvent;
+import com.badlogic.gdx.scenes.scene2d.utils.ClickListener;
 
 /**
  * Writes the hovered choice into the shared selection. A click also calls owner.cancelChange(),

@@ -7,7 +7,9 @@ import com.badlogic.gdx.scenes.scene2d.ui.Table;
 import com.badlogic.gdx.scenes.scene2d.ui.custom.MenuServerButton;
 import com.badlogic.gdx.scenes.scene2d.ui.custom.vis.CheckboxConfirmDialogListener;
 import com.badlogic.gdx.scenes.scene2d.ui.custom.vis.DimDialogs;
+import com.badlogic.gdx.scenes.scene2d.utils.ClickListener;
 import com.kotcrab.vis.ui.util.dialog.ConfirmDialogListener;
+import com.kotcrab.vis.ui.util.dialog.InputDialogAdapter;
 
 /**
  * Panel that lists every server in bordered sections by type. Choosing one opens confirmation
@@ -18,7 +20,7 @@ public class ServerSelectScreen extends BasePanel {
     Player player;
     ServerChoice selectedServer;
 
-    public ServerSelectScreen(GameScreen host) {
+    public ServerSelectScreen(GameStage host) {
         this.screen = host;
     }
 
@@ -140,7 +142,7 @@ public class ServerSelectScreen extends BasePanel {
                                                         @Override
                                                         public void success() {
                                                             DimDialogs.showInputDialogTop(t.stage, "Please enter your name to confirm permanently changing to Optional PVP.", null, null,
-                                                                    new InputDialogListener() {
+                                                                    new InputDialogAdapter() {
                                                                         @Override
                                                                         public void finished(String input) {
                                                                             super.finished(input);
@@ -172,7 +174,7 @@ public class ServerSelectScreen extends BasePanel {
                                                         @Override
                                                         public void success() {
                                                             DimDialogs.showInputDialogTop(t.stage, "Please enter your name to confirm permanently changing to Open PVP.", null, null,
-                                                                    new InputDialogListener() {
+                                                                    new InputDialogAdapter() {
                                                                         @Override
                                                                         public void finished(String input) {
                                                                             super.finished(input);

@@ -11,7 +11,7 @@ import com.badlogic.gdx.scenes.scene2d.ui.custom.vis.VisWindowCenter;
 public class SessionSummaryWindow extends BasePanel {
 	public static final float TAB_WIDTH = 110f;
 
-	public SessionSummaryWindow(GameScreen screen) {
+	public SessionSummaryWindow(GameStage screen) {
 		this.screen = screen;
 	}
 

@@ -9,7 +9,7 @@ public class StorePanel extends MenuPanel {
 	public String currentTab = "tableOutfits";
 	public List<String> outfits;
 
-	public StorePanel(GameScreen stage) {
+	public StorePanel(GameStage stage) {
 		super(stage);
 	}
 

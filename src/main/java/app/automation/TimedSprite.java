@@ -1,6 +1,7 @@
 package app.automation;
 
 import com.badlogic.gdx.graphics.g2d.Batch;
+import com.badlogic.gdx.graphics.g2d.Sprite;
 
 /**
  * A spell lying on the floor (a magic field) for its remaining seconds, animated by the shared
@@ -11,7 +12,7 @@ public class TimedSprite implements Renderable {
 
 	public boolean loaded;
 	public Atlas.Region region;
-	public SpriteActor sprite;
+	public Sprite sprite;
 	public float animationLength = 1f, remaining = 10f;
 	public int frameCount = 4, frameIndex = -1;
 	private float y;

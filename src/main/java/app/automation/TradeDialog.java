@@ -16,7 +16,7 @@ public class TradeDialog extends InfoPanel {
 		owner = null;
 	}
 
-	public TradeDialog(Player partner, PlayerDialog owner, GameScreen screen) {
+	public TradeDialog(Player partner, PlayerDialog owner, GameStage screen) {
 		super(null, "Trade with " + AppState.session.localize(partner.getName()));
 		this.partner = partner;
 		this.owner = owner;

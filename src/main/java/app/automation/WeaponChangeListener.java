@@ -4,6 +4,8 @@ import com.badlogic.gdx.graphics.Color;
 import com.badlogic.gdx.scenes.scene2d.InputEvent;
 import com.badlogic.gdx.scenes.scene2d.ui.ImageTextButton;
 import com.badlogic.gdx.scenes.scene2d.ui.Table;
+import com.badlogic.gdx.scenes.scene2d.utils.ClickListener;
+import com.badlogic.gdx.scenes.scene2d.utils.DragListener;
 
 import java.util.ArrayList;
 import java.util.Collections;
@@ -14,9 +16,9 @@ import java.util.Set;
 /**
  * listener on the main game screen to change weapons and toggle charging
  */
-public class WeaponChangeListener extends DragAdapter {
+public class WeaponChangeListener extends DragListener {
 
-  private GameScreen hud;
+  private GameStage hud;
   private Table panel;
   private Table buttonTable;
   /**
@@ -29,7 +31,7 @@ public class WeaponChangeListener extends DragAdapter {
    */
   public boolean disabled;
 
-  public WeaponChangeListener(GameScreen hud) {
+  public WeaponChangeListener(GameStage hud) {
     this.hud = hud;
     setTapSquareSize(ChatManager.slotSize() / 2f);
   }

@@ -1,16 +1,20 @@
 package app.automation;
 
+import com.badlogic.gdx.Gdx;
 import com.badlogic.gdx.InputMultiplexer;
 import com.badlogic.gdx.graphics.Color;
+import com.badlogic.gdx.graphics.OrthographicCamera;
 import com.badlogic.gdx.graphics.Pixmap;
 import com.badlogic.gdx.graphics.Texture;
 import com.badlogic.gdx.graphics.g2d.Batch;
 import com.badlogic.gdx.graphics.g2d.BitmapFont;
 import com.badlogic.gdx.graphics.g2d.GlyphLayout;
+import com.badlogic.gdx.graphics.g2d.Sprite;
 import com.badlogic.gdx.graphics.g2d.SpriteBatch;
 import com.badlogic.gdx.graphics.g2d.TextureRegion;
 import com.badlogic.gdx.graphics.glutils.FrameBuffer;
 import com.badlogic.gdx.graphics.glutils.ShaderProgram;
+import com.badlogic.gdx.maps.MapGroupLayer;
 import com.badlogic.gdx.maps.MapLayer;
 import com.badlogic.gdx.math.Interpolation;
 import com.badlogic.gdx.math.Matrix4;
@@ -21,6 +25,7 @@ import com.badlogic.gdx.physics.box2d.World;
 import com.badlogic.gdx.scenes.scene2d.actions.Actions;
 import com.badlogic.gdx.scenes.scene2d.ui.custom.ScreenBase;
 import com.badlogic.gdx.scenes.scene2d.ui.custom.vis.DimDialogs;
+import com.badlogic.gdx.utils.Array;
 
 import java.util.ArrayList;
 import java.util.Comparator;
@@ -86,13 +91,13 @@ public class WorldScreen extends ScreenBase {
 
 	private CameraController cameraController;
 
-	private OrthoCamera camera;
+	private OrthographicCamera camera;
 
-	private OrthoCamera lightCamera;
+	private OrthographicCamera lightCamera;
 	// endregion
 
 	// region HUD and UI Management
-	private OrthoCamera hudCamera; // Camera for the HUD elements
+	private OrthographicCamera hudCamera; // Camera for the HUD elements
 
 	private float hoverX = 0f;
 
@@ -217,13 +222,13 @@ public class WorldScreen extends ScreenBase {
 	// region Entity Sorting and Rendering
 	private int visibleEntityCount;
 
-	private EntityList<LifeForm> visibleEntities = new EntityList<LifeForm>();
+	private Array<LifeForm> visibleEntities = new Array<LifeForm>();
 
 	private Rectangle viewBounds;
 
-	private EntityList<Renderable> floorSprites = new EntityList<Renderable>();
+	private Array<Renderable> floorSprites = new Array<Renderable>();
 
-	private EntityList<Renderable> overlaySprites = new EntityList<Renderable>();
+	private Array<Renderable> overlaySprites = new Array<Renderable>();
 
 	private FloorRenderer floorRenderer = new FloorRenderer();
 
@@ -300,11 +305,11 @@ public class WorldScreen extends ScreenBase {
 	};
 
 	// region Icons
-	private SpriteActor classIcon = new SpriteActor();
+	private Sprite classIcon = new Sprite();
 
-	private SpriteActor badgeIcon = new SpriteActor();
+	private Sprite badgeIcon = new Sprite();
 
-	private SpriteActor partyIcon = new SpriteActor();
+	private Sprite partyIcon = new Sprite();
 	// endregion
 
 	// region Lights
@@ -314,14 +319,14 @@ public class WorldScreen extends ScreenBase {
 
 	private Color ambientColor = new Color(0.34f, 0.34f, 0.34f, 1f); //0.34 to 1
 	private Color floorTintColor = new Color(0.34f, 0.34f, 0.34f, 1f); //0.34 to 1
-	private EntityList<LightSource> activeLights = new EntityList<LightSource>();
+	private Array<LightSource> activeLights = new Array<LightSource>();
 	// endregion
 
 	/**
 	 * load all assets, initialize game objects
 	 */
 	@Override
-	public void a() {
+	public void show() {
 
 		// wait until the local player is available
 		while (AppState.session.getPlayer() == null) {
@@ -373,8 +378,8 @@ public class WorldScreen extends ScreenBase {
 		mapRenderer = new MapRenderer(currentMap, new SpriteBatch(8191, createShader()));
 		mapRenderer.getBatch().setBlendFunction(1, 771);
 
-		camera = new OrthoCamera();
-		lightCamera = new OrthoCamera();
+		camera = new OrthographicCamera();
+		lightCamera = new OrthographicCamera();
 
 		// pass current camera to camera controller
 		cameraController = new CameraController(camera);
@@ -399,7 +404,7 @@ public class WorldScreen extends ScreenBase {
 		effectsPanel.camera = camera;
 		effectsPanel.init();
 
-		playerDialog = new PlayerDialog(chatHud, new GameScreen(spriteBatch));
+		playerDialog = new PlayerDialog(chatHud, new GameStage(spriteBatch));
 		questPanel = new QuestPanel(spriteBatch);
 		partyPanel = new PartyPanel(spriteBatch);
 		arenaPanel = new ArenaPanel(spriteBatch);
@@ -421,7 +426,7 @@ public class WorldScreen extends ScreenBase {
 		titlePanel = new TitlePanel(spriteBatch);
 		magicPanel = new MagicPanel(spriteBatch);
 		friendsPanel = new FriendsPanel(spriteBatch);
-		agreementDialog = new AgreementDialog(new GameScreen(spriteBatch));
+		agreementDialog = new AgreementDialog(new GameStage(spriteBatch));
 		cardPanel = new CardPanel(spriteBatch);
 		mapPanel = new MapPanel(spriteBatch);
 		tradePanel = new TradePanel(spriteBatch);
@@ -431,7 +436,7 @@ public class WorldScreen extends ScreenBase {
 		npcServicePanel = new NpcServicePanel(spriteBatch);
 
 		// Forces the camera to reflect a specific screen size
-		hudCamera = new OrthoCamera();
+		hudCamera = new OrthographicCamera();
 		// Placeholder size only. The render loop resets it every frame.
 		hudCamera.setToOrtho(false, 480f, 288f);
 
@@ -494,7 +499,7 @@ public class WorldScreen extends ScreenBase {
 
 		AppState.session.resetInput();
 
-		Engine.input.setInputProcessor(inputMultiplexer);
+		Gdx.input.setInputProcessor(inputMultiplexer);
 
 		GamepadInput.init();
 
@@ -544,7 +549,7 @@ public class WorldScreen extends ScreenBase {
 	}
 
 	@Override
-	public void a(float delta) {
+	public void render(float delta) {
 
 		lastTime = currentTime;
 		// Ensure lastTime is initialized
@@ -597,10 +602,10 @@ public class WorldScreen extends ScreenBase {
 				lightDirty = true;
 			}
 
-			Engine.gl.glClearColor(0f, 0f, 0f, 0f);
+			Gdx.gl.glClearColor(0f, 0f, 0f, 0f);
 
 			// Clear the color buffer (0x4000) and the coverage buffer (32768) if used
-			Engine.gl.glClear(0x4000 | (Engine.graphics.getBufferFormat().coverageSampling ? 32768 : 0));
+			Gdx.gl.glClear(0x4000 | (Gdx.graphics.getBufferFormat().coverageSampling ? 32768 : 0));
 
 			floorSprites.clear();
 
@@ -676,11 +681,11 @@ public class WorldScreen extends ScreenBase {
 
 			// Shake and last delta use the engine's frame time, not the nanoTime delta computed
 			// above.
-			Notifier.setShakeTime(Math.max(0f, Notifier.getShakeTime() - Engine.graphics.getDeltaTime()));
+			Notifier.setShakeTime(Math.max(0f, Notifier.getShakeTime() - Gdx.graphics.getDeltaTime()));
 
-			Notifier.setLastDelta(Engine.graphics.getDeltaTime());
+			Notifier.setLastDelta(Gdx.graphics.getDeltaTime());
 
-			cameraController.update(Engine.graphics.getWidth(), Engine.graphics.getHeight());
+			cameraController.update(Gdx.graphics.getWidth(), Gdx.graphics.getHeight());
 
 			// Prevent jitter when scrolling the map
 			lightCamera.position.x = (float) Math.floor(camera.position.x);
@@ -719,11 +724,11 @@ public class WorldScreen extends ScreenBase {
 						mapRenderer.setView(lightCamera);
 
 						lightBuffer.begin();
-						Engine.gl.glClearColor(0f, 0f, 0f, 0f);
+						Gdx.gl.glClearColor(0f, 0f, 0f, 0f);
 						// 0x4100 is the color bit plus the OpenGL depth bit, so this clear also
 						// resets depth, unlike the 0x4000 clear used when the buffer is reopened
 						// after the player.
-						Engine.gl.glClear(0x4100 | (Engine.graphics.getBufferFormat().coverageSampling ? 32768 : 0));
+						Gdx.gl.glClear(0x4100 | (Gdx.graphics.getBufferFormat().coverageSampling ? 32768 : 0));
 						mapRenderer.render();
 						mapRenderer.getBatch().flush();
 						lightBuffer.end();
@@ -789,7 +794,7 @@ public class WorldScreen extends ScreenBase {
 			if (pulseUp) {
 				// pulsePhase ping-pongs between 0 and 1, taking about one second in each
 				// direction, and is shared by loot glow and the aim marker.
-				pulsePhase += Engine.app.getGraphics().getDeltaTime();
+				pulsePhase += Gdx.app.getGraphics().getDeltaTime();
 
 				// When pulsePhase exceeds 1, switch direction
 				if (pulsePhase > 1f) {
@@ -797,7 +802,7 @@ public class WorldScreen extends ScreenBase {
 					pulseUp = false;
 				}
 			} else {
-				pulsePhase -= Engine.app.getGraphics().getDeltaTime();
+				pulsePhase -= Gdx.app.getGraphics().getDeltaTime();
 
 				// When pulsePhase reaches or falls below 0, switch direction back
 				if (pulsePhase <= 0f) {
@@ -815,9 +820,9 @@ public class WorldScreen extends ScreenBase {
 					Iterator it = floorItems.iterator();
 					while (it.hasNext()) {
 						FloorItems.Entry entry = (FloorItems.Entry) it.next();
-						EntityList rows;
+						Array rows;
 						if (isInCurrentView(((Vector3) entry.key).x, ((Vector3) entry.key).y, (int) ((Vector3) entry.key).z)
-								&& (rows = (EntityList) entry.value) != null && !rows.isEmpty()) {
+								&& (rows = (Array) entry.value) != null && !rows.isEmpty()) {
 							Iterator itr = rows.iterator();
 							while (itr.hasNext()) {
 								LootRow l = (LootRow) itr.next();
@@ -840,7 +845,7 @@ public class WorldScreen extends ScreenBase {
 									if (l.stackX == 0 && l.stackY == 0) l.draw(mapRenderer.getBatch());
 									else overlaySprites.add(l);
 
-									float renderTime = Engine.graphics.getDeltaTime();
+									float renderTime = Gdx.graphics.getDeltaTime();
 									l.age += renderTime;
 								}
 							}
@@ -858,7 +863,7 @@ public class WorldScreen extends ScreenBase {
 			try {
 				ConcurrentHashMap spells = AppState.session.getFloorSpells(currentMapId);
 				if (!spells.isEmpty()) {
-					TimedSprite.advanceTime(Engine.graphics.getDeltaTime());
+					TimedSprite.advanceTime(Gdx.graphics.getDeltaTime());
 					for (Map.Entry entry : (Set<Map.Entry>) spells.entrySet()) {
 						TimedSprite ts = (TimedSprite) entry.getValue();
 						if (ts == null) continue;
@@ -870,7 +875,7 @@ public class WorldScreen extends ScreenBase {
 								// create the sprite on first use
 								if (!ts.loaded) {
 									ts.region = UiFactory.findFrame(regionName, 0);
-									ts.sprite = new SpriteActor();
+									ts.sprite = new Sprite();
 									ts.sprite.setRegion(ts.region);
 									ts.sprite.setSize(32f, 32f);
 									ts.loaded = true;
@@ -895,7 +900,7 @@ public class WorldScreen extends ScreenBase {
 							t.printStackTrace();
 						}
 
-						ts.remaining = Math.max(0f, ts.remaining - Engine.graphics.getDeltaTime());
+						ts.remaining = Math.max(0f, ts.remaining - Gdx.graphics.getDeltaTime());
 
 						if (ts.remaining <= 0f) {
 							// Removing through the map during entrySet iteration is allowed by
@@ -941,7 +946,7 @@ public class WorldScreen extends ScreenBase {
 				final PlayerData partner = AppState.session.getPlayer().getInteractionPartner();
 				// 48 units wide, offset by 8, centers the marker on a 32-unit sprite.
 				if (partner != null && isDrawable((LifeForm) partner)) {
-					SpriteActor ed = partner;
+					Sprite ed = partner;
 					Notifier.loadMarkerRegion();
 					UiFactory.drawMarker(mapRenderer.getBatch(),
 							ed.getX() - 8f, ed.getY() - 8f + -2f,
@@ -997,7 +1002,7 @@ public class WorldScreen extends ScreenBase {
 						}
 					} catch (Exception e) {}
 
-					float renderTime = Engine.graphics.getDeltaTime();
+					float renderTime = Gdx.graphics.getDeltaTime();
 					fe.elapsed += renderTime;
 
 					// A flash lasts 0.7 s, or ends as soon as its target is removed. Removed
@@ -1055,7 +1060,7 @@ public class WorldScreen extends ScreenBase {
 							t.printStackTrace();
 						}
 
-						da.elapsed += Engine.graphics.getDeltaTime();
+						da.elapsed += Gdx.graphics.getDeltaTime();
 						// Damage numbers live 0.4 s. Time advances even while they are off-screen.
 						if (da.elapsed > 0.4f) {
 							Notifier.getDamageAnimators().removeValue(da, false);
@@ -1080,8 +1085,8 @@ public class WorldScreen extends ScreenBase {
 				ensureLightBuffer();
 				mapRenderer.setView(lightCamera);
 				lightBuffer.begin();
-				Engine.gl.glClearColor(0f, 0f, 0f, 0f);
-				Engine.gl.glClear(0x4100 | (Engine.graphics.getBufferFormat().coverageSampling ? 32768 : 0));
+				Gdx.gl.glClearColor(0f, 0f, 0f, 0f);
+				Gdx.gl.glClear(0x4100 | (Gdx.graphics.getBufferFormat().coverageSampling ? 32768 : 0));
 			}
 
 			for (int i = 0; i < floorSprites.size; ++i) {
@@ -1099,8 +1104,8 @@ public class WorldScreen extends ScreenBase {
 					if (Notifier.isFrameBufferRendering()) {
 						mapRenderer.setView(lightCamera);
 						lightBuffer.begin();
-						Engine.gl.glClearColor(0f, 0f, 0f, 0f);
-						Engine.gl.glClear(0x4000 | (Engine.graphics.getBufferFormat().coverageSampling ? 32768 : 0));
+						Gdx.gl.glClearColor(0f, 0f, 0f, 0f);
+						Gdx.gl.glClear(0x4000 | (Gdx.graphics.getBufferFormat().coverageSampling ? 32768 : 0));
 					}
 					continue;
 				}
@@ -1128,7 +1133,7 @@ public class WorldScreen extends ScreenBase {
 
 					// aimAnim wraps from 1 back to 0 every 0.5 s, turning the marker from 0 to 180
 					// degrees each cycle.
-					aimAnim += Engine.graphics.getDeltaTime() * 2f;
+					aimAnim += Gdx.graphics.getDeltaTime() * 2f;
 					if (aimAnim > 1f) aimAnim = 0f;
 					// Pulse 0.7 to 0.9 gives 22.4 to 28.8 units. orbAdapt is negative, e.g. -3.2
 					// at size 25.6, which keeps the marker centered on the 32-unit cell.
@@ -1162,7 +1167,7 @@ public class WorldScreen extends ScreenBase {
 							}
 						} catch (Exception ex) {}
 
-						e.elapsed += Engine.graphics.getDeltaTime();
+						e.elapsed += Gdx.graphics.getDeltaTime();
 						final boolean delete;
 						// Lifetimes: hit stains 10 s, dead bodies 300 s, ghosts 0.8 s, every other
 						// type 20 s.
@@ -1210,7 +1215,7 @@ public class WorldScreen extends ScreenBase {
 						}
 					}
 
-					EntityList lights = Notifier.getActiveLights(player);
+					Array lights = Notifier.getActiveLights(player);
 					activeLights = lights;
 
 					if (lights.size > 0) {
@@ -1233,8 +1238,8 @@ public class WorldScreen extends ScreenBase {
 
 					lightManager.lightRenderedLastFrame = 0;
 
-					Engine.gl.glDepthMask(false);
-					Engine.gl.glEnable(3042); // blend
+					Gdx.gl.glDepthMask(false);
+					Gdx.gl.glEnable(3042); // blend
 					lightManager.simpleBlendFunc.apply();
 
 					// The light map framebuffer is used only with shadows or blur. Otherwise the
@@ -1242,8 +1247,8 @@ public class WorldScreen extends ScreenBase {
 					boolean useLightMap = lightManager.shadows || lightManager.blur;
 					if (useLightMap) {
 						lightManager.lightMap.frameBuffer.begin();
-						Engine.gl.glClearColor(0f, 0f, 0f, 0f);
-						Engine.gl.glClear(16384);
+						Gdx.gl.glClearColor(0f, 0f, 0f, 0f);
+						Gdx.gl.glClear(16384);
 					}
 
 					ShaderProgram lightShader = lightManager.lightShader;
@@ -1259,7 +1264,7 @@ public class WorldScreen extends ScreenBase {
 						if (lightManager.lightRenderedLastFrame > 0 && lightManager.blur) {
 							// blur the light map
 							LightMap blurMap = lightManager.lightMap;
-							Engine.gl20.glDisable(3042);
+							Gdx.gl20.glDisable(3042);
 							// Each blur pass runs horizontally into the ping-pong buffer, then
 							// vertically back into the light map. Blending is off during the
 							// passes and turned back on after.
@@ -1279,7 +1284,7 @@ public class WorldScreen extends ScreenBase {
 								blurMap.blurShader.end();
 								blurMap.frameBuffer.end();
 							}
-							Engine.gl20.glEnable(3042);
+							Gdx.gl20.glEnable(3042);
 						}
 					}
 
@@ -1312,7 +1317,7 @@ public class WorldScreen extends ScreenBase {
 						lightMap.mesh.render(lightMap.withoutShadowShader, 6);
 						lightMap.withoutShadowShader.end();
 					}
-					Engine.gl20.glDisable(3042);
+					Gdx.gl20.glDisable(3042);
 				}
 
 			} catch (Exception e) {
@@ -1544,7 +1549,7 @@ public class WorldScreen extends ScreenBase {
 						// whether or not it reached its target.
 						if (!rp.finished) {
 							final float lifeTime = 0.2f;
-							rp.elapsed += Engine.graphics.getDeltaTime();
+							rp.elapsed += Gdx.graphics.getDeltaTime();
 							final float alpha = Math.min(1f, rp.elapsed / lifeTime);
 							if (alpha == 1f) {
 								rp.finished = true;
@@ -1863,7 +1868,7 @@ public class WorldScreen extends ScreenBase {
 		if (Notifier.isHurtEffectEnabled() && effectsPanel != null && Notifier.getEffectTime() > 0f) {
 			effectsPanel.setValue(Notifier.getEffectValue());
 			effectsPanel.render();
-			Notifier.setEffectTime(Math.max(0f, Notifier.getEffectTime() - Engine.graphics.getDeltaTime()));
+			Notifier.setEffectTime(Math.max(0f, Notifier.getEffectTime() - Gdx.graphics.getDeltaTime()));
 		}
 
 		if (GameClient.getInstance().overlayVisible) {
@@ -1929,7 +1934,7 @@ public class WorldScreen extends ScreenBase {
 		}
 
 		for (MapLayer l : mapRenderer.getMap().getLayers()) {
-			if (l instanceof MapLayerGroup) {
+			if (l instanceof MapGroupLayer) {
 				Integer i = l.getProperties().get("floor", Integer.class);
 
 				// A layer group is shown only when its "floor" property matches. Its children are
@@ -1937,7 +1942,7 @@ public class WorldScreen extends ScreenBase {
 				if (i != null && i.intValue() == floor) {
 					l.setVisible(true);
 					l.setOpacity(1f);
-					for (MapLayer f : ((MapLayerGroup) l).getLayers()) {
+					for (MapLayer f : ((MapGroupLayer) l).getLayers()) {
 						applyFloorVisibility(i.intValue(), f);
 					}
 					continue;
@@ -2391,7 +2396,7 @@ public class WorldScreen extends ScreenBase {
 						} catch (Exception ee) {
 							ee.printStackTrace();
 						}
-						inf.update(Engine.graphics.getDeltaTime());
+						inf.update(Gdx.graphics.getDeltaTime());
 						// The advance info is shown for 10 s, then freed. Later infos wait their
 						// turn.
 						if (inf.elapsed > 10f) {
@@ -2430,7 +2435,7 @@ public class WorldScreen extends ScreenBase {
 					labelFont.draw(mapRenderer.getBatch(), m, x, centerY - 28f);
 				} catch (Exception j) {}
 
-				inf.update(Engine.graphics.getDeltaTime());
+				inf.update(Gdx.graphics.getDeltaTime());
 			}
 		} catch (Exception e) {}
 	}
@@ -2476,7 +2481,7 @@ public class WorldScreen extends ScreenBase {
 				info.color.a = alpha;
 			} catch (Exception ee) {}
 
-			info.update(Engine.graphics.getDeltaTime());
+			info.update(Gdx.graphics.getDeltaTime());
 		} catch (Exception e) {
 			AppState.session.report("Error on textInfo feedbackinfos", e.getMessage());
 		}
@@ -2507,7 +2512,7 @@ public class WorldScreen extends ScreenBase {
 				// + 16. Experience texts use 8 (left) and start there.
 				drawTextInfo(inf, easing, length, Math.min(1f, inf.elapsed / length), 16);
 
-				inf.update(Engine.graphics.getDeltaTime());
+				inf.update(Gdx.graphics.getDeltaTime());
 
 				// free the finished info
 				if (inf.elapsed > length) {
@@ -2553,7 +2558,7 @@ public class WorldScreen extends ScreenBase {
 					float smooth = Math.min(1f, inf.elapsed / length);
 					// An off-screen entry jumps to its full length. From the next frame on it no
 					// longer holds back the queue.
-					if (drawTextInfo(inf, easing, length, smooth, 16)) inf.update(Engine.graphics.getDeltaTime());
+					if (drawTextInfo(inf, easing, length, smooth, 16)) inf.update(Gdx.graphics.getDeltaTime());
 					else inf.elapsed = length;
 
 					// free the finished info
@@ -2583,7 +2588,7 @@ public class WorldScreen extends ScreenBase {
 
 					float smooth = Math.min(1f, inf.elapsed / length);
 
-					if (drawTextInfo(inf, easing, length, smooth, 8)) inf.update(Engine.graphics.getDeltaTime());
+					if (drawTextInfo(inf, easing, length, smooth, 8)) inf.update(Gdx.graphics.getDeltaTime());
 					else inf.elapsed = length;
 
 					// free the finished info
@@ -2678,7 +2683,7 @@ public class WorldScreen extends ScreenBase {
 						// only one text per position
 						if (!hoverPoints.contains(tmpVec2)) {
 
-							inf.update(Engine.graphics.getDeltaTime());
+							inf.update(Gdx.graphics.getDeltaTime());
 							hoverPoints.add(new Vector2(tmpVec2));
 							try {
 								if (isInCurrentView(inf.x, inf.y, inf.floor)) {
@@ -2743,7 +2748,7 @@ public class WorldScreen extends ScreenBase {
 							// still marked displayed and aged.
 							drawn = drawChatBubble(drawn, inf);
 							inf.displayed = true;
-							inf.update(Engine.graphics.getDeltaTime());
+							inf.update(Gdx.graphics.getDeltaTime());
 						} else {
 							Notifier.getPlayerChatInfos().removeValue(inf, false);
 						}
@@ -2885,7 +2890,7 @@ public class WorldScreen extends ScreenBase {
 			}
 
 			if (s.equals(player) && s.isChanneling()) {
-				blinkTimer += Engine.graphics.getDeltaTime();
+				blinkTimer += Gdx.graphics.getDeltaTime();
 				// The lit mana color blinks with a one-second period while the local player is
 				// channeling.
 				expBarLit.a = Interpolation.sine.apply(0.6f, 1f, blinkTimer % 1f);
@@ -3012,7 +3017,7 @@ public class WorldScreen extends ScreenBase {
 	}
 
 	@Override
-	public void a(int w, int h) {
+	public void resize(int w, int h) {
 		// A zero-by-zero size is skipped because 0 / 0 would make the aspect NaN.
 		if (w == 0 && h == 0) return;
 		if (camera == null) return;
@@ -3051,11 +3056,11 @@ public class WorldScreen extends ScreenBase {
 			KeyHandler.update();
 
 			// limit the window aspect ratio
-			if (!Engine.graphics.isFullscreen()) {
+			if (!Gdx.graphics.isFullscreen()) {
 				// Windowed mode only. Example: h 600 with an aspect above 2.090909 sets the width
 				// to 1254.
-				if (aspect > 2.090909f) Engine.graphics.setWindowedMode((int) (h * 2.090909f), h);
-				else if (aspect < 0.7894737f) Engine.graphics.setWindowedMode((int) (h * 0.7894737f), h);
+				if (aspect > 2.090909f) Gdx.graphics.setWindowedMode((int) (h * 2.090909f), h);
+				else if (aspect < 0.7894737f) Gdx.graphics.setWindowedMode((int) (h * 0.7894737f), h);
 			}
 
 			if (overlayPanel != null) {
@@ -3192,23 +3197,23 @@ public class WorldScreen extends ScreenBase {
 	}
 
 	@Override
-	public void b() {
+	public void pause() {
 		AppState.platform.setActive(false);
 	}
 
 	@Override
-	public void c() {
+	public void resume() {
 
 	}
 
 	@Override
-	public void d() {
+	public void hide() {
 		// Disposal goes through the same path as hide.
-		e();
+		dispose();
 	}
 
 	@Override
-	public void e() {
+	public void dispose() {
 
 		try {
 			if (this.currentMap != null) {
@@ -3413,7 +3418,7 @@ public class WorldScreen extends ScreenBase {
 			try {
 				// A height difference of 0 moves the chat container back to the bottom. Otherwise
 				// it moves up to the new visible height, converted to stage coordinates.
-				final float amount = Engine.graphics.getHeight() - newHeight;
+				final float amount = Gdx.graphics.getHeight() - newHeight;
 				if (hud.container != null) {
 					if (amount == 0f) {
 						Notifier.onKeyboardResize();

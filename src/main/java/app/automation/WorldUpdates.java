@@ -2,6 +2,7 @@ package app.automation;
 
 import com.badlogic.gdx.graphics.Texture;
 import com.badlogic.gdx.math.Vector3;
+import com.badlogic.gdx.utils.Array;
 import com.badlogic.gdx.utils.Json;
 import com.badlogic.gdx.utils.JsonValue;
 
@@ -198,9 +199,9 @@ public class WorldUpdates {
 		MapId map = MapId.valueOf(m.getString("map"));
 		Vector3 spot = new Vector3(m.getInt("tileX") * 32f, m.getInt("tileY") * 32f, m.getInt("floor"));
 		FloorItems items = AppState.session.getFloorItems(map);
-		EntityList<LootRow> pile = items.get(spot);
+		Array<LootRow> pile = items.get(spot);
 		if (pile == null) {
-			pile = new EntityList<>();
+			pile = new Array<>();
 			items.put(spot, pile);
 		}
 		LootRow row = new LootRow(m.getInt("count"), Item.valueOf(m.getString("item")));

@@ -7,14 +7,10 @@ import app.automation.ChatHud;
 import app.automation.ChatManager;
 import app.automation.ChatMessage;
 import app.automation.ClearChatRequest;
-import app.automation.ClickListener;
-import app.automation.Engine;
-import app.automation.GameScreen;
-import app.automation.GestureHandler;
+import app.automation.GameStage;
 import app.automation.Guild;
 import app.automation.HouseInfoRequest;
 import app.automation.InputState;
-import app.automation.KeyListener;
 import app.automation.MessageFactory;
 import app.automation.MutedEntry;
 import app.automation.NameComparator;
@@ -29,13 +25,17 @@ import app.automation.TextFieldHelper;
 import app.automation.UiColors;
 import app.automation.AppState;
 
+import com.badlogic.gdx.Gdx;
 import com.badlogic.gdx.graphics.Color;
 import com.badlogic.gdx.math.Vector3;
 import com.badlogic.gdx.scenes.scene2d.InputEvent;
+import com.badlogic.gdx.scenes.scene2d.InputListener;
 import com.badlogic.gdx.scenes.scene2d.ui.ScrollPane;
 import com.badlogic.gdx.scenes.scene2d.ui.Skin;
 import com.badlogic.gdx.scenes.scene2d.ui.Table;
 import com.badlogic.gdx.scenes.scene2d.ui.TextButton;
+import com.badlogic.gdx.scenes.scene2d.utils.ActorGestureListener;
+import com.badlogic.gdx.scenes.scene2d.utils.ClickListener;
 import com.kotcrab.vis.ui.widget.tabbedpane.Tab;
 import com.kotcrab.vis.ui.VisUI;
 import com.kotcrab.vis.ui.widget.LinkLabel;
@@ -50,7 +50,7 @@ import java.util.List;
 
 public class ChatTab extends Tab {
 	private ChatHud chatHud;
-	private GameScreen stage;
+	private GameStage stage;
 	private String title;
 	private Table content;
 	VisTable tableForPane;
@@ -95,12 +95,12 @@ public class ChatTab extends Tab {
 		scrollPane.setFadeScrollBars(false);
 		// Only vertical scrolling is allowed, so wrapped labels fit the width.
 		scrollPane.setScrollingDisabled(true, false);
-		scrollPane.addListener(new GestureHandler() {
+		scrollPane.addListener(new ActorGestureListener() {
 			@Override
 			public void tap (InputEvent event, float x, float y, int count, int button) {
 				Player localPlayer = AppState.characterManager.getLocalPlayer();
 				if (localPlayer != null) {
-					ChatActions.showPlayerMenu(localPlayer, Engine.input.getX(), Engine.input.getY(), button);
+					ChatActions.showPlayerMenu(localPlayer, Gdx.input.getX(), Gdx.input.getY(), button);
 				}
 			}
 		});
@@ -120,7 +120,7 @@ public class ChatTab extends Tab {
 
 		InputState.reset();
 
-		visTypingField.addListener(new KeyListener() {
+		visTypingField.addListener(new InputListener() {
 			public boolean keyDown (InputEvent event, int keyCode) {
 				// Enter or numpad Enter
 				if (keyCode == 66 || keyCode == 160) {
@@ -153,13 +153,13 @@ public class ChatTab extends Tab {
 		getPane().updateTabTitle(this);
 		chatHud.updateTabs();
 		InputState.reset();
-		stage.requestFocus(visTypingField);
+		stage.setKeyboardFocus(visTypingField);
 		visTypingField.focusGained();
 		TextFieldHelper.prepare(visTypingField);
 	}
 
 	void removeFocusAndKB () {
-		stage.clearFocus();
+		stage.unfocusAll();
 		repositionBasedOnFocus(false);
 	}
 

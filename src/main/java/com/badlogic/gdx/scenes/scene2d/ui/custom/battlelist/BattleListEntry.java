@@ -1,8 +1,8 @@
 package com.badlogic.gdx.scenes.scene2d.ui.custom.battlelist;
 
+import com.badlogic.gdx.scenes.scene2d.utils.ClickListener;
 import com.badlogic.gdx.utils.Pool;
 
-import app.automation.ClickInputListener;
 import app.automation.Game;
 import app.automation.GameState;
 import app.automation.LifeForm;
@@ -55,8 +55,8 @@ public class BattleListEntry implements Pool.Poolable {
       this.hpBar.getLabelValue().remove();
       this.hpBar.getLabelName().setFontScale(0.45F);
 
-      final ClickInputListener clickListener =
-            new ClickInputListener() {
+      final ClickListener clickListener =
+            new ClickListener() {
                @Override
                public void enter(final InputEvent event, final float x, final float y, final int pointer, final Actor fromActor) {
                   // Hovering an entry marks its life form in the game state

@@ -1,6 +1,5 @@
 package com.badlogic.gdx.scenes.scene2d.ui.custom.battlelist;
 
-import app.automation.ClickInputListener;
 import app.automation.HudSettings;
 import app.automation.UiAssets;
 
@@ -9,6 +8,7 @@ import com.badlogic.gdx.scenes.scene2d.InputEvent;
 import com.badlogic.gdx.scenes.scene2d.ui.Button;
 import com.badlogic.gdx.scenes.scene2d.ui.ImageButton;
 import com.badlogic.gdx.scenes.scene2d.ui.Table;
+import com.badlogic.gdx.scenes.scene2d.utils.ClickListener;
 import com.kotcrab.vis.ui.widget.VisWindow;
 
 public class BattleListWindow extends VisWindow {
@@ -32,7 +32,7 @@ public class BattleListWindow extends VisWindow {
       // This button has its own style object, so refreshBtnFixMap can swap its imageUp without
       // affecting other buttons.
       buttonFixMap = new ImageButton(new ImageButton.ImageButtonStyle());
-      buttonFixMap.addListener(new ClickInputListener() {
+      buttonFixMap.addListener(new ClickListener() {
          @Override
          public void clicked(final InputEvent event, final float x, final float y) {
             // Toggle the stored lock setting first, then redraw, so the icon always matches the

@@ -11,6 +11,7 @@ import com.kotcrab.vis.ui.VisUI;
 import com.kotcrab.vis.ui.util.InputValidator;
 import com.kotcrab.vis.ui.util.dialog.ConfirmDialogListener;
 import com.kotcrab.vis.ui.util.dialog.Dialogs;
+import com.kotcrab.vis.ui.util.dialog.InputDialogAdapter;
 import com.kotcrab.vis.ui.util.dialog.InputDialogListener;
 import com.kotcrab.vis.ui.widget.VisCheckBox;
 import com.kotcrab.vis.ui.widget.VisDialog;
@@ -35,7 +36,7 @@ public class DimDialogs {
 	 * An input dialog at the top of the screen, above an on-screen keyboard.
 	 */
 	public static VisWindow showInputDialogTop(Stage stage, String title, String fieldTitle, InputValidator validator,
-			InputDialogListener listener) {
+			InputDialogAdapter listener) {
 		VisWindow dialog = dim(stage, Dialogs.showInputDialog(stage, title, fieldTitle, validator, listener));
 		dialog.setY(stage.getHeight() - dialog.getHeight());
 		return dialog;

@@ -3,7 +3,7 @@ package com.badlogic.gdx.scenes.scene2d.ui.custom.vis;
 import com.badlogic.gdx.scenes.scene2d.Stage;
 import com.kotcrab.vis.ui.widget.VisWindow;
 
-import app.automation.GameScreen;
+import app.automation.GameStage;
 
 /**
  * A window that centres itself on its stage when added and whenever the stage changes size.
@@ -20,8 +20,8 @@ public class VisWindowCenter extends VisWindow {
 	}
 
 	@Override
-	public GameScreen getStage() {
-		return (GameScreen) super.getStage();
+	public GameStage getStage() {
+		return (GameStage) super.getStage();
 	}
 
 	@Override

@@ -1,7 +1,6 @@
 package app.automation;
 
 import com.badlogic.gdx.graphics.g2d.Batch;
-import com.badlogic.gdx.scenes.scene2d.Actor;
 import com.badlogic.gdx.scenes.scene2d.Stage;
 import com.badlogic.gdx.scenes.scene2d.ui.Table;
 import com.badlogic.gdx.utils.viewport.ExtendViewport;
@@ -10,12 +9,12 @@ import com.badlogic.gdx.utils.viewport.ExtendViewport;
  * The stage every screen and panel of the game draws its widgets on, laid out for at least
  * 960 by 576.
  */
-public class GameScreen extends Stage {
-	public GameScreen() {
+public class GameStage extends Stage {
+	public GameStage() {
 		super(new ExtendViewport(960, 576));
 	}
 
-	public GameScreen(Batch batch) {
+	public GameStage(Batch batch) {
 		super(new ExtendViewport(960, 576), batch);
 	}
 
@@ -28,18 +27,6 @@ public class GameScreen extends Stage {
 
 	public void addWindow(Table window) {
 		addActor(window);
-	}
-
-	public boolean requestFocus(Actor actor) {
-		return setKeyboardFocus(actor);
-	}
-
-	public void clearFocus() {
-		unfocusAll();
-	}
-
-	public Batch getRenderer() {
-		return getBatch();
 	}
 
 	public void resize(int width, int height) {

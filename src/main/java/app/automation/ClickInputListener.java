@@ -1,4 +1,0 @@
-package app.automation;
-
-public class ClickInputListener extends ClickListener {
-}

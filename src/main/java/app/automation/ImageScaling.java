@@ -1,6 +1,0 @@
-package app.automation;
-
-import com.badlogic.gdx.utils.Scaling;
-
-public abstract class ImageScaling extends Scaling {
-}

@@ -1,6 +1,0 @@
-package app.automation;
-
-import com.badlogic.gdx.graphics.OrthographicCamera;
-
-public class OrthoCamera extends OrthographicCamera {
-}
