@@ -13,7 +13,7 @@ import com.badlogic.gdx.scenes.scene2d.Actor;
 import com.badlogic.gdx.scenes.scene2d.ui.Button;
 import com.badlogic.gdx.scenes.scene2d.ui.custom.MenuServerButton;
 
-/** The start of the game: character selection against the stand-in server (jobs J1 to J6). */
+/** The start of the game: character selection against the stand-in server. */
 @TestMethodOrder(OrderAnnotation.class)
 class CharacterSelectTest {
 	@BeforeAll

@@ -27,7 +27,7 @@ import com.kotcrab.vis.ui.widget.tabbedpane.TabbedPane.TabbedPaneTable;
 
 import stub.server.Hero;
 
-/** Chat between two players, its commands, an admin's ban, and the battle list (J19, J20). */
+/** Chat between two players, its commands, an admin's ban, and the battle list. */
 @TestMethodOrder(OrderAnnotation.class)
 class ChatTest {
 	static TestPeer judy;

@@ -11,7 +11,7 @@ import org.junit.jupiter.api.TestMethodOrder;
 
 import stub.server.Hero;
 
-/** The world's dialogs: terms, another player's profile, NPC windows, state panels (J9 to J12). */
+/** The world's dialogs: terms, another player's profile, NPC windows, state panels. */
 @TestMethodOrder(OrderAnnotation.class)
 class DialogsTest {
 	static Hero hero;

@@ -22,7 +22,7 @@ import com.badlogic.gdx.scenes.scene2d.utils.TextureRegionDrawable;
 
 import stub.server.Hero;
 
-/** The HUD's drag menus, the hunting assistant's settings and the back key (J21 to J23). */
+/** The HUD's drag menus, the hunting assistant's settings and the back key. */
 @TestMethodOrder(OrderAnnotation.class)
 class HudTest {
 	static Hero hero;

@@ -21,7 +21,7 @@ import com.kotcrab.vis.ui.widget.VisTextField;
 import stub.billing.StoreStandIn;
 import stub.server.Hero;
 
-/** The menu from the HUD: its tabs, shop, rank, stats and a server change (J13 to J18). */
+/** The menu from the HUD: its tabs, shop, rank, stats and a server change. */
 @TestMethodOrder(OrderAnnotation.class)
 class MenuTest {
 	static Hero hero;

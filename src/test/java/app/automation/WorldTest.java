@@ -16,7 +16,7 @@ import com.badlogic.gdx.utils.Array;
 
 import stub.server.Hero;
 
-/** The world after a login: what it shows, walking, fighting, spells, exits and a map that fails (J7, J8). */
+/** The world after a login: what it shows, walking, fighting, spells, exits and a map that fails. */
 @TestMethodOrder(OrderAnnotation.class)
 class WorldTest {
 	static Hero hero;
