@@ -3,6 +3,7 @@ package app.automation;
 import com.badlogic.gdx.Gdx;
 import com.badlogic.gdx.InputMultiplexer;
 import com.badlogic.gdx.graphics.Color;
+import com.badlogic.gdx.graphics.GL20;
 import com.badlogic.gdx.graphics.OrthographicCamera;
 import com.badlogic.gdx.graphics.Pixmap;
 import com.badlogic.gdx.graphics.Texture;
@@ -25,6 +26,7 @@ import com.badlogic.gdx.physics.box2d.World;
 import com.badlogic.gdx.scenes.scene2d.actions.Actions;
 import com.badlogic.gdx.scenes.scene2d.ui.custom.ScreenBase;
 import com.badlogic.gdx.scenes.scene2d.ui.custom.vis.DimDialogs;
+import com.badlogic.gdx.utils.Align;
 import com.badlogic.gdx.utils.Array;
 
 import java.util.ArrayList;
@@ -228,7 +230,7 @@ public class WorldScreen extends ScreenBase {
 
 	private Array<Renderable> floorSprites = new Array<Renderable>();
 
-	private Array<Renderable> overlaySprites = new Array<Renderable>();
+	private Array<Renderable> stackedLoot = new Array<Renderable>();
 
 	private FloorRenderer floorRenderer = new FloorRenderer();
 
@@ -236,23 +238,23 @@ public class WorldScreen extends ScreenBase {
 
 	private Color shadowTint = withAlpha(alphaFactor, Color.BLACK);
 
-	private Color expBarNormal, expBarLit, expBarDim;
+	private Color manaColorNormal, manaColorLit, manaColorDim;
 
 	private Color outlineTint = withAlpha(alphaFactor, Color.WHITE);
 
 	private float blinkTimer = 0f;
 
-	private Color healthColorFull = withAlpha(alphaFactor, Color.BLACK);
+	private Color healthColorBelow5 = withAlpha(alphaFactor, Color.BLACK);
 
-	private Color healthColorHigh = withAlpha(alphaFactor, Color.RED);
+	private Color healthColorBelow20 = withAlpha(alphaFactor, Color.RED);
 
-	private Color healthColorMid = withAlpha(alphaFactor, Color.SCARLET);
+	private Color healthColorBelow30 = withAlpha(alphaFactor, Color.SCARLET);
 
-	private Color healthColorLow = withAlpha(alphaFactor, Color.YELLOW);
+	private Color healthColorBelow60 = withAlpha(alphaFactor, Color.YELLOW);
 
-	private Color healthColorWarn = withAlpha(alphaFactor, Color.GOLD);
+	private Color healthColorBelow80 = withAlpha(alphaFactor, Color.GOLD);
 
-	private Color healthColorCrit = withAlpha(alphaFactor, Color.GREEN);
+	private Color healthColorFrom80 = withAlpha(alphaFactor, Color.GREEN);
 
 	private Color pvpColor1 = withAlpha(1f, Color.valueOf("#001a1a")),
 			pvpColor2 = withAlpha(1f, Color.valueOf("#00394d")),
@@ -289,7 +291,7 @@ public class WorldScreen extends ScreenBase {
 
 	private float pulseOffset = 0f;
 
-	private Vector2 tmpBarVec = new Vector2();
+	private Vector2 tmpScale = new Vector2();
 
 	private Vector3 tmpPos = new Vector3(); // hud
 	// endregion
@@ -305,7 +307,7 @@ public class WorldScreen extends ScreenBase {
 	};
 
 	// region Icons
-	private Sprite classIcon = new Sprite();
+	private Sprite markerIcon = new Sprite();
 
 	private Sprite badgeIcon = new Sprite();
 
@@ -368,15 +370,15 @@ public class WorldScreen extends ScreenBase {
 		// Create custom sprite batch and use it for all renderers
 		shader = createShader();
 		spriteBatch = new SpriteBatch(8191, shader);
-		// Blend factors 1 and 771 are OpenGL's GL_ONE and GL_ONE_MINUS_SRC_ALPHA, i.e.
+		// Blend factors GL_ONE and GL_ONE_MINUS_SRC_ALPHA, i.e.
 		// premultiplied-alpha blending. This matches the fragment shader, which multiplies rgb by
 		// alpha before output.
-		spriteBatch.setBlendFunction(1, 771);
+		spriteBatch.setBlendFunction(GL20.GL_ONE, GL20.GL_ONE_MINUS_SRC_ALPHA);
 
 		// The map renderer gets its own batch and shader, so its projection and state never affect
 		// the HUD batch.
 		mapRenderer = new MapRenderer(currentMap, new SpriteBatch(8191, createShader()));
-		mapRenderer.getBatch().setBlendFunction(1, 771);
+		mapRenderer.getBatch().setBlendFunction(GL20.GL_ONE, GL20.GL_ONE_MINUS_SRC_ALPHA);
 
 		camera = new OrthographicCamera();
 		lightCamera = new OrthographicCamera();
@@ -604,8 +606,8 @@ public class WorldScreen extends ScreenBase {
 
 			Gdx.gl.glClearColor(0f, 0f, 0f, 0f);
 
-			// Clear the color buffer (0x4000) and the coverage buffer (32768) if used
-			Gdx.gl.glClear(0x4000 | (Gdx.graphics.getBufferFormat().coverageSampling ? 32768 : 0));
+			// Clear the color buffer and the coverage buffer if used
+			Gdx.gl.glClear(GL20.GL_COLOR_BUFFER_BIT | (Gdx.graphics.getBufferFormat().coverageSampling ? GL20.GL_COVERAGE_BUFFER_BIT_NV : 0));
 
 			floorSprites.clear();
 
@@ -725,16 +727,15 @@ public class WorldScreen extends ScreenBase {
 
 						lightBuffer.begin();
 						Gdx.gl.glClearColor(0f, 0f, 0f, 0f);
-						// 0x4100 is the color bit plus the OpenGL depth bit, so this clear also
-						// resets depth, unlike the 0x4000 clear used when the buffer is reopened
-						// after the player.
-						Gdx.gl.glClear(0x4100 | (Gdx.graphics.getBufferFormat().coverageSampling ? 32768 : 0));
+						// This clear also resets depth, unlike the color-only clear used when the
+						// buffer is reopened after the player.
+						Gdx.gl.glClear(GL20.GL_COLOR_BUFFER_BIT | GL20.GL_DEPTH_BUFFER_BIT | (Gdx.graphics.getBufferFormat().coverageSampling ? GL20.GL_COVERAGE_BUFFER_BIT_NV : 0));
 						mapRenderer.render();
 						mapRenderer.getBatch().flush();
 						lightBuffer.end();
 
 						// use linear filter
-						Texture camTex = (Texture) lightBuffer.getColorBufferTexture();
+						Texture camTex = lightBuffer.getColorBufferTexture();
 						// Linear filtering is set only when the texture is not already linear, so
 						// the call is not repeated on every frame.
 						if (!Texture.TextureFilter.Linear.equals(camTex.getMinFilter()) ||
@@ -811,7 +812,7 @@ public class WorldScreen extends ScreenBase {
 				}
 			}
 
-			overlaySprites.clear();
+			stackedLoot.clear();
 
 			// draw loot lying on the floor
 			FloorItems floorItems = AppState.session.getFloorItems(currentMapId);
@@ -843,10 +844,9 @@ public class WorldScreen extends ScreenBase {
 									// Unstacked loot is drawn at once, under every sorted sprite.
 									// Stacked loot joins the depth-sorted floor sprites.
 									if (l.stackX == 0 && l.stackY == 0) l.draw(mapRenderer.getBatch());
-									else overlaySprites.add(l);
+									else stackedLoot.add(l);
 
-									float renderTime = Gdx.graphics.getDeltaTime();
-									l.age += renderTime;
+									l.age += Gdx.graphics.getDeltaTime();
 								}
 							}
 						}
@@ -919,7 +919,7 @@ public class WorldScreen extends ScreenBase {
 				// A removed attack target is cleared so later markers and the redirect below never
 				// see it.
 				if (atkTarget != null && atkTarget.isRemoved()) {
-					AppState.session.getPlayer().setAttackTarget((LifeForm) null);
+					AppState.session.getPlayer().setAttackTarget(null);
 					atkTarget = null;
 				}
 
@@ -945,7 +945,7 @@ public class WorldScreen extends ScreenBase {
 				// mark the player we are interacting with
 				final PlayerData partner = AppState.session.getPlayer().getInteractionPartner();
 				// 48 units wide, offset by 8, centers the marker on a 32-unit sprite.
-				if (partner != null && isDrawable((LifeForm) partner)) {
+				if (partner != null && isDrawable(partner)) {
 					Sprite ed = partner;
 					Notifier.loadMarkerRegion();
 					UiFactory.drawMarker(mapRenderer.getBatch(),
@@ -1002,8 +1002,7 @@ public class WorldScreen extends ScreenBase {
 						}
 					} catch (Exception e) {}
 
-					float renderTime = Gdx.graphics.getDeltaTime();
-					fe.elapsed += renderTime;
+					fe.elapsed += Gdx.graphics.getDeltaTime();
 
 					// A flash lasts 0.7 s, or ends as soon as its target is removed. Removed
 					// effects go back to the pool via freeFlashEffect.
@@ -1025,18 +1024,18 @@ public class WorldScreen extends ScreenBase {
 				LifeForm s = visibleEntities.get(i);
 				if (s.isCasting() && !s.isInvisible()) {
 					try {
-						float ebOffX = 0f;
+						float barWidthAdjust = 0f;
 						// Orientation 1 shifts the bar 1 unit right and shortens it by 2.
 						if (s.getSpriteInfo().orientation == 1) {
-							ebOffX = -2f;
+							barWidthAdjust = -2f;
 						}
 
 						UiFactory.drawBar(mapRenderer.getBatch(),
-								s.getX() - ebOffX / 2f - LevelUpUtil.getCastBarOffsetX(s),
+								s.getX() - barWidthAdjust / 2f - LevelUpUtil.getCastBarOffsetX(s),
 								s.getY() + -2f - LevelUpUtil.getCastBarOffsetY(s),
-								LevelUpUtil.getCastBarWidth(s) + ebOffX, LevelUpUtil.getCastBarHeight(s),
+								LevelUpUtil.getCastBarWidth(s) + barWidthAdjust, LevelUpUtil.getCastBarHeight(s),
 								Color.BLACK);
-					} catch (Exception segmentError) {}
+					} catch (Exception e) {}
 				}
 			}
 
@@ -1075,7 +1074,7 @@ public class WorldScreen extends ScreenBase {
 			}
 
 			floorSprites.addAll(mapRenderer.objectSprites);
-			floorSprites.addAll(overlaySprites);
+			floorSprites.addAll(stackedLoot);
 			floorSprites.addAll(visibleEntities);
 
 			//Sort the floor sprites before rendering
@@ -1086,11 +1085,11 @@ public class WorldScreen extends ScreenBase {
 				mapRenderer.setView(lightCamera);
 				lightBuffer.begin();
 				Gdx.gl.glClearColor(0f, 0f, 0f, 0f);
-				Gdx.gl.glClear(0x4100 | (Gdx.graphics.getBufferFormat().coverageSampling ? 32768 : 0));
+				Gdx.gl.glClear(GL20.GL_COLOR_BUFFER_BIT | GL20.GL_DEPTH_BUFFER_BIT | (Gdx.graphics.getBufferFormat().coverageSampling ? GL20.GL_COVERAGE_BUFFER_BIT_NV : 0));
 			}
 
 			for (int i = 0; i < floorSprites.size; ++i) {
-				Renderable s = (Renderable) floorSprites.get(i);
+				Renderable s = floorSprites.get(i);
 				// The framebuffer is split around the local player: everything sorted before the
 				// player is composited to the screen first, the player is drawn straight onto the
 				// map batch outside the buffer, and the buffer is reopened for the sprites that
@@ -1105,7 +1104,7 @@ public class WorldScreen extends ScreenBase {
 						mapRenderer.setView(lightCamera);
 						lightBuffer.begin();
 						Gdx.gl.glClearColor(0f, 0f, 0f, 0f);
-						Gdx.gl.glClear(0x4000 | (Gdx.graphics.getBufferFormat().coverageSampling ? 32768 : 0));
+						Gdx.gl.glClear(GL20.GL_COLOR_BUFFER_BIT | (Gdx.graphics.getBufferFormat().coverageSampling ? GL20.GL_COVERAGE_BUFFER_BIT_NV : 0));
 					}
 					continue;
 				}
@@ -1239,7 +1238,7 @@ public class WorldScreen extends ScreenBase {
 					lightManager.lightRenderedLastFrame = 0;
 
 					Gdx.gl.glDepthMask(false);
-					Gdx.gl.glEnable(3042); // blend
+					Gdx.gl.glEnable(GL20.GL_BLEND);
 					lightManager.simpleBlendFunc.apply();
 
 					// The light map framebuffer is used only with shadows or blur. Otherwise the
@@ -1248,7 +1247,7 @@ public class WorldScreen extends ScreenBase {
 					if (useLightMap) {
 						lightManager.lightMap.frameBuffer.begin();
 						Gdx.gl.glClearColor(0f, 0f, 0f, 0f);
-						Gdx.gl.glClear(16384);
+						Gdx.gl.glClear(GL20.GL_COLOR_BUFFER_BIT);
 					}
 
 					ShaderProgram lightShader = lightManager.lightShader;
@@ -1264,34 +1263,34 @@ public class WorldScreen extends ScreenBase {
 						if (lightManager.lightRenderedLastFrame > 0 && lightManager.blur) {
 							// blur the light map
 							LightMap blurMap = lightManager.lightMap;
-							Gdx.gl20.glDisable(3042);
+							Gdx.gl20.glDisable(GL20.GL_BLEND);
 							// Each blur pass runs horizontally into the ping-pong buffer, then
 							// vertically back into the light map. Blending is off during the
 							// passes and turned back on after.
 							for (int i = 0; i < blurMap.owner.blurNum; i++) {
-								((Texture) blurMap.frameBuffer.getColorBufferTexture()).bind(0);
+								blurMap.frameBuffer.getColorBufferTexture().bind(0);
 								blurMap.pingPongBuffer.begin();
 								blurMap.blurShader.begin();
 								blurMap.blurShader.setUniformf("dir", 1f, 0f);
-								blurMap.mesh.render(blurMap.blurShader, 6, 0, 4);
+								blurMap.mesh.render(blurMap.blurShader, GL20.GL_TRIANGLE_FAN, 0, 4);
 								blurMap.blurShader.end();
 								blurMap.pingPongBuffer.end();
-								((Texture) blurMap.pingPongBuffer.getColorBufferTexture()).bind(0);
+								blurMap.pingPongBuffer.getColorBufferTexture().bind(0);
 								blurMap.frameBuffer.begin();
 								blurMap.blurShader.begin();
 								blurMap.blurShader.setUniformf("dir", 0f, 1f);
-								blurMap.mesh.render(blurMap.blurShader, 6, 0, 4);
+								blurMap.mesh.render(blurMap.blurShader, GL20.GL_TRIANGLE_FAN, 0, 4);
 								blurMap.blurShader.end();
 								blurMap.frameBuffer.end();
 							}
-							Gdx.gl20.glEnable(3042);
+							Gdx.gl20.glEnable(GL20.GL_BLEND);
 						}
 					}
 
 					// Draw the light map over the scene
 					LightMap lightMap = lightManager.lightMap;
 					boolean needed = lightMap.owner.lightRenderedLastFrame > 0;
-					((Texture) lightMap.frameBuffer.getColorBufferTexture()).bind(0);
+					lightMap.frameBuffer.getColorBufferTexture().bind(0);
 					if (lightMap.owner.shadows) {
 						Color ambient = lightMap.owner.ambientLight;
 						ShaderProgram ambientShader = lightMap.shadowShader;
@@ -1309,15 +1308,15 @@ public class WorldScreen extends ScreenBase {
 							ambientShader.setUniformf("ambient", ambient.r * ambient.a, ambient.g * ambient.a,
 									ambient.b * ambient.a, 1f - ambient.a);
 						}
-						lightMap.mesh.render(ambientShader, 6);
+						lightMap.mesh.render(ambientShader, GL20.GL_TRIANGLE_FAN);
 						ambientShader.end();
 					} else if (needed) {
 						lightMap.owner.simpleBlendFunc.apply();
 						lightMap.withoutShadowShader.begin();
-						lightMap.mesh.render(lightMap.withoutShadowShader, 6);
+						lightMap.mesh.render(lightMap.withoutShadowShader, GL20.GL_TRIANGLE_FAN);
 						lightMap.withoutShadowShader.end();
 					}
-					Gdx.gl20.glDisable(3042);
+					Gdx.gl20.glDisable(GL20.GL_BLEND);
 				}
 
 			} catch (Exception e) {
@@ -1687,7 +1686,7 @@ public class WorldScreen extends ScreenBase {
 			float dx = camera.position.x - lightCamera.position.x,
 					dy = camera.position.y - lightCamera.position.y;
 
-			Texture camTex = (Texture) lightBuffer.getColorBufferTexture();
+			Texture camTex = lightBuffer.getColorBufferTexture();
 
 			float viewW = (float) Math.ceil(camera.viewportWidth * camera.zoom),
 					viewH = (float) Math.ceil(camera.viewportHeight * camera.zoom);
@@ -2014,7 +2013,7 @@ public class WorldScreen extends ScreenBase {
 					if (s instanceof PlayerData) {
 						drawPartyIcon((PlayerData) s);
 					}
-				} catch (Exception k) {}
+				} catch (Exception e) {}
 			}
 		}
 
@@ -2107,47 +2106,47 @@ public class WorldScreen extends ScreenBase {
 
 		// An explicit marker takes precedence over the green mark.
 		if (s.marker != null) {
-			classIcon.setRegion(UiFactory.getMarkerIcon(s.marker));
+			markerIcon.setRegion(UiFactory.getMarkerIcon(s.marker));
 			draw = true;
 		} else if (s instanceof PlayerData && ((PlayerData) s).greenMarked) {
-			classIcon.setRegion(UiFactory.getMarkerIcon(IconColor.GREEN));
+			markerIcon.setRegion(UiFactory.getMarkerIcon(IconColor.GREEN));
 			draw = true;
 		}
 
-		if (classIcon == null || !draw) return;
+		if (markerIcon == null || !draw) return;
 
 		// render icons on top of name labels
 		final float size = 10f;
 
-		classIcon.setPosition(s.getX(), s.getY() + 48f - size - labelOffset + LevelUpUtil.getHeadOffset(s));
-		classIcon.setSize(size, size);
+		markerIcon.setPosition(s.getX(), s.getY() + 48f - size - labelOffset + LevelUpUtil.getHeadOffset(s));
+		markerIcon.setSize(size, size);
 
-		try { classIcon.draw(mapRenderer.getBatch()); } catch (Exception e) {}
+		try { markerIcon.draw(mapRenderer.getBatch()); } catch (Exception e) {}
 	}
 
 	private void drawBadge(LifeForm s) {
-		final BadgeInfo bk = ((PlayerData) s).badge;
+		final BadgeInfo badge = ((PlayerData) s).badge;
 
 		// A player without a badge gets one only when premium, in which case the blank badge is
 		// shown.
-		if (bk == null || bk.badgeName == null) {
+		if (badge == null || badge.badgeName == null) {
 			if (!s.premium) return;
 		}
 
-		Atlas.Region tr;
+		Atlas.Region region;
 
-		if (bk != null && bk.badgeName != null) {
-			tr = UiFactory.getBadge(bk.badgeName);
+		if (badge != null && badge.badgeName != null) {
+			region = UiFactory.getBadge(badge.badgeName);
 		} else {
-			tr = UiFactory.getBadge("blank_badge");
+			region = UiFactory.getBadge("blank_badge");
 		}
 
-		if (tr == null) return;
+		if (region == null) return;
 
 		// render icons on top of name labels
 		final float size = 10f;
 
-		badgeIcon.setRegion(tr);
+		badgeIcon.setRegion(region);
 		badgeIcon.setPosition(s.getX() + 32f - size, s.getY() + 48f - size - labelOffset + LevelUpUtil.getHeadOffset(s));
 		badgeIcon.setSize(size, size);
 		if (s.premium) badgeIcon.setColor(Color.RED);
@@ -2156,14 +2155,14 @@ public class WorldScreen extends ScreenBase {
 		try { badgeIcon.draw(mapRenderer.getBatch()); } catch (Exception e) {}
 	}
 
-	private void drawTargetMarker(final LifeForm e, final float size, final Color c) {
+	private void drawTargetMarker(final LifeForm target, final float size, final Color c) {
 		Notifier.loadMarkerRegion();
 		// Centers a marker of the given size on a 32-unit sprite. Example: size 64 gives offset
 		// 16, size 40 gives 4.
 		final float offset = (size - 32f) / 2f;
 
-		UiFactory.drawMarker(mapRenderer.getBatch(), e.getX() - offset,
-				e.getY() - offset + 3f + -2f,
+		UiFactory.drawMarker(mapRenderer.getBatch(), target.getX() - offset,
+				target.getY() - offset + 3f + -2f,
 				size, size, c);
 	}
 
@@ -2177,19 +2176,19 @@ public class WorldScreen extends ScreenBase {
 
 		final float noAimLimit = .04f;
 		final float atkAim = Notifier.getAttackAimOpacity() / 100f,
-				gstAim = Notifier.getMoveAimOpacity() / 100f;
+				moveAim = Notifier.getMoveAimOpacity() / 100f;
 
 		// Opacities are percentages divided by 100. Controls at or below 4% (0.04) are treated as
 		// off, e.g. 50 gives 0.5 and is shown.
 		boolean aimAtkActive = atkAim > noAimLimit,
-				aimGstActive = gstAim > noAimLimit && AppState.session.getPlayer().aimActive;
+				aimMoveActive = moveAim > noAimLimit && AppState.session.getPlayer().aimActive;
 
 		if (Notifier.isAttackAimDisabled()) { aimAtkActive = false; }
 
 		if (AppState.session.getPlayer().aimActive && AppState.session.getPlayer().aimTouchX > 0
 				&& AppState.session.getPlayer().aimTouchY > 0) {
 
-			if (aimAtkActive || aimGstActive) {
+			if (aimAtkActive || aimMoveActive) {
 				mapRenderer.getBatch().setColor(this.aimColor);
 				prepareAimControls();
 			}
@@ -2219,11 +2218,11 @@ public class WorldScreen extends ScreenBase {
 				}
 			}
 
-			if (aimGstActive) {
+			if (aimMoveActive) {
 				drawMovementPointer();
 			}
 
-			if (aimAtkActive || aimGstActive) {
+			if (aimAtkActive || aimMoveActive) {
 				mapRenderer.getBatch().setColor(Color.WHITE);
 			}
 		}
@@ -2433,7 +2432,7 @@ public class WorldScreen extends ScreenBase {
 				try {
 					labelFont.setColor(inf.color);
 					labelFont.draw(mapRenderer.getBatch(), m, x, centerY - 28f);
-				} catch (Exception j) {}
+				} catch (Exception e) {}
 
 				inf.update(Gdx.graphics.getDeltaTime());
 			}
@@ -2508,9 +2507,9 @@ public class WorldScreen extends ScreenBase {
 				// Damage texts last 0.8 s, emphasized ones 1.2 s.
 				if (inf.emphasized) length = 1.2f;
 
-				// Alignment 16 is libGDX Align.right with zero target width, so the text ends at x
-				// + 16. Experience texts use 8 (left) and start there.
-				drawTextInfo(inf, easing, length, Math.min(1f, inf.elapsed / length), 16);
+				// Align.right with zero target width makes the text end at x + 16. Experience
+				// texts use Align.left and start there.
+				drawTextInfo(inf, easing, length, Math.min(1f, inf.elapsed / length), Align.right);
 
 				inf.update(Gdx.graphics.getDeltaTime());
 
@@ -2558,7 +2557,7 @@ public class WorldScreen extends ScreenBase {
 					float smooth = Math.min(1f, inf.elapsed / length);
 					// An off-screen entry jumps to its full length. From the next frame on it no
 					// longer holds back the queue.
-					if (drawTextInfo(inf, easing, length, smooth, 16)) inf.update(Gdx.graphics.getDeltaTime());
+					if (drawTextInfo(inf, easing, length, smooth, Align.right)) inf.update(Gdx.graphics.getDeltaTime());
 					else inf.elapsed = length;
 
 					// free the finished info
@@ -2588,7 +2587,7 @@ public class WorldScreen extends ScreenBase {
 
 					float smooth = Math.min(1f, inf.elapsed / length);
 
-					if (drawTextInfo(inf, easing, length, smooth, 8)) inf.update(Gdx.graphics.getDeltaTime());
+					if (drawTextInfo(inf, easing, length, smooth, Align.left)) inf.update(Gdx.graphics.getDeltaTime());
 					else inf.elapsed = length;
 
 					// free the finished info
@@ -2626,21 +2625,21 @@ public class WorldScreen extends ScreenBase {
 			try {
 
 				// temporarily scale the font. NOT THREAD SAFE!!!!
-				final boolean swap = Notifier.isTextScalingEnabled();
+				final boolean scaleText = Notifier.isTextScalingEnabled();
 				// With text scaling on, the font starts at 1.2 times its x scale and shrinks back
 				// over the info's life. Both scales are restored after the draw because the font
 				// is shared.
-				if (swap) {
-					tmpBarVec.set(bmf.getData().scaleX, bmf.getData().scaleY);
-					bmf.getData().setScale(Interpolation.smooth.apply(tmpBarVec.x * 1.2f,
-							tmpBarVec.x, inf.elapsed / length));
+				if (scaleText) {
+					tmpScale.set(bmf.getData().scaleX, bmf.getData().scaleY);
+					bmf.getData().setScale(Interpolation.smooth.apply(tmpScale.x * 1.2f,
+							tmpScale.x, inf.elapsed / length));
 				}
 
 				// Angled texts drift up to 10 units along their angle.
-				if (swap && inf.angle != null) {
+				if (scaleText && inf.angle != null) {
 					bmf.draw(mapRenderer.getBatch(), inf.text,
 							inf.x + 16f + (float) Math.cos(inf.angle.floatValue()) * 10f * easing.apply(smooth),
-							inf.y + (float) Math.sin((double) inf.angle.floatValue()) * 10f * easing.apply(smooth),
+							inf.y + (float) Math.sin(inf.angle.floatValue()) * 10f * easing.apply(smooth),
 							0f, alignment, false);
 				} else {
 					bmf.draw(mapRenderer.getBatch(), inf.text,
@@ -2649,7 +2648,7 @@ public class WorldScreen extends ScreenBase {
 							0f, alignment, false);
 				}
 
-				if (swap) bmf.getData().setScale(tmpBarVec.x, tmpBarVec.y);
+				if (scaleText) bmf.getData().setScale(tmpScale.x, tmpScale.y);
 
 			} catch (Exception e) {
 				e.printStackTrace();
@@ -2691,10 +2690,10 @@ public class WorldScreen extends ScreenBase {
 									inf.displayed = true;
 
 									labelFont.setColor(inf.color);
-									// Width 200 with alignment 1 (center) and wrapping, starting
+									// Width 200, centered and wrapping, starting
 									// 100 left of x + 16, centers the text on the sprite.
 									labelFont.draw(mapRenderer.getBatch(), inf.getText(),
-											tmpVec2.x - 100f + 16f, tmpVec2.y + 48f, 200f, 1, true);
+											tmpVec2.x - 100f + 16f, tmpVec2.y + 48f, 200f, Align.center, true);
 								}
 							} catch (Exception e) {
 								e.printStackTrace();
@@ -2788,7 +2787,7 @@ public class WorldScreen extends ScreenBase {
 
 			inf.displayed = true;
 			labelFont.setColor(inf.color);
-			labelFont.draw(mapRenderer.getBatch(), inf.getText(), x, y, 200f, 1, true);
+			labelFont.draw(mapRenderer.getBatch(), inf.getText(), x, y, 200f, Align.center, true);
 			return true;
 		} catch (Exception e) {
 			return true;
@@ -2800,14 +2799,14 @@ public class WorldScreen extends ScreenBase {
 		if (s instanceof Fighter && s.isInvisible())
 			return;
 
-		boolean imOnBattleField = s.equals(player) && Notifier.isOwnManaBarVisible();
+		boolean showOwnManaBar = s.equals(player) && Notifier.isOwnManaBarVisible();
 
 		if (s instanceof Fighter) {
 			final int level = ((Fighter) s).template.stats.level;
 		}
 
 		s.getX();
-		float offset = s.getX() + 16f;
+		float centerX = s.getX() + 16f;
 		s.getY();
 		LevelUpUtil.getHeadOffset(s);
 
@@ -2818,7 +2817,7 @@ public class WorldScreen extends ScreenBase {
 		// 8.
 		if (!(s instanceof Fighter)) y -= -10f;
 
-		if (imOnBattleField) y += 4f;
+		if (showOwnManaBar) y += 4f;
 		else if (s instanceof Mage) y -= 8f;
 
 		s.getX();
@@ -2827,28 +2826,28 @@ public class WorldScreen extends ScreenBase {
 		String nameText = s.getName() == null ? "" : s.getName();
 
 		getTextLayout().setText(labelFont, nameText);
-		float labelX = offset - getTextLayout().width / 2f;
+		float labelX = centerX - getTextLayout().width / 2f;
 
 		float healthNormalized = s.getHealthPercent() / 100f;
-		Color tr;
+		Color healthColor;
 		// Bands: under 5%, 20%, 30%, 60% and 80% of health, then the rest. PvP names use the same
 		// bands.
 		if (healthNormalized < .05f) {
-			tr = healthColorFull;
+			healthColor = healthColorBelow5;
 		} else if (healthNormalized < .2f) {
-			tr = healthColorHigh;
+			healthColor = healthColorBelow20;
 		} else if (healthNormalized < .3f) {
-			tr = healthColorMid;
+			healthColor = healthColorBelow30;
 		} else if (healthNormalized < .6f) {
-			tr = healthColorLow;
+			healthColor = healthColorBelow60;
 		} else if (healthNormalized < .8f) {
-			tr = healthColorWarn;
+			healthColor = healthColorBelow80;
 		} else {
-			tr = healthColorCrit;
+			healthColor = healthColorFrom80;
 		}
 
 		//Show PVP color for label names.
-		Color nameColor = tr;
+		Color nameColor = healthColor;
 		if (s instanceof PlayerData && ((PlayerData) s).pvpMode) {
 			Notifier.refreshPvpState();
 			if (healthNormalized < .05f) {
@@ -2875,39 +2874,39 @@ public class WorldScreen extends ScreenBase {
 
 			mapRenderer.getBatch().draw(UiFactory.getPixel(), barX + 1f, y + 1f, 30f, 4f);
 
-			mapRenderer.getBatch().setColor(tr);
+			mapRenderer.getBatch().setColor(healthColor);
 
 			// The bar fill is 28 units at full health, e.g. 14 at 50%, inside a 30 by 4 backing.
 			mapRenderer.getBatch().draw(UiFactory.getPixel(), barX + 2f, y + 2f, healthNormalized * 28f, 2f);
 
 			// initialize mana colors on first use
-			if (expBarNormal == null) {
-				// Created on first use because the label pass is the first to need them. expBarDim
-				// starts as a copy of expBarLit.
-				expBarNormal = withAlpha(alphaFactor, Color.MAGENTA);
-				expBarLit = withAlpha(alphaFactor, Color.VIOLET);
-				expBarDim = withAlpha(alphaFactor, expBarLit);
+			if (manaColorNormal == null) {
+				// Created on first use because the label pass is the first to need them.
+				// manaColorDim starts as a copy of manaColorLit.
+				manaColorNormal = withAlpha(alphaFactor, Color.MAGENTA);
+				manaColorLit = withAlpha(alphaFactor, Color.VIOLET);
+				manaColorDim = withAlpha(alphaFactor, manaColorLit);
 			}
 
 			if (s.equals(player) && s.isChanneling()) {
 				blinkTimer += Gdx.graphics.getDeltaTime();
 				// The lit mana color blinks with a one-second period while the local player is
 				// channeling.
-				expBarLit.a = Interpolation.sine.apply(0.6f, 1f, blinkTimer % 1f);
+				manaColorLit.a = Interpolation.sine.apply(0.6f, 1f, blinkTimer % 1f);
 			}
 
 			// local player mana bar
-			if (imOnBattleField) {
+			if (showOwnManaBar) {
 				mapRenderer.getBatch().setColor(shadowTint);
 				mapRenderer.getBatch().draw(UiFactory.getPixel(), barX + 1f, y + 1f + -4f, 30f, 4f);
 
 				float manaDiff = s.getManaPercent() / 100f;
-				if (s.isChanneling()) mapRenderer.getBatch().setColor(expBarLit);
-				else mapRenderer.getBatch().setColor(expBarNormal);
+				if (s.isChanneling()) mapRenderer.getBatch().setColor(manaColorLit);
+				else mapRenderer.getBatch().setColor(manaColorNormal);
 				mapRenderer.getBatch().draw(UiFactory.getPixel(), barX + 2f, y + 2f + -4f, manaDiff * 28f, 2f);
 			}
 
-			if (s.equals(player) && Notifier.isOrbsVisible()) drawOrbs(s, offset, tr);
+			if (s.equals(player) && Notifier.isOrbsVisible()) drawOrbs(s, centerX, healthColor);
 		}
 
 		// reset color
@@ -2948,12 +2947,12 @@ public class WorldScreen extends ScreenBase {
 		// A negative width drawn from the right edge mirrors the frame for the mana orb.
 		mapRenderer.getBatch().draw(frame, width + centerX + spacing - width / 2f, y, -width, height);
 
-		Color manaColor = this.expBarNormal;
+		Color manaColor = this.manaColorNormal;
 		if (player.isChanneling()) {
 			// While channeling, the orb copies the blinking lit color but keeps a fixed alpha.
-			expBarDim.set(expBarLit);
-			expBarDim.a = alphaFactor;
-			manaColor = expBarDim;
+			manaColorDim.set(manaColorLit);
+			manaColorDim.a = alphaFactor;
+			manaColor = manaColorDim;
 		}
 		mapRenderer.getBatch().setColor(manaColor);
 		mapRenderer.getBatch().draw(orb.getTexture(), centerX + spacing - width / 2f, y, width,
@@ -2976,9 +2975,9 @@ public class WorldScreen extends ScreenBase {
 	/**
 	 * Returns a new color, so shared palette colors are never changed.
 	 */
-	private static Color withAlpha(float _alphaFactor, Color c) {
+	private static Color withAlpha(float alpha, Color c) {
 		Color cc = new Color(c);
-		cc.a = _alphaFactor;
+		cc.a = alpha;
 		return cc;
 	}
 
