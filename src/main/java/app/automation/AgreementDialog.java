@@ -25,8 +25,8 @@ public class AgreementDialog extends BasePanel {
 		this.screen = screen;
 	}
 
-	public AgreementDialog(GameStage _loader) {
-		screen = _loader;
+	public AgreementDialog(GameStage screen) {
+		this.screen = screen;
 	}
 
 	@Override
@@ -38,9 +38,8 @@ public class AgreementDialog extends BasePanel {
 		player = BattleController.state.getLocalPlayer();
 
 		super.build();
-		AgreementDialog d = this;
 
-		final Table table = createWindow("Agreement", 800, 550, false, d, false, readOnly);
+		final Table table = createWindow("Agreement", 800, 550, false, this, false, readOnly);
 		stage.addWindow(table);
 
 		table.row().expandX();
@@ -92,8 +91,7 @@ public class AgreementDialog extends BasePanel {
 				// Accepting only sends the packet; the dialog stays open.
 				public void clicked(InputEvent event, float x, float y) {
 					try {
-						AcceptTermsPacket packet = new AcceptTermsPacket();
-						BattleController.client.connection.send(packet);
+						BattleController.client.connection.send(new AcceptTermsPacket());
 					} catch (Exception exc) {
 						CharacterManager.showError("Accepting the terms failed", exc.getMessage());
 					}

@@ -31,6 +31,7 @@ import com.badlogic.gdx.scenes.scene2d.ui.custom.vis.VisWindowCenter;
 import com.badlogic.gdx.scenes.scene2d.utils.ClickListener;
 import com.badlogic.gdx.scenes.scene2d.utils.NinePatchDrawable;
 import com.badlogic.gdx.scenes.scene2d.utils.TextureRegionDrawable;
+import com.badlogic.gdx.utils.Align;
 import com.kotcrab.vis.ui.VisUI;
 import com.kotcrab.vis.ui.widget.LinkLabel;
 import com.kotcrab.vis.ui.widget.VisLabel;
@@ -64,8 +65,8 @@ public class MenuScreen extends BasePanel {
 
     private int cachedHp;
     private int cachedMaxHp;
-    private int cachedExp;
-    private int cachedMaxExp;
+    private int cachedMana;
+    private int cachedMaxMana;
     /**
      * These start at -1 so that the first comparison in update differs from any wallet value of
      * zero or more. buildUi sets them to 0 each time it runs.
@@ -238,7 +239,7 @@ public class MenuScreen extends BasePanel {
         // Zeroed on every rebuild so that update pushes current values into the newly created
         // bars. A value that is already 0 is not pushed, which matches a bar's starting value of
         // 0. The gold and gem labels start empty, so theirs are set to -1 and always filled.
-        cachedExp = cachedHp = 0;
+        cachedMana = cachedHp = 0;
         cachedGold = cachedGems = -1;
         cachedPercent = 0;
 
@@ -289,24 +290,24 @@ public class MenuScreen extends BasePanel {
         Table serversTable = new Table(skin);
         serversTable.add().growY().row();
         serversTable.defaults().expandX().padBottom(5);
-        Table openPVPTable = new Table(skin);
+        Table newServersTable = new Table(skin);
         Table globalOpenPvpTable = new Table(skin);
-        Table pveTable = new Table(skin);
+        Table openPvpTable = new Table(skin);
         Table softPvpTable = new Table(skin);
         Table optionalPvpTable = new Table(skin);
 
-        Label warning = new Label("Open PVP - New Servers (Transfer Blocked)", skin);
-        warning.setColor(Color.GREEN);
+        Label newServersLabel = new Label("Open PVP - New Servers (Transfer Blocked)", skin);
+        newServersLabel.setColor(Color.GREEN);
         // Stays hidden until at least one transfer-blocked server is found.
-        warning.setVisible(false);
+        newServersLabel.setVisible(false);
 
-        Label pveWarning = new Label("Global Open PVP", skin);
-        pveWarning.setColor(Color.GREEN);
+        Label globalLabel = new Label("Global Open PVP", skin);
+        globalLabel.setColor(Color.GREEN);
 
-        Label pveWarning2 = new Label("Open PVP (Change is Permanent) ", skin);
+        Label openPvpLabel = new Label("Open PVP (Change is Permanent) ", skin);
 
         Label softPvp = new Label("Soft PVP", skin);
-        pveWarning2.setColor(Color.CORAL);
+        openPvpLabel.setColor(Color.CORAL);
 
         Label optionalPvp = new Label("Optional PVP (Change is Permanent)", skin);
         optionalPvp.setColor(Color.YELLOW);
@@ -314,20 +315,20 @@ public class MenuScreen extends BasePanel {
         Label optionalPvpWarning = new Label("WARNING: In \"Permanent Selection\" Servers, you CAN'T change to a different Server Type!", skin);
         optionalPvpWarning.setColor(Color.YELLOW);
 
-        pveWarning2.setAlignment(1);
-        optionalPvp.setAlignment(1);
-        softPvp.setAlignment(1);
-        pveWarning.setAlignment(1);
-        optionalPvpWarning.setAlignment(1);
+        openPvpLabel.setAlignment(Align.center);
+        optionalPvp.setAlignment(Align.center);
+        softPvp.setAlignment(Align.center);
+        globalLabel.setAlignment(Align.center);
+        optionalPvpWarning.setAlignment(Align.center);
 
         // The count starts at 1 and is tested before it is incremented, so it equals the number of
         // buttons already placed including this one. The 4th, 8th and later buttons end a row. A
         // value above 1 means at least one such server exists.
-        int openPVPServers = 1;
+        int newServersCount = 1;
 
-        openPVPTable.defaults().pad(0, 0, 5, 5).left();
+        newServersTable.defaults().pad(0, 0, 5, 5).left();
         globalOpenPvpTable.defaults().pad(0, 0, 5, 5).left();
-        pveTable.defaults().pad(0, 0, 5, 5).left();
+        openPvpTable.defaults().pad(0, 0, 5, 5).left();
         softPvpTable.defaults().pad(0, 0, 5, 5).left();
         optionalPvpTable.defaults().pad(0, 0, 5, 5).left();
         for (final ServerInfo server : BattleController.connection.getServers()) {
@@ -366,18 +367,18 @@ public class MenuScreen extends BasePanel {
             }
 
             if (server.isTransferBlocked()) {
-                openPVPTable.add(serverButton).size(120,130);
-                warning.setVisible(true);
-                if (openPVPServers % 4 == 0)
-                    openPVPTable.row();
-                openPVPServers++;
+                newServersTable.add(serverButton).size(120,130);
+                newServersLabel.setVisible(true);
+                if (newServersCount % 4 == 0)
+                    newServersTable.row();
+                newServersCount++;
             }
             else if (BattleController.connection.isGlobal(server)) {
                 globalOpenPvpTable.add(serverButton).size(120,130);
             }
             else if (server.isPvpForced()) {
                 if (server.isOpenPvp())
-                    pveTable.add(serverButton).size(120,130);
+                    openPvpTable.add(serverButton).size(120,130);
                 else
                     softPvpTable.add(serverButton).size(120,130);
             }
@@ -389,10 +390,10 @@ public class MenuScreen extends BasePanel {
         // The transfer-blocked card is added only when it has servers. The other four cards are
         // always added, even when empty, and are laid out in two rows of two with the warning
         // spanning both columns.
-        if (openPVPServers > 1)
-            serversTable.add(wrapInCard(warning, openPVPTable)).pad(10).center().growX();
-        serversTable.add(wrapInCard(pveWarning, globalOpenPvpTable)).pad(10).center().growX();
-        serversTable.add(wrapInCard(pveWarning2, pveTable)).pad(10).center().growX().row();
+        if (newServersCount > 1)
+            serversTable.add(wrapInCard(newServersLabel, newServersTable)).pad(10).center().growX();
+        serversTable.add(wrapInCard(globalLabel, globalOpenPvpTable)).pad(10).center().growX();
+        serversTable.add(wrapInCard(openPvpLabel, openPvpTable)).pad(10).center().growX().row();
         serversTable.add(wrapInCard(softPvp, softPvpTable)).pad(10).center().growX();
         serversTable.add(wrapInCard(optionalPvp, optionalPvpTable)).pad(10).center().growX().row();
         serversTable.add(optionalPvpWarning).growX().colspan(2).row();
@@ -758,8 +759,7 @@ public class MenuScreen extends BasePanel {
         button.addListener(new ClickListener() {
             @Override
             public void clicked(InputEvent event, float x, float y) {
-                ImageTextButton b = (ImageTextButton) event.getListenerActor();
-                activeRankButton = b;
+                activeRankButton = (ImageTextButton) event.getListenerActor();
                 rankSortTab = tabName;
                 refreshRank();
             }
@@ -927,9 +927,9 @@ public class MenuScreen extends BasePanel {
             hpBar.setRange(0, player.getMaxHp());
             hpBar.setValue(player.getHp());
         }
-        if (cachedExp != player.mana || cachedMaxExp != player.maxMana) {
-            cachedExp = player.mana;
-            cachedMaxExp = player.maxMana;
+        if (cachedMana != player.mana || cachedMaxMana != player.maxMana) {
+            cachedMana = player.mana;
+            cachedMaxMana = player.maxMana;
             manaBar.setRange(0, player.maxMana);
             manaBar.setValue(player.mana);
         }
@@ -980,8 +980,7 @@ public class MenuScreen extends BasePanel {
 
         if (currentTab.equals("tableEquips"))
         {
-            EquipPanel panel = getEquipPanel();
-            panel.refresh();
+            getEquipPanel().refresh();
         }
 
 
@@ -1079,7 +1078,7 @@ public class MenuScreen extends BasePanel {
 
         final Label warningLabel = new Label("", skin);
         warningLabel.setWrap(true);
-        warningLabel.setAlignment(1);
+        warningLabel.setAlignment(Align.center);
         warningLabel.setColor(UiColors.notice);
         warningLabel.setFontScale(0.5f);
         String text = "You can only sell the gems that you have purchased via this screen.\n";
@@ -1093,7 +1092,7 @@ public class MenuScreen extends BasePanel {
 
         final Label supporterNotice = new Label("* A player is considered Supporter for 30 days after making any valid Shop Purchases (Non Cumulative)", skin);
         supporterNotice.setWrap(true);
-        supporterNotice.setAlignment(1);
+        supporterNotice.setAlignment(Align.center);
 
         final Table supporterNoticeTable = new Table(skin);
         supporterNoticeTable.setBackground("frame-border-blue");
@@ -1126,8 +1125,7 @@ public class MenuScreen extends BasePanel {
         BillingHandler.check();
         addSupporterButtons(iapButtons);
         bagImg.row();
-        GameClient global = GameClient.getInstance();
-        Actor icon = global.iconFactory.createIcon(skin);
+        Actor icon = GameClient.getInstance().iconFactory.createIcon(skin);
         icon.setColor(Color.YELLOW);
         icon.addAction(Pulse.create());
         bagImg.add(icon).size(180, 120);
@@ -1172,9 +1170,9 @@ public class MenuScreen extends BasePanel {
 
         final Actor supporter = new TextButton("About Supporter", skin);
         supporter.setColor(UiColors.link);
-        // Origin alignment 1 is the center, so any scaling action pivots around the middle of the
+        // The origin is the center, so any scaling action pivots around the middle of the
         // button.
-        supporter.setOrigin(1);
+        supporter.setOrigin(Align.center);
         table.add(supporter);
 
         if (!player.supporterInfoSeen) {

@@ -8,6 +8,7 @@ import com.badlogic.gdx.scenes.scene2d.ui.custom.MenuServerButton;
 import com.badlogic.gdx.scenes.scene2d.ui.custom.vis.CheckboxConfirmDialogListener;
 import com.badlogic.gdx.scenes.scene2d.ui.custom.vis.DimDialogs;
 import com.badlogic.gdx.scenes.scene2d.utils.ClickListener;
+import com.badlogic.gdx.utils.Align;
 import com.kotcrab.vis.ui.util.dialog.ConfirmDialogListener;
 import com.kotcrab.vis.ui.util.dialog.InputDialogAdapter;
 
@@ -77,12 +78,11 @@ public class ServerSelectScreen extends BasePanel {
         var warningLabel = new Label("WARNING: In \"Permanent Selection\" Servers, you CAN'T change to a different Server Type!", t.skin);
         warningLabel.setColor(Color.YELLOW);
 
-        // 1 = centered alignment
-        openPvpLabel.setAlignment(1);
-        optionalLabel.setAlignment(1);
-        softPvpLabel.setAlignment(1);
-        globalLabel.setAlignment(1);
-        warningLabel.setAlignment(1);
+        openPvpLabel.setAlignment(Align.center);
+        optionalLabel.setAlignment(Align.center);
+        softPvpLabel.setAlignment(Align.center);
+        globalLabel.setAlignment(Align.center);
+        warningLabel.setAlignment(Align.center);
 
         newServersTable.defaults().pad(0, 0, 5, 5).left();
         globalTable.defaults().pad(0, 0, 5, 5).left();
