@@ -5,6 +5,7 @@ import com.badlogic.gdx.scenes.scene2d.actions.Actions;
 import com.badlogic.gdx.scenes.scene2d.utils.ClickListener;
 import com.badlogic.gdx.scenes.scene2d.utils.Drawable;
 
+import com.badlogic.gdx.utils.Align;
 import com.badlogic.gdx.utils.Scaling;
 
 import com.badlogic.gdx.graphics.Color;
@@ -201,16 +202,15 @@ public class CharacterPanel extends BasePanel {
 		glowDrawable = UiFactory.getDrawable("logo-glow");
 		glowDrawable.getRegion().getTexture().setFilter(Texture.TextureFilter.Linear, Texture.TextureFilter.Linear);
 		
-		// The p() state is changed with b() only if it was set, and a() restores it afterwards.
-		// The avatar drawable is built in between, and the state is returned exactly as found.
+		// The batch is ended only if it was drawing, and begun again afterwards. The avatar
+		// drawable is built in between, and the batch is left exactly as found.
 		boolean paused = false;
-		Scaling sfRescaleType = Scaling.fill;
 		if(avatarView.hud.getBatch().isDrawing()) {
 			avatarView.hud.getBatch().end();
 			paused = true;
 		}
 		
-		avatarView.avatarImage = new Image(avatarView.player.appearance.getDrawable(Anchor.DOWN, 1, avatarView.player.appearance.getFrame()), sfRescaleType);
+		avatarView.avatarImage = new Image(avatarView.player.appearance.getDrawable(Anchor.DOWN, 1, avatarView.player.appearance.getFrame()), Scaling.fill);
 		
 		if(paused) avatarView.hud.getBatch().begin();
 		
@@ -261,10 +261,9 @@ public class CharacterPanel extends BasePanel {
 
 		Stack stack = new Stack();
 		glowImage.setSize(115.200005f, 115.200005f);
-		// 16 is the right alignment flag
-		glowImage.setOrigin(16);
+		glowImage.setOrigin(Align.right);
 		glowImage.toBack();
-		frameImage.setOrigin(16);
+		frameImage.setOrigin(Align.right);
 		
 		Table frameTable = new Table(avatarView.skin);
 		frameTable.add(frameImage).size(150, 150);
@@ -435,8 +434,7 @@ public class CharacterPanel extends BasePanel {
 		Label l1;
 		l1 = new Label("SKILLS", panel.skin, "big");
 		l1.setColor(Effects.titleColor);
-		// 1 is the center alignment flag.
-		l1.setAlignment(1);
+		l1.setAlignment(Align.center);
 		skillsTable.add(l1).left().width(panelWidth).row();
 		skillsTable.add(meleeBar).right().width(panelWidth).row();
 		skillsTable.add(distanceBar).left().width(panelWidth).row();
@@ -481,7 +479,7 @@ public class CharacterPanel extends BasePanel {
 		Label l1;
 		l1 = new Label("PVP", panel.skin, "big");
 		l1.setColor(Effects.titleColor);
-		l1.setAlignment(1);
+		l1.setAlignment(Align.center);
 		table.add(l1).left().width(panelWidth).row();
 		table.add(logoutBlockTitle).right().width(panelWidth).row();
 		table.add(skullTimeTitle).right().width(panelWidth).row();
@@ -508,7 +506,7 @@ public class CharacterPanel extends BasePanel {
 		Label l1;
 		l1 = new Label("ENERGY POINTS", panel.skin, "big");
 		l1.setColor(Effects.titleColor);
-		l1.setAlignment(1);
+		l1.setAlignment(Align.center);
 		table.add(l1).left().width(panelWidth).row();
 
 		Table t1 = new Table(panel.skin);
@@ -554,7 +552,7 @@ public class CharacterPanel extends BasePanel {
 	private void buildMiscSection(Table cellT) {
 		Label skillsLabel;
 		skillsLabel = new Label("MISC", skin, "big");
-		((Label)skillsLabel).setAlignment(1);
+		skillsLabel.setAlignment(Align.center);
 		skillsLabel.setColor(Effects.titleColor);
 		cellT.add(skillsLabel).colspan(4).center().row();
 		addChargeButtons(ChargeCategory.SPEED, cellT);
@@ -564,14 +562,14 @@ public class CharacterPanel extends BasePanel {
 		cellT.row();
 		
 		skillsLabel = new Label("SKILLS", skin, "big");
-		((Label)skillsLabel).setAlignment(1);
+		skillsLabel.setAlignment(Align.center);
 		skillsLabel.setColor(Effects.titleColor);
 		cellT.add(skillsLabel).colspan(4).center().row();
 		addChargeButtons(ChargeCategory.SKILL, cellT);
 		cellT.row();
 		
 		skillsLabel = new Label("PROTECTION", skin, "big");
-		((Label)skillsLabel).setAlignment(1);
+		skillsLabel.setAlignment(Align.center);
 		skillsLabel.setColor(Effects.titleColor);
 		cellT.add(skillsLabel).colspan(4).center().row();
 		addChargeButtons(ChargeCategory.PROTECTION, cellT);
@@ -740,7 +738,7 @@ public class CharacterPanel extends BasePanel {
 	
 			if (currentTab.equals("Skills")) {
 	
-				// Skill bars update at most once per 0.1 of accumulated t(). The early return is
+				// Skill bars update at most once per 0.1 s of accumulated delta. The early return is
 				// safe because no other tab branch applies while Skills is open.
 				panel.refreshTimer += Gdx.graphics.getDeltaTime();
 	
@@ -838,7 +836,7 @@ public class CharacterPanel extends BasePanel {
 		
 		expBonusBar.setText(Format.time((int)player.expBonusTime));
 		// 100 percent corresponds to expBonusTime of 60*60*3 = 10800.
-		float leftPercent = (float) (player.expBonusTime/(60*60*3) * 100);
+		float leftPercent = player.expBonusTime/(60*60*3) * 100;
 		
 		expBonusBar.setValue(leftPercent);
 
@@ -850,7 +848,7 @@ public class CharacterPanel extends BasePanel {
 		
 		expBoostBar.setText(Format.time((int)player.expBoostTime));
 		// 100 percent corresponds to expBoostTime of 60*60 = 3600.
-		float boostLeftPercent = (float) (player.expBoostTime/(60*60) * 100);
+		float boostLeftPercent = player.expBoostTime/(60*60) * 100;
 		
 		expBoostBar.setValue(boostLeftPercent);
 		
@@ -877,17 +875,17 @@ public class CharacterPanel extends BasePanel {
 
 		energyBar.setText(Format.time((int)player.energyPoints));
 		// All three energy bars use the same full scale of 60*60*40 = 144000.
-		energyLeftPercent = (float) ((player.energyPoints/(60*60*40))) * 100;
+		energyLeftPercent = player.energyPoints/(60*60*40) * 100;
 		
 		energyBar.setValue(energyLeftPercent);
 		
 		accEnergyBar.setText(Format.time((int)player.accountEnergyPoints));
-		energyLeftPercent = (float) ((player.accountEnergyPoints/(60*60*40))) * 100;
+		energyLeftPercent = player.accountEnergyPoints/(60*60*40) * 100;
 		
 		accEnergyBar.setValue(energyLeftPercent);
 
 		deviceEnergyBar.setText(Format.time((int)player.deviceEnergyPoints));
-		energyLeftPercent = (float) ((player.deviceEnergyPoints/(60*60*40))) * 100;
+		energyLeftPercent = player.deviceEnergyPoints/(60*60*40) * 100;
 		
 		deviceEnergyBar.setValue(energyLeftPercent);
 

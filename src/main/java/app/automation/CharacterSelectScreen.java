@@ -27,7 +27,7 @@ public class CharacterSelectScreen extends BaseScreen {
 	boolean failed = false;
 	boolean retryPending = false;
 	private boolean connecting = false;
-	private boolean charactersLoaded = false;
+	private boolean loginSent = false;
 	private boolean loadingStarted = false;
 	private boolean createMode = false;
 	long lastClickTime = System.currentTimeMillis();
@@ -49,7 +49,7 @@ public class CharacterSelectScreen extends BaseScreen {
     private TextButton cancelButton;
     private Button selectedButton;
     private Label nameLabel;
-    private Label levelLabel;
+    private Label classLabel;
     private Label serverLabel;
     private Label numberLabel;
 	private AvatarRenderer characterRenderer;
@@ -68,7 +68,7 @@ public class CharacterSelectScreen extends BaseScreen {
 		failed = false;
 		retryPending = false;
 		connecting = false;
-		charactersLoaded = false;
+		loginSent = false;
 		loadingStarted = false;
 		characterWindow = null;
 		
@@ -84,20 +84,20 @@ public class CharacterSelectScreen extends BaseScreen {
 				// sides.
 				float stageHeight = getStage().getHeight();
 				float stageWidth = getStage().getWidth();
-				float height = 480;
-				float width = 288;
+				float width = 480;
+				float height = 288;
 				float aspect = stageHeight / stageWidth;
-				float aspectTemp = width / height;
+				float backdropAspect = height / width;
 				float scale;
 				// 0.6 is 288/480. A stage wider than 5:3 is matched on width, a taller one on
 				// height. For 1920x1080 (0.5625): scale 4, size 1920x1152, y = -36. For 1024x768
 				// (0.75): scale 768/288 ≈ 2.667, size 1280x768, x = -128.
 				if (aspect < 0.6f) {
-					scale = stageWidth / height;
+					scale = stageWidth / width;
 				} else {
-					scale = stageHeight / width;
+					scale = stageHeight / height;
 				}
-				setSize(scale * height, scale * width);
+				setSize(scale * width, scale * height);
 				// Both keep-within flags must stay off, or the negative offsets above would be
 				// clamped back inside the stage.
 				setKeepWithinParent(false);
@@ -214,16 +214,16 @@ public class CharacterSelectScreen extends BaseScreen {
 							// on TO_CONNECT and by attemptLogin before a server switch.
 							if (!connecting) {
 								connecting = true;
-								charactersLoaded = false;
+								loginSent = false;
 								BattleController.connection.beginSession();
 							}
 							// The retry needs the new server's selection and the character kept
-							// from before the switch. charactersLoaded stops it repeating once
+							// from before the switch. loginSent stops it repeating once
 							// selectCharacter has been sent.
 							if (connecting 
 								&& BattleController.characters.getServerSelection() != null
 								&& selectedCharacter != null
-								&& !charactersLoaded) {
+								&& !loginSent) {
 								attemptLogin();
 							}
 						}
@@ -248,7 +248,7 @@ public class CharacterSelectScreen extends BaseScreen {
 						statusLabel.setText("Loading...");
 						if (!connecting) {
 							connecting = true;
-							charactersLoaded = false;
+							loginSent = false;
 							BattleController.connection.beginSession();
 						}
 						// characterWindow == null builds the list once per selection.
@@ -256,7 +256,7 @@ public class CharacterSelectScreen extends BaseScreen {
 						// rebuilt when the next selection arrives.
 						if (connecting 
 								&& BattleController.characters.getServerSelection() != null
-								&& !charactersLoaded
+								&& !loginSent
 								&& characterWindow == null) {
 							
 							characterWindow = new VisWindowCenter("", "noborder");
@@ -314,12 +314,12 @@ public class CharacterSelectScreen extends BaseScreen {
 							        String deleted = character.deleted ? "\n (Deleted)" : "";
 							        final Label nameLabel1 = new Label(name + "" + deleted, skin, "flag-big");
 							        final Label levelLabel1 = new Label(character.number + "", skin, "big");
-							        final Label numberLabel1 = new Label("" + PlayerClass.classToLocalizedString(character.classId), skin, "sticker");
+							        final Label classLabel1 = new Label("" + PlayerClass.classToLocalizedString(character.classId), skin, "sticker");
 							        final Label serverLabel1 = new Label("" + PlayerClass.classToLocalizedString(character.classId), skin);
 							        
 							        nameLabel1.setFontScale(0.45f);
 							        levelLabel1.setFontScale(0.60f);
-							        numberLabel1.setFontScale(0.5f);
+							        classLabel1.setFontScale(0.5f);
 							        serverLabel1.setFontScale(0.4f);
 							        
 							        nameLabel1.setAlignment(Align.center);
@@ -340,19 +340,19 @@ public class CharacterSelectScreen extends BaseScreen {
 							        table.add(image).width(100).height(150).padLeft(-16).padTop(-32).left().row();
 							        
 							        nameLabel1.setColor(inactiveColor);
-							        numberLabel1.setColor(inactiveColor);
+							        classLabel1.setColor(inactiveColor);
 							        serverLabel1.setColor(inactiveColor);
 							        levelLabel1.setColor(inactiveColor);
 							        
-							        // The first character's labels are stored crosswise:
-							        // levelLabel gets the class label and numberLabel the number
+							        // The first character's labels are stored in the fields:
+							        // classLabel gets the class label and numberLabel the number
 							        // label. This way the selectCharacter call after the loop
 							        // passes them in the same positions as the click listener
 							        // does.
 							        if (firstCharacter == null) {
 							        	firstCharacter = character;
 							        	nameLabel = nameLabel1;
-							        	levelLabel = numberLabel1;
+							        	classLabel = classLabel1;
 							        	serverLabel = serverLabel1;
 							        	numberLabel = levelLabel1;
 							        	selectedButton = button;
@@ -368,10 +368,10 @@ public class CharacterSelectScreen extends BaseScreen {
 							        		// not log in, so the interval is measured from the
 							        		// previous such click.
 							        		if (character.equals(selectedCharacter) && System.currentTimeMillis() - lastClickTime < doubleClickDelay) {
-												selectCharacter(button, character, nameLabel1, numberLabel1, serverLabel1, levelLabel1, image);
+												selectCharacter(button, character, nameLabel1, classLabel1, serverLabel1, levelLabel1, image);
 												attemptLogin();
 							        		} else {
-							        			selectCharacter(button, character, nameLabel1, numberLabel1, serverLabel1, levelLabel1, image);
+							        			selectCharacter(button, character, nameLabel1, classLabel1, serverLabel1, levelLabel1, image);
 							        			lastClickTime = System.currentTimeMillis();
 							        		}
 							        	};
@@ -379,7 +379,7 @@ public class CharacterSelectScreen extends BaseScreen {
 							        
 							        button.add(table).padBottom(20).colspan(2).left().growX().row();
 							        button.add().growY().row();
-							        button.add(numberLabel1).left().height(25);
+							        button.add(classLabel1).left().height(25);
 							        button.add(levelLabel1).height(25).center().row();
 							        button.add(serverLabel1).colspan(2).padTop(20).expandX().center().row();
 							        
@@ -548,10 +548,10 @@ public class CharacterSelectScreen extends BaseScreen {
 							// have one to act on straight away. An empty list leaves nothing
 							// selected.
 							if (firstCharacter != null) {
-								selectCharacter(selectedButton, firstCharacter, nameLabel, levelLabel, serverLabel, numberLabel, selectedImage);
+								selectCharacter(selectedButton, firstCharacter, nameLabel, classLabel, serverLabel, numberLabel, selectedImage);
 							}
 						
-							Table button = new Table();
+							Table buttonTable = new Table();
 							loginButton = new TextButton("Login", skin, "default-green");
 							cancelButton = new TextButton("Cancel", skin, "default-red");
 							loginButton.addListener(new ClickListener() {
@@ -572,12 +572,12 @@ public class CharacterSelectScreen extends BaseScreen {
 								}
 							});
 							
-							button.add(loginButton).size(150, 50).right().padRight(10);
-							button.add(cancelButton).size(150, 50).left().padLeft(10);
+							buttonTable.add(loginButton).size(150, 50).right().padRight(10);
+							buttonTable.add(cancelButton).size(150, 50).left().padLeft(10);
 							
 							LinkLabel deleteInstructionsLink = new LinkLabel("*To DELETE characters please visit accounts.game-site.example/account", "https://accounts.game-site.example/account");
 							characterWindow.add(deleteInstructionsLink).expandX().center().padBottom(10).padLeft(10).row();
-							characterWindow.add(button).center().growX();
+							characterWindow.add(buttonTable).center().growX();
 						}
 					}
 				} else if (state.equals(LoginState.FAILED)) {
@@ -658,11 +658,11 @@ public class CharacterSelectScreen extends BaseScreen {
 	}
 	
 	/**
-	 * charactersLoaded blocks a second login once one is under way, for example a double click
+	 * loginSent blocks a second login once one is under way, for example a double click
 	 * followed by Login. Deleted characters only get a dialog.
 	 */
 	final void attemptLogin() {
-		if (selectedCharacter != null && !charactersLoaded) {
+		if (selectedCharacter != null && !loginSent) {
 			if (selectedCharacter.deleted) {
 				showDeletedCharacterDialog();
 				return;
@@ -673,7 +673,7 @@ public class CharacterSelectScreen extends BaseScreen {
 			// selectedCharacter kept.
 			if (selectedCharacter.serverId != BattleController.connection.currentServer.getId()) {
 				loadingStarted = true;
-				charactersLoaded = false;
+				loginSent = false;
 				connecting = false;
 				BattleController.characters.log("[CND]", "CLDC");
 				BattleController.connection.logout();
@@ -682,7 +682,7 @@ public class CharacterSelectScreen extends BaseScreen {
 				showConnectingDialog();
 			} else {
 				// Set before sending, so later calls from update or clicks do not send again.
-				charactersLoaded = true;
+				loginSent = true;
 				BattleController.connection.selectCharacter(selectedCharacter.id);
 				showConnectingDialog();
 			}
@@ -694,7 +694,7 @@ public class CharacterSelectScreen extends BaseScreen {
 	 * and gear on every call.
 	 */
 	final TextureRegionDrawable renderCharacterFrame(CharacterInfo character, int frame) {
-		Player mainPlayer = (Player) characterRenderer.player;
+		Player mainPlayer = characterRenderer.player;
 		mainPlayer.renderConfig = new RenderConfig(character.player.appearance, character.player.bodyType, character.player.hairType);
 		mainPlayer.equipment.gear = character.gear;
 		characterRenderer.bodyType = character.player.bodyType;
@@ -724,7 +724,7 @@ public class CharacterSelectScreen extends BaseScreen {
 	private Color inactiveColor = UiColors.INACTIVE;
 	private Color deletedColor = UiColors.DELETED;
 	
-	final void selectCharacter(Button button, final CharacterInfo character, Label nameLabel1, final Label levelLabel1, Label serverLabel1, Label numberLabel1, Image image) {
+	final void selectCharacter(Button button, final CharacterInfo character, Label nameLabel1, final Label classLabel1, Label serverLabel1, Label numberLabel1, Image image) {
 		// A scene2d Button toggles on click, so clicking the selected one again would uncheck it.
 		// It is rechecked and nothing else changes.
 		if (character.equals(selectedCharacter)) {
@@ -743,10 +743,10 @@ public class CharacterSelectScreen extends BaseScreen {
 			nameLabel.setColor(inactiveColor);
 		}
 		nameLabel = nameLabel1;
-		if (this.levelLabel != null) {
-			levelLabel.setColor(inactiveColor);
+		if (this.classLabel != null) {
+			classLabel.setColor(inactiveColor);
 		}
-		levelLabel = levelLabel1;
+		classLabel = classLabel1;
 		if (this.numberLabel != null) {
 			numberLabel.setColor(inactiveColor);
 		}
@@ -765,12 +765,12 @@ public class CharacterSelectScreen extends BaseScreen {
 		// Deleted characters show all four labels in deletedColor instead of the selected and
 		// active colours.
 		if (character.deleted) {
-			levelLabel.setColor(deletedColor);
+			classLabel.setColor(deletedColor);
 			nameLabel.setColor(deletedColor);
 			numberLabel.setColor(deletedColor);
 			serverLabel.setColor(deletedColor);
 		} else {
-			levelLabel.setColor(selectedColor);
+			classLabel.setColor(selectedColor);
 			nameLabel.setColor(activeColor);
 			numberLabel.setColor(activeColor);
 			serverLabel.setColor(activeColor);
