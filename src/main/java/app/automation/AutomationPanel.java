@@ -22,6 +22,7 @@ import com.badlogic.gdx.scenes.scene2d.ui.custom.TabMenu;
 import com.badlogic.gdx.scenes.scene2d.ui.custom.TabMenuTab;
 import com.badlogic.gdx.scenes.scene2d.utils.ChangeListener;
 import com.badlogic.gdx.scenes.scene2d.utils.ClickListener;
+import com.badlogic.gdx.utils.Align;
 import com.kotcrab.vis.ui.VisUI;
 import com.kotcrab.vis.ui.widget.VisTextField;
 
@@ -112,8 +113,7 @@ public class AutomationPanel
 		tintSection(autoEnabled, dialog);
 		autoEnabled.addListener(new EnabledToggleListener(this, config, autoEnabled, dialog));
 
-		// 8 is Align.left.
-		autoEnabled.align(8);
+		autoEnabled.align(Align.left);
 		
 		generalTab = new TabMenuTab("General", "options-general");
 		lootTab = new TabMenuTab("Auto Loot", "lootBackpack");
@@ -217,7 +217,7 @@ public class AutomationPanel
 		ScrollPane itemsScroll = UiFactory.createScrollPane(itemsTable, "list");
 		itemsScroll.setScrollbarsVisible(true);
 		itemsScroll.setFadeScrollBars(false);
-		itemsTable.align(8);
+		itemsTable.align(Align.left);
 
 		Table filterRow = new Table(skin);
 		final VisTextField filterTf = new VisTextField();
@@ -269,8 +269,7 @@ public class AutomationPanel
 			}
 		});
 
-		// 12 is Align.left | Align.bottom.
-		autoLootCb.align(12);
+		autoLootCb.align(Align.left | Align.bottom);
 		autoLootCb.setChecked(config.autoHeal);
 		AutomationPanel.this.tintSection(autoLootCb, tab);
 		filterRow.add(autoLootCb).left().growX();
@@ -539,10 +538,10 @@ public class AutomationPanel
 					// The color is read back from config, not from action, so it shows what
 					// getLootRule now reports.
 					button.setColor(UiFactory.sendColor(config.getLootRule(row.item)));
-					final String fileter = action.equals(SendAction.SKIP_LOOT) ? "Ignore"
+					final String ruleName = action.equals(SendAction.SKIP_LOOT) ? "Ignore"
 						: action.equals(SendAction.SEND_TO_LOOT_BACKPACK) ? "Loot" : "Backpack";
 					final String text = new StringBuilder("Item ").append(row.item.name).append(" marked as ")
-							.append(fileter).toString();
+							.append(ruleName).toString();
 					Notifier.info(text);
 				}
 			});
@@ -586,14 +585,14 @@ public class AutomationPanel
 		showTipsCb.setChecked(config.showTips);
 		showTipsCb.addListener(new HurryListener(config, showTipsCb));
 
-		showTipsCb.align(8);
+		showTipsCb.align(Align.left);
 		content.add(showTipsCb).left().top().width(panelWidth).row();
 
 		CheckBox rotateCb = new CheckBox("Regeneration", skin);
 		rotateCb.setChecked(config.rotate);
 		rotateCb.addListener(new RegenerationListener(config, rotateCb));
 
-		rotateCb.align(8);
+		rotateCb.align(Align.left);
 		content.add(rotateCb).left().top().width(panelWidth).padTop(10).row();
 
 		// When player.canRegenerate() is false the box is disabled but still shows the stored
@@ -605,7 +604,7 @@ public class AutomationPanel
 		hardModeCb.setChecked(config.hardMode);
 		hardModeCb.addListener(new RepeatAttackListener(config, hardModeCb));
 
-		hardModeCb.align(8);
+		hardModeCb.align(Align.left);
 		content.add(hardModeCb).left().top().width(panelWidth).padTop(10).row();
 
 		UiFactory.addSeparator(content, true, 1);
@@ -651,11 +650,11 @@ public class AutomationPanel
 			}
 		});
 
-		manaEnable.align(8);
+		manaEnable.align(Align.left);
 		sliderRow.add(manaEnable).width(checkBoxWidth).padRight(10).left();
 
 		Label manaPctLabel = new Label(ma.delay + "% MP", skin);
-		manaPctLabel.setAlignment(16);
+		manaPctLabel.setAlignment(Align.right);
 
 		// The slider runs from 10 to 95 in steps of 1.
 		ProgressBar manaSlider = new SliderForScrollPane(10, 95, 1, false, skin);
@@ -708,10 +707,10 @@ public class AutomationPanel
 				hs.enabled = healEnable.isChecked();
 			}
 		});
-		healEnable.align(8);
+		healEnable.align(Align.left);
 		sliderRow.add(healEnable).width(checkBoxWidth).padRight(10).left();
 		Label healPctLabel = new Label(hs.delay + "% HP", skin);
-		healPctLabel.setAlignment(16);
+		healPctLabel.setAlignment(Align.right);
 		ProgressBar healSlider = new SliderForScrollPane(10, 95, 1, false, skin);
 		healSlider.addListener(new HealSpellSliderListener(hs, healPctLabel));
 		healSlider.setValue(hs.delay);
@@ -774,10 +773,10 @@ public class AutomationPanel
 				tintSection(healEnable, sectionTable);
 			}
 		});
-		healEnable.align(8);
+		healEnable.align(Align.left);
 		sliderRow.add(healEnable).width(checkBoxWidth).padRight(10).left();
 		Label healPctLabel = new Label(hs.delay + "% HP", skin);
-		healPctLabel.setAlignment(16);
+		healPctLabel.setAlignment(Align.right);
 		ProgressBar healSlider = new SliderForScrollPane(10, 95, 1, false, skin);
 		healSlider.addListener(new HealOthersSliderListener(hs, healPctLabel));
 		healSlider.setValue(hs.delay);
@@ -827,10 +826,10 @@ public class AutomationPanel
 				tintSection(healthEnable, sectionTable);
 			}
 		});
-		healthEnable.align(8);
+		healthEnable.align(Align.left);
 		sliderRow.add(healthEnable).width(checkBoxWidth).padRight(10).left();
 		Label healthPctLabel = new Label(hp.delay + "% HP", skin);
-		healthPctLabel.setAlignment(16);
+		healthPctLabel.setAlignment(Align.right);
 		ProgressBar healthSlider = new SliderForScrollPane(10, 95, 1, false, skin);
 		healthSlider.addListener(new HealthSliderListener(hp, healthPctLabel));
 		healthSlider.setValue(hp.delay);
@@ -923,7 +922,7 @@ public class AutomationPanel
 					// Recolors the previous selection first, so only one health button stays
 					// highlighted.
 					if (selectedHealthPotion != null) selectedHealthPotion.setColor(Color.WHITE);
-					ai.item = (item);
+					ai.item = item;
 					button.setColor(Color.YELLOW);
 					selectedHealthPotion = button;
 				}
@@ -968,7 +967,7 @@ public class AutomationPanel
 				public void clicked(InputEvent event, float x, float y)
 				{
 					if (selectedManaPotion != null) selectedManaPotion.setColor(Color.WHITE);
-					ai.item = (item);
+					ai.item = item;
 					button.setColor(Color.YELLOW);
 					selectedManaPotion = button;
 				}

@@ -23,23 +23,23 @@ public class AutomationSettings {
 		/**
 		 * New actions always start disabled.
 		 */
-		public HealSlot(int a, int delay, HealKind b, Item c) {
+		public HealSlot(int priority, int delay, HealKind type, Item item) {
 			this.enabled = false;
-			this.priority = a;
+			this.priority = priority;
 			this.delay = delay;
-			this.type = b;
-			this.item = c;
+			this.type = type;
+			this.item = item;
 		}
 
 		/**
 		 * Spell actions start disabled with a delay of 80.
 		 */
-		public HealSlot(int a, HealKind b, Spell c) {
+		public HealSlot(int priority, HealKind type, Spell target) {
 			this.enabled = false;
-			this.priority = a;
+			this.priority = priority;
 			this.delay = 80;
-			this.type = b;
-			this.target = c;
+			this.type = type;
+			this.target = target;
 		}
 
 		/**
@@ -56,13 +56,12 @@ public class AutomationSettings {
 
 		@Override
 		public int compareTo(Object arg0) {
-			HealSlot one = this;
-			HealSlot two = (HealSlot) arg0;
+			HealSlot other = (HealSlot) arg0;
 
-			if (two == null) {
+			if (other == null) {
 				return -1;
 			}
-			return Integer.compare(two.priority, one.priority);
+			return Integer.compare(other.priority, priority);
 		}
 	}
 

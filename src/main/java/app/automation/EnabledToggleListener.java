@@ -19,9 +19,9 @@ class EnabledToggleListener extends ChangeListener
 	private Table table;
 	private AutomationPanel context;
 
-	EnabledToggleListener(AutomationPanel gameScreen, AutomationSettings config, CheckBox checkBox, Table table)
+	EnabledToggleListener(AutomationPanel panel, AutomationSettings config, CheckBox checkBox, Table table)
 	{
-		this.context = gameScreen;
+		this.context = panel;
 		this.config = config;
 		this.checkBox = checkBox;
 		this.table = table;

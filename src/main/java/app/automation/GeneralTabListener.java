@@ -10,9 +10,9 @@ class GeneralTabListener extends ClickListener
 	private Table table;
 	private AutomationPanel context;
 
-	GeneralTabListener(AutomationPanel gameScreen, AutomationSettings config, Table table)
+	GeneralTabListener(AutomationPanel panel, AutomationSettings config, Table table)
 	{
-		this.context = gameScreen;
+		this.context = panel;
 		this.config = config;
 		this.table = table;
 	}

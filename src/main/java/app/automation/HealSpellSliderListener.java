@@ -27,8 +27,8 @@ class HealSpellSliderListener extends ChangeListener
 	@Override
 	public void changed(ChangeEvent event, Actor actor)
 	{
-		final Slider horizontalGroup = (Slider) event.getTarget();
-		slot.delay = (int) horizontalGroup.getValue();
+		final Slider slider = (Slider) event.getTarget();
+		slot.delay = (int) slider.getValue();
 		label.setText(slot.delay + "% HP");
 	}
 }

@@ -10,9 +10,9 @@ class HealingTabListener extends ClickListener
 	private Table table;
 	private AutomationPanel context;
 
-	HealingTabListener(AutomationPanel gameScreen, AutomationSettings config, Table table)
+	HealingTabListener(AutomationPanel panel, AutomationSettings config, Table table)
 	{
-		this.context = gameScreen;
+		this.context = panel;
 		this.config = config;
 		this.table = table;
 	}

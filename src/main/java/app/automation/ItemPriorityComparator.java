@@ -3,7 +3,7 @@ package app.automation;
 import java.util.Comparator;
 
 /**
- * sorts items by the first order value the first item has set
+ * sorts items by the first order value either item has set
  */
 class ItemPriorityComparator implements Comparator {
 

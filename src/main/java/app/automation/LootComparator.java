@@ -10,9 +10,9 @@ class LootComparator implements Comparator<Object>
 {
 	private AutomationPanel context;
 
-	LootComparator(AutomationPanel gameScreen)
+	LootComparator(AutomationPanel panel)
 	{
-		this.context = gameScreen;
+		this.context = panel;
 	}
 
 	@Override

@@ -10,9 +10,9 @@ class LootTabListener extends ClickListener
 	private Table table;
 	private AutomationPanel context;
 
-	LootTabListener(AutomationPanel gameScreen, AutomationSettings config, Table table)
+	LootTabListener(AutomationPanel panel, AutomationSettings config, Table table)
 	{
-		this.context = gameScreen;
+		this.context = panel;
 		this.config = config;
 		this.table = table;
 	}

@@ -26,8 +26,8 @@ class ManaSliderListener extends ChangeListener
 	@Override
 	public void changed(ChangeEvent event, Actor actor)
 	{
-		final Slider horizontalGroup = (Slider) event.getTarget();
-		slot.delay = (int) horizontalGroup.getValue();
+		final Slider slider = (Slider) event.getTarget();
+		slot.delay = (int) slider.getValue();
 		label.setText(slot.delay + "% MP");
 	}
 }

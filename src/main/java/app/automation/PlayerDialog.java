@@ -25,9 +25,9 @@ public class PlayerDialog extends BasePanel {
 	/**
 	 * The chat HUD is held so the Message button can open a private chat from this panel.
 	 */
-	public PlayerDialog(ChatHud chatHud, GameStage _loader) {
+	public PlayerDialog(ChatHud chatHud, GameStage screen) {
 		this.chatHud = chatHud;
-		screen = _loader;
+		this.screen = screen;
 	}
 
 	@Override
@@ -63,7 +63,7 @@ public class PlayerDialog extends BasePanel {
 			stage.addWindow(content);
 
 			final Label labelGuild, labelName, labelLvl, labelClass;
-			final Actor icon, btnMessageLabel;
+			final Actor icon, btnMessage;
 
 			content.add().growY();
 			content.row();
@@ -77,7 +77,7 @@ public class PlayerDialog extends BasePanel {
 				// name.
 				labelGuild.setText((player.guildRank != null ? player.guildRank
 						: "Member") + " of " + player.guild.name);
-				labelGuild.setAlignment(1);
+				labelGuild.setAlignment(Align.center);
 				labelGuild.setWrap(true);
 			}
 			profile.add(labelGuild).width(300).center().padBottom(10).row();
@@ -113,8 +113,8 @@ public class PlayerDialog extends BasePanel {
 			// up two per row, and party buttons span both columns.
 			btnFunctionMsg.defaults().size(100, 50).pad(5);
 
-			btnMessageLabel = new TextButton("Message", skin, "regular");
-			btnMessageLabel.addListener(new ClickListener() {
+			btnMessage = new TextButton("Message", skin, "regular");
+			btnMessage.addListener(new ClickListener() {
 				public void clicked(InputEvent event, float x, float y) {
 					if (player.getName() == null) {
 						DimDialogs.showOKDialog(stage, "Can't chat",
@@ -135,7 +135,7 @@ public class PlayerDialog extends BasePanel {
 					close();
 				}
 			});
-			btnFunctionMsg.add(btnMessageLabel).growX().padBottom(10);
+			btnFunctionMsg.add(btnMessage).growX().padBottom(10);
 
 			// Friend status is read once here, so the button does not change until the panel is
 			// built again.
@@ -380,7 +380,7 @@ public class PlayerDialog extends BasePanel {
 		closeTradeDialog();
 		
 		if (built) {
-			// Clearing inspectedPlayer lets the next build pick up a new inspection target.
+			// Clearing interactionPartner lets the next build pick up a new inspection target.
 			Player pc = BattleController.state.getLocalPlayer();
 			if (pc != null)
 				pc.interactionPartner = null;
