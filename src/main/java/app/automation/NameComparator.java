@@ -7,9 +7,9 @@ import java.util.Comparator;
  */
 public class NameComparator implements Comparator {
 	@Override
-	public int compare(Object ki1, Object ki2) {
-		Player p1 = (Player) ki1;
-		Player p2 = (Player) ki2;
+	public int compare(Object o1, Object o2) {
+		Player p1 = (Player) o1;
+		Player p2 = (Player) o2;
 
 		if (p1 == null || p1.getName() == null) {
 			return p2 == null || p2.getName() == null ? 0 : -1;

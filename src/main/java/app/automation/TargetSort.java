@@ -112,8 +112,8 @@ public enum TargetSort {
 		// decides.
 		int dist1 = (int) CharacterManager.distance(player, rd1), dist2 = (int) CharacterManager.distance(player, rd2);
 		if (dist1 == dist2) {
-			return Long.compare((int) TileMath.distance(player.getTile(), rd1.getTile()),
-					(int) TileMath.distance(player.getTile(), rd2.getTile()));
+			return Long.compare(TileMath.distance(player.getTile(), rd1.getTile()),
+					TileMath.distance(player.getTile(), rd2.getTile()));
 		}
 		return Long.compare(dist1, dist2);
 	}

@@ -26,6 +26,7 @@ import app.automation.UiColors;
 import app.automation.AppState;
 
 import com.badlogic.gdx.Gdx;
+import com.badlogic.gdx.Input;
 import com.badlogic.gdx.graphics.Color;
 import com.badlogic.gdx.math.Vector3;
 import com.badlogic.gdx.scenes.scene2d.InputEvent;
@@ -36,6 +37,7 @@ import com.badlogic.gdx.scenes.scene2d.ui.Table;
 import com.badlogic.gdx.scenes.scene2d.ui.TextButton;
 import com.badlogic.gdx.scenes.scene2d.utils.ActorGestureListener;
 import com.badlogic.gdx.scenes.scene2d.utils.ClickListener;
+import com.badlogic.gdx.utils.Align;
 import com.kotcrab.vis.ui.widget.tabbedpane.Tab;
 import com.kotcrab.vis.ui.VisUI;
 import com.kotcrab.vis.ui.widget.LinkLabel;
@@ -123,7 +125,7 @@ public class ChatTab extends Tab {
 		visTypingField.addListener(new InputListener() {
 			public boolean keyDown (InputEvent event, int keyCode) {
 				// Enter or numpad Enter
-				if (keyCode == 66 || keyCode == 160) {
+				if (keyCode == Input.Keys.ENTER || keyCode == Input.Keys.NUMPAD_ENTER) {
 					sendChatMessage();
 				}
 
@@ -189,8 +191,7 @@ public class ChatTab extends Tab {
 			VisLabel label = null;
 			if (chatTextInfo.isLink()) {
 				label = new LinkLabel(chatTextInfo.getText(), VisUI.getSkin().get("no-underline", LinkLabel.LinkLabelStyle.class));
-				// left alignment
-				label.setAlignment(8);
+				label.setAlignment(Align.left);
 				label.addListener(new ClickListener() {
 					public void clicked (InputEvent event, float x, float y) {
 						ChatManager.openLink(chatTextInfo.linkType, chatTextInfo.linkTarget, chatTextInfo.linkText);
@@ -202,8 +203,7 @@ public class ChatTab extends Tab {
 				});
 				label.setColor(UiColors.linkColor);
 			} else {
-				// left alignment
-				label = new VisLabel(chatTextInfo.getText(), 8);
+				label = new VisLabel(chatTextInfo.getText(), Align.left);
 				label.setColor(chatTextInfo.color);
 				// Forces full opacity whatever alpha the message color carries.
 				label.getColor().a = 1;
@@ -258,7 +258,7 @@ public class ChatTab extends Tab {
 			if (!validateMuted())
 				return;
 
-			String string = validateTextMessage(visTypingField.getText());
+			String text = validateTextMessage(visTypingField.getText());
 
 
 			if (AppState.characterManager.getLocalPlayer().getName() == null || AppState.characterManager.getLocalPlayer().getName().equalsIgnoreCase("")) {
@@ -267,41 +267,41 @@ public class ChatTab extends Tab {
 			}
 
 			// A null (blank) input is cleared the same way a handled command is.
-			if (string == null || validateCommand(string)) {
+			if (text == null || handleCommand(text)) {
 				visTypingField.setText("");
 				return;
 			}
 			// Restores the last sent text into the field without sending it. "/r" does this only
 			// in the trade tab. In other tabs it falls through to the catch-all for slash commands
 			// and is swallowed.
-			if ((isToTrade && string.equals("/r")) || string.equals("/repeat")) {
+			if ((isToTrade && text.equals("/r")) || text.equals("/repeat")) {
 				if (lastMessage != null) {
 					visTypingField.setText(lastMessage);
 				}
 				return;
 			}
 
-			lastMessage = string;
+			lastMessage = text;
 			// Flags are checked in a fixed order: public, local, trade, party, guild, then
 			// private. With no party or guild, nothing is sent but the field is still cleared.
 			if (isToPublic) {
-				AppState.serverConnection.sendMessage(AppState.characterManager.getLocalPlayer(), null, null, null, true, false, false, string);
+				AppState.serverConnection.sendMessage(AppState.characterManager.getLocalPlayer(), null, null, null, true, false, false, text);
 			} else if (isToLocal) {
-				AppState.serverConnection.sendMessage(AppState.characterManager.getLocalPlayer(), null, null, null, false, true, false, string);
+				AppState.serverConnection.sendMessage(AppState.characterManager.getLocalPlayer(), null, null, null, false, true, false, text);
 			} else if (isToTrade) {
-				AppState.serverConnection.sendMessage(AppState.characterManager.getLocalPlayer(), null, null, null, false, false, true, string);
+				AppState.serverConnection.sendMessage(AppState.characterManager.getLocalPlayer(), null, null, null, false, false, true, text);
 			} else if (isToParty) {
 				Player local = AppState.characterManager.getLocalPlayer();
 				if (local.party != null) {
-					AppState.serverConnection.sendMessage(local, null, local.party, null, false, false, false, string);
+					AppState.serverConnection.sendMessage(local, null, local.party, null, false, false, false, text);
 				}
 			} else if (isToGuild) {
 				Player local = AppState.characterManager.getLocalPlayer();
 				if (local.guild != null) {
-					AppState.serverConnection.sendMessage(local, null, null, local.guild, false, false, false, string);
+					AppState.serverConnection.sendMessage(local, null, null, local.guild, false, false, false, text);
 				}
 			} else if (recipientPlayerName != null) {
-				AppState.serverConnection.sendMessage(AppState.characterManager.getLocalPlayer(), recipientPlayerName, null, null, false, false, false, string);
+				AppState.serverConnection.sendMessage(AppState.characterManager.getLocalPlayer(), recipientPlayerName, null, null, false, false, false, text);
 			}
 
 			visTypingField.setText("");
@@ -381,7 +381,7 @@ public class ChatTab extends Tab {
 	 * send it. False means send it as chat. Any input starting with "/" that no branch takes still
 	 * returns true, so slash commands never reach other players.
 	 */
-	private boolean validateCommand (String input) {
+	private boolean handleCommand (String input) {
 		if (input == null)
 			return false;
 
@@ -484,8 +484,8 @@ public class ChatTab extends Tab {
 				String delimiter = ", ";
 				List<Player> players = new ArrayList<Player>(AppState.characterManager.getPlayers());
 				Collections.sort(players, playerNameComparator);
-				for (Player player2 : players) {
-					aux += delimiter + AppState.characterManager.getDisplayName(player2);
+				for (Player player : players) {
+					aux += delimiter + AppState.characterManager.getDisplayName(player);
 				}
 
 				if (AppState.characterManager.getOtherPlayers().isEmpty()) {
@@ -513,9 +513,9 @@ public class ChatTab extends Tab {
 
 			List<Player> players = new ArrayList<Player>(AppState.characterManager.getPlayers());
 			Collections.sort(players, playerNameComparator);
-			for (Player player2 : players) {
-				if (AppState.characterManager.getLocalPlayer().isFriend(player2)) {
-					aux += delimiter + AppState.characterManager.getDisplayName(player2);
+			for (Player player : players) {
+				if (AppState.characterManager.getLocalPlayer().isFriend(player)) {
+					aux += delimiter + AppState.characterManager.getDisplayName(player);
 					count++;
 					delimiter = ", ";
 				}
@@ -555,8 +555,8 @@ public class ChatTab extends Tab {
 			int count = 0;
 			String delimiter = "";
 
-			for (MutedEntry player2 : AppState.characterManager.getLocalPlayer().mutedEntries) {
-				aux += delimiter + AppState.characterManager.formatName(player2.name);
+			for (MutedEntry entry : AppState.characterManager.getLocalPlayer().mutedEntries) {
+				aux += delimiter + AppState.characterManager.formatName(entry.name);
 				count++;
 				delimiter = ", ";
 			}
@@ -651,7 +651,7 @@ public class ChatTab extends Tab {
 			boolean ctrl = InputState.ctrlDown;
 
 
-		} else if (AppState.characterManager.getLocalPlayer().isAdmin && this.handleAdminCommnads(input)) {
+		} else if (AppState.characterManager.getLocalPlayer().isAdmin && this.handleAdminCommands(input)) {
 			return true;
 		}
 
@@ -666,9 +666,9 @@ public class ChatTab extends Tab {
 	 * Lower-cases each space-separated word and upper-cases its first letter, e.g. "joHN doe"
 	 * becomes "John Doe".
 	 */
-	private String capitalizeAndJoin (String aux) {
+	private String capitalizeAndJoin (String text) {
 
-		String[] names = aux.split(" ");
+		String[] names = text.split(" ");
 		for (int i = 0; i < names.length; i++) {
 			names[i] = capitalize(names[i].toLowerCase());
 		}
@@ -697,7 +697,7 @@ public class ChatTab extends Tab {
 		return builder.toString();
 	}
 
-	private boolean handleAdminCommnads (String input) {
+	private boolean handleAdminCommands (String input) {
 		// "/ban Bob, 60, spam" gives name "Bob", 60 minutes and reason " spam" (the space after
 		// the comma is kept). A missing part or a non-number shows the usage. Without a comma the
 		// whole rest is the name, and a bare BanRequest is sent.

@@ -11,6 +11,7 @@ import app.automation.PointerState;
 import com.badlogic.gdx.scenes.scene2d.Actor;
 import app.automation.SelectionUtils;
 
+import com.badlogic.gdx.Input;
 import com.badlogic.gdx.graphics.Color;
 import com.badlogic.gdx.scenes.scene2d.InputEvent;
 import com.badlogic.gdx.scenes.scene2d.ui.Button;
@@ -86,7 +87,7 @@ public class BattleListEntry implements Pool.Poolable {
                      final int button
                ) {
                   // Only the left and right mouse buttons count as a press
-                  if (button == 0 || button == 1) {
+                  if (button == Input.Buttons.LEFT || button == Input.Buttons.RIGHT) {
                      // touchUp checks the same two buttons, so the pressed flag is always cleared
                      // by the button that set it.
                      PointerState.setPressed(true);
@@ -103,7 +104,7 @@ public class BattleListEntry implements Pool.Poolable {
                      final int pointer,
                      final int button
                ) {
-                  if (button == 0 || button == 1) {
+                  if (button == Input.Buttons.LEFT || button == Input.Buttons.RIGHT) {
                      PointerState.setPressed(false);
                   }
                   super.touchUp(event, x, y, pointer, button);
