@@ -1,5 +1,6 @@
 package app.automation;
 
+import com.badlogic.gdx.Input;
 import com.badlogic.gdx.InputProcessor;
 
 import com.badlogic.gdx.scenes.scene2d.ui.Window;
@@ -26,7 +27,7 @@ public class BackKeyStackListener implements InputProcessor {
   @Override
   public boolean keyUp(int keycode) {
     // back key (4) or escape (111)
-    if (keycode == 4 || keycode == 111) {
+    if (keycode == Input.Keys.BACK || keycode == Input.Keys.ESCAPE) {
 			return dismissOverlays();
     }
     return false;

@@ -1,6 +1,7 @@
 package app.automation;
 
 import com.badlogic.gdx.Gdx;
+import com.badlogic.gdx.Input;
 import com.badlogic.gdx.InputProcessor;
 
 import com.badlogic.gdx.InputMultiplexer;
@@ -62,18 +63,18 @@ public class BackKeyWindowListener implements InputProcessor {
 	@Override
 	public boolean keyUp(int keycode) {
 		// back key (4) or escape (111)
-		if (keycode == 4 || keycode == 111) {
+		if (keycode == Input.Keys.BACK || keycode == Input.Keys.ESCAPE) {
 			// the key is passed on when the window stays open or the panel is persistent
-			boolean running = false;
+			boolean passOn = false;
       // Null fields are skipped. A failure while removing or disposing is logged only in debug
       // mode, and the handler still unregisters below, so it reacts to at most one back or escape.
       try {
         if (window != null && !window.remove()) {
-          running = true;
+          passOn = true;
         }
         if (target != null) {
           if (target instanceof Dismissable && ((Dismissable)target).isPersistent()) {
-            running = true;
+            passOn = true;
           } else {
             target.dispose();
           }
@@ -85,7 +86,7 @@ public class BackKeyWindowListener implements InputProcessor {
 			;
       ((InputMultiplexer)Gdx.input.getInputProcessor()).removeProcessor(this);
 			// Returning false passes the key on to later handlers; true consumes it.
-			if (running) {
+			if (passOn) {
 				return false;
 			} else {
 				return true;

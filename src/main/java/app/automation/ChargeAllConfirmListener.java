@@ -13,7 +13,7 @@ class ChargeAllConfirmListener implements ConfirmDialogListener {
 	
 	@Override
 	public void result(Object obj) {
-		Integer result = ((Integer) obj).intValue();
+		int result = (Integer) obj;
 		
 		if (result == 1) {
 			AppState.client.setChargingActive(!chargingActive);

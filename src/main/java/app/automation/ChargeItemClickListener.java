@@ -23,14 +23,14 @@ class ChargeItemClickListener extends ClickListener {
 		// The state is read at click time. The dialog verb and the value sent on confirm both
 		// derive from this one reading.
 		boolean shouldDisable = panel.player.charging.isActive(charge);
-		String s1 = "Activate";
+		String verb = "Activate";
 		
 		if (shouldDisable) {
-			s1 = "Deactivate";
+			verb = "Deactivate";
 		}
 		
 		DimDialogs.showConfirmDialog(panel.hud, "Disable Charging Type?",
-				"Do you want to " + s1 + " the Charging " + charge.level.getName() +" ? You must wait one minute to change this again" ,
+				"Do you want to " + verb + " the Charging " + charge.level.getName() +" ? You must wait one minute to change this again" ,
 				new String[] { "Yes", "No" },
 				new Integer[] { 1, 0 },
 				new ChargeItemConfirmListener(this, shouldDisable));

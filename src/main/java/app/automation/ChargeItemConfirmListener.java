@@ -17,7 +17,7 @@ class ChargeItemConfirmListener implements ConfirmDialogListener {
 	
 	@Override
 	public void result(Object obj) {
-		Integer result = ((Integer) obj).intValue();
+		int result = (Integer) obj;
 
 		if (result == 1) {
 			Charge charge = parentListener.charge;

@@ -9,6 +9,7 @@ import com.badlogic.gdx.scenes.scene2d.ui.Table;
 import com.badlogic.gdx.scenes.scene2d.ui.custom.vis.DimDialogs;
 import com.badlogic.gdx.scenes.scene2d.utils.ClickListener;
 import com.badlogic.gdx.scenes.scene2d.utils.DragListener;
+import com.badlogic.gdx.utils.Align;
 
 /**
  * drag listener for the class change button
@@ -41,13 +42,13 @@ public class ClassChangeListener extends DragListener {
 
       panel.defaults().width(ChatManager.slotSize()).height(ChatManager.slotSize());
       panel.setFillParent(true);
-      panel.align(20); // bottom | right
+      panel.align(Align.bottomRight);
       panel.padLeft(ChatManager.padding()).padRight(ChatManager.padding()).padBottom(ChatManager.slotSize() * 4);
 
       buttonTable = new Table();
       buttonTable.defaults().width(ChatManager.slotSize());
       buttonTable.defaults().height(ChatManager.slotSize());
-      buttonTable.align(17); // right | center
+      buttonTable.align(Align.right | Align.center);
 
       addClassButton(PlayerClass.Melee);
       addClassButton(PlayerClass.Distance);

@@ -11,11 +11,11 @@ class FreeTrialConfirmListener implements ConfirmDialogListener {
         // The result must be an Integer, matching the values passed to showConfirmDialog.
         final int option = (Integer) result;
         if (option==1) {
-            final ServerConnection client = BattleController.connection;
+            final ServerConnection connection = BattleController.connection;
             // Any exception from sending is swallowed, and the player sees no error.
             try {
                 FreeTrialRequest request = new FreeTrialRequest();
-                client.channel.send(request);
+                connection.channel.send(request);
             } catch (Exception ignored) {
             }
         }

@@ -8,6 +8,7 @@ import com.badlogic.gdx.scenes.scene2d.ui.ImageTextButton;
 import com.badlogic.gdx.scenes.scene2d.ui.Table;
 import com.badlogic.gdx.scenes.scene2d.utils.ClickListener;
 import com.badlogic.gdx.scenes.scene2d.utils.DragListener;
+import com.badlogic.gdx.utils.Align;
 
 import java.util.ArrayList;
 import java.util.Collections;
@@ -16,7 +17,7 @@ import java.util.List;
 import java.util.Set;
 
 /**
- * the listener for the inventory button
+ * Drag listener of a HUD shortcut slot: the panel it opens assigns a spell or an item to the slot.
  */
 public class InventoryActionListener extends DragListener {
 
@@ -69,9 +70,9 @@ public class InventoryActionListener extends DragListener {
       panel.setFillParent(true);
       panel.padLeft(ChatManager.padding()).padRight(ChatManager.padding()).padBottom(ChatManager.slotSize() * 2.5f);
       // On the right side the second align call below replaces this one.
-      panel.align(12); // bottom | left
+      panel.align(Align.bottomLeft);
       if (rightSide) {
-        panel.align(20); // bottom | right
+        panel.align(Align.bottomRight);
       }
 
       /*
@@ -79,11 +80,11 @@ public class InventoryActionListener extends DragListener {
        */
       sideTable = new Table();
       sideTable.defaults().width(ChatManager.slotSize()).height(ChatManager.slotSize());
-      sideTable.align(9); // left | center
+      sideTable.align(Align.left | Align.center);
       if (!rightSide) {
-        sideTable.align(9); // left | center
+        sideTable.align(Align.left | Align.center);
       } else {
-        sideTable.align(17); // right | center
+        sideTable.align(Align.right | Align.center);
       }
 
       /**
@@ -92,9 +93,9 @@ public class InventoryActionListener extends DragListener {
       itemTable = new Table();
       itemTable.defaults().width(ChatManager.slotSize()).height(ChatManager.slotSize());
       if (!rightSide) {
-        itemTable.align(9); // left | center
+        itemTable.align(Align.left | Align.center);
       } else {
-        itemTable.align(17); // right | center
+        itemTable.align(Align.right | Align.center);
       }
 
       // Only spells with no class list, or listing the player's class, are shown. pos counts shown
@@ -107,11 +108,10 @@ public class InventoryActionListener extends DragListener {
           pos++;
           ImageTextButton b = Assets.button("slotRight");
           b.getLabel().setFontScale(0.4f);
-          final boolean disableBexclusivity = spell.exclusive;
           b.getColor().a = Assets.buttonAlpha; // Lower transparency.
           // Restricted spells show e.g. "Level 5+" above the label, aligned to the bottom.
           if (spell.minLevel > 0) {
-            b.getLabel().setAlignment(4); // bottom
+            b.getLabel().setAlignment(Align.bottom);
             b.setText("Level " + spell.minLevel + "+\n" + spell.label);
           } else {
             b.setText(spell.label);
@@ -136,9 +136,9 @@ public class InventoryActionListener extends DragListener {
       listTable.defaults().width(ChatManager.slotSize()).height(ChatManager.slotSize());
       listTable.setFillParent(false);
       if (!rightSide) {
-        listTable.align(9); // left | center
+        listTable.align(Align.left | Align.center);
       } else {
-        listTable.align(17); // right | center
+        listTable.align(Align.right | Align.center);
       }
       /**
        * add inventory items

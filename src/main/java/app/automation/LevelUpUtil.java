@@ -75,13 +75,13 @@ public class LevelUpUtil {
 		if (life instanceof Monster) {
 			Notifier.refreshStats();
 			if (life.getStats().range > 32) {
-				return ((float) life.getStats().range) / 4f;
+				return life.getStats().range / 4f;
 			}
 			return 0;
 		}
 		if (life instanceof Player && ((Player) life).form.isShapeshifted()) {
 			Notifier.refreshStats();
-			return ((float) 64) / 3f;
+			return 64f / 3f;
 		}
 		return 0;
 	}
@@ -94,7 +94,7 @@ public class LevelUpUtil {
 		if (life instanceof Monster) {
 			Notifier.refreshStats();
 			if (life.getStats().range > 32) {
-				return 32f + ((float) life.getStats().range) / 2f;
+				return 32f + life.getStats().range / 2f;
 			}
 			return 32f;
 		}
@@ -112,7 +112,7 @@ public class LevelUpUtil {
 		if (life instanceof Monster) {
 			Notifier.refreshStats();
 			if (life.getStats().range > 32) {
-				return 32f + ((float) life.getStats().range) / 2f;
+				return 32f + life.getStats().range / 2f;
 			}
 			return 32f;
 		}
@@ -170,20 +170,20 @@ public class LevelUpUtil {
 	 * Teams are compared only between two monsters or two players. Mixed kinds or a null second
 	 * argument give false.
 	 */
-	public static boolean isAlly(LifeForm life, LifeForm monster) {
-		if (monster == null) {
+	public static boolean isAlly(LifeForm life, LifeForm other) {
+		if (other == null) {
 			return false;
 		}
 
-		if (life instanceof Monster && monster instanceof Monster) {
-			if (((Monster) life).team == ((Monster) monster).team) {
+		if (life instanceof Monster && other instanceof Monster) {
+			if (((Monster) life).team == ((Monster) other).team) {
 				return true;
 			}
 			return false;
 		}
 
-		if (life instanceof Player && monster instanceof Player) {
-			if (((Player) life).team == ((Player) monster).team) {
+		if (life instanceof Player && other instanceof Player) {
+			if (((Player) life).team == ((Player) other).team) {
 				return true;
 			}
 			return false;

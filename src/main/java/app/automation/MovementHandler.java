@@ -24,7 +24,7 @@ public class MovementHandler {
 				if (life.knockbackTime == 0f) {
 					life.knockbackState = 0;
 				}
-				life.animator.elapsed += (double) delta;
+				life.animator.elapsed += delta;
 				if (!life.isMoving() || life.isDead()) {
 					if (!life.isMoving()) {
 						// A tile of (-1, -1) means no knockback shadow is drawn in render.

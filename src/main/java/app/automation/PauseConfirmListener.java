@@ -15,7 +15,7 @@ ConfirmDialogListener {
 	@Override
 	public void result(
 			Object obj) {
-		Integer result = ((Integer) obj).intValue();
+		int result = (Integer) obj;
 
 		if (result == 1) {
 			// expBonusActive is read again at confirm time, not taken from the dialog text.

@@ -6,7 +6,7 @@ import com.badlogic.gdx.scenes.scene2d.InputEvent;
 import com.badlogic.gdx.scenes.scene2d.utils.ClickListener;
 
 /**
- * Writes the hovered choice into the shared selection. A click also calls owner.cancelChange(),
+ * Writes the hovered choice into the shared selection. A click also calls owner.applyChange(),
  * which equips the choice and closes the panel.
  */
 class SelectionClickListener extends ClickListener {
@@ -28,7 +28,7 @@ class SelectionClickListener extends ClickListener {
   public void clicked(InputEvent e, float x, float y) {
     WeaponChangeListener.setHighlight(e, true);
     current.set(choice);
-    owner.cancelChange();
+    owner.applyChange();
   }
 
   @Override

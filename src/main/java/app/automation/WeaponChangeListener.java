@@ -6,6 +6,7 @@ import com.badlogic.gdx.scenes.scene2d.ui.ImageTextButton;
 import com.badlogic.gdx.scenes.scene2d.ui.Table;
 import com.badlogic.gdx.scenes.scene2d.utils.ClickListener;
 import com.badlogic.gdx.scenes.scene2d.utils.DragListener;
+import com.badlogic.gdx.utils.Align;
 
 import java.util.ArrayList;
 import java.util.Collections;
@@ -48,11 +49,11 @@ public class WeaponChangeListener extends DragListener {
         panel = new Table();
         panel.defaults().width(ChatManager.slotSize()).height(ChatManager.slotSize());
         panel.setFillParent(true);
-        panel.align(20); // bottom | right
+        panel.align(Align.bottomRight);
         panel.padLeft(ChatManager.padding()).padRight(ChatManager.padding()).padBottom(ChatManager.slotSize() * 3);
         buttonTable = new Table();
         buttonTable.defaults().width(ChatManager.slotSize()).height(ChatManager.slotSize());
-        buttonTable.align(18); // right | top
+        buttonTable.align(Align.topRight);
         panel.add(buttonTable).bottom();
         List<Item> list = null;
         Inventory inv = player.inventory;
@@ -60,21 +61,19 @@ public class WeaponChangeListener extends DragListener {
         Set<Item> set = new HashSet<Item>(inv.getWeapons());
         // add ammunition usable with the equipped distance weapon
         if (player.usesAmmunition()) {
-          List<InventorySlot> nutSlots = inv.slots;
           // Slot items are added only if they match the weapon's bolt or arrow type and differ
           // from the loaded ammunition.
-          Set<Item> nUts = new HashSet<Item>();
-          for (InventorySlot nutSlot : nutSlots) {
-            if (nutSlot.item.category.equals(ItemCategory.AMMUNITION)) {
+          Set<Item> ammunition = new HashSet<Item>();
+          for (InventorySlot slot : inv.slots) {
+            if (slot.item.category.equals(ItemCategory.AMMUNITION)) {
               if (inv.owner.usesAmmunition() && inv.distanceSlot != null && (
-                  inv.distanceSlot.item.firesBolts() ? nutSlot.item.isBolt() : nutSlot.item.isArrow()) && !nutSlot.item.equals(inv.getAmmoSlot().item)) {
+                  inv.distanceSlot.item.firesBolts() ? slot.item.isBolt() : slot.item.isArrow()) && !slot.item.equals(inv.getAmmoSlot().item)) {
                 // matching ammunition that is not the one already in use
-                nUts.add(nutSlot.item);
+                ammunition.add(slot.item);
               }
             }
           }
-          List<Item> nUtList = new ArrayList<Item>(nUts);
-          set.addAll(nUtList);
+          set.addAll(ammunition);
         }
         list = new ArrayList<Item>(set);
         Collections.sort(list, new ItemPriorityComparator());
@@ -95,12 +94,12 @@ public class WeaponChangeListener extends DragListener {
         /*
          * create charging button bottom row
          */
-        final ImageTextButton b_ = Assets.button("slotRight");
-        b_.getLabel().setFontScale(0.4f);
-        b_.getStyle().imageUp = Assets.drawable(ChargeLevel.CRITICAL.iconName);
-        b_.setText(CharacterManager.getPlayer().options.charging ? "Disable\nCharging" : "Enable\nCharging");
-        b_.getColor().a = Assets.buttonAlpha;
-        b_.addListener(new ClickListener() {
+        final ImageTextButton chargingButton = Assets.button("slotRight");
+        chargingButton.getLabel().setFontScale(0.4f);
+        chargingButton.getStyle().imageUp = Assets.drawable(ChargeLevel.CRITICAL.iconName);
+        chargingButton.setText(CharacterManager.getPlayer().options.charging ? "Disable\nCharging" : "Enable\nCharging");
+        chargingButton.getColor().a = Assets.buttonAlpha;
+        chargingButton.addListener(new ClickListener() {
 
           @Override
           public void clicked(InputEvent e, float x, float y) {
@@ -109,7 +108,7 @@ public class WeaponChangeListener extends DragListener {
           }
 
         });
-        buttonTable.add(b_).top().right();
+        buttonTable.add(chargingButton).top().right();
       }
       hud.showPanel(panel);
     } catch (Exception ex) {
@@ -129,7 +128,7 @@ public class WeaponChangeListener extends DragListener {
       if (chargingToggled) {
         toggleCharging();
       } else {
-        cancelChange();
+        applyChange();
       }
     } catch (Exception ex) {
 			CharacterManager.error("ChangeWeapon dragStop", "Error " + ex.getMessage());
@@ -139,7 +138,7 @@ public class WeaponChangeListener extends DragListener {
   /**
    * Equips the hovered item, if any, then closes the panel.
    */
-  final void cancelChange() {
+  final void applyChange() {
     if (pendingSelection != null && !pendingSelection.isEmpty()) {
       BattleController.client.equip(pendingSelection.item.id, false, false);
     }
