@@ -26,7 +26,6 @@ public class BackKeyStackListener implements InputProcessor {
 
   @Override
   public boolean keyUp(int keycode) {
-    // back key (4) or escape (111)
     if (keycode == Input.Keys.BACK || keycode == Input.Keys.ESCAPE) {
 			return dismissOverlays();
     }

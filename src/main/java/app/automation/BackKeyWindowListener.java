@@ -62,7 +62,6 @@ public class BackKeyWindowListener implements InputProcessor {
 
 	@Override
 	public boolean keyUp(int keycode) {
-		// back key (4) or escape (111)
 		if (keycode == Input.Keys.BACK || keycode == Input.Keys.ESCAPE) {
 			// the key is passed on when the window stays open or the panel is persistent
 			boolean passOn = false;

@@ -32,50 +32,49 @@ public class ServerSelectScreen extends BasePanel {
         if (built) {
             return;
         }
-        var t = this;
         player = GameState.characters.currentPlayer();
 
         super.buildLayout();
         // The panel is built only for a pending server on the current player. Without one, no
         // window is created.
-        t.selectedServer = t.player.pendingServer;
-        if (t.selectedServer == null) {
+        selectedServer = player.pendingServer;
+        if (selectedServer == null) {
             // clearSelection() only resets pendingServer while shown.
-            t.clearSelection();
+            clearSelection();
             return;
         }
-        var window = t.createWindow(t.selectedServer.getTitle(), 960, 550, false, t, true, true);
-        t.stage.addActor(window);
+        var window = createWindow(selectedServer.getTitle(), 960, 550, false, this, true, true);
+        stage.addActor(window);
         window.row().expandX();
 
         var layout = new Table();
 
-        var sections = new Table(t.skin);
+        var sections = new Table(skin);
         sections.defaults().expandX().pad(5);
 
-        var newServersTable = new Table(t.skin);
-        var globalTable = new Table(t.skin);
-        var openPvpTable = new Table(t.skin);
-        var softPvpTable = new Table(t.skin);
-        var optionalTable = new Table(t.skin);
+        var newServersTable = new Table(skin);
+        var globalTable = new Table(skin);
+        var openPvpTable = new Table(skin);
+        var softPvpTable = new Table(skin);
+        var optionalTable = new Table(skin);
 
-        var newServersLabel = new Label("Open PVP - New Servers (Transfer Blocked)", t.skin);
+        var newServersLabel = new Label("Open PVP - New Servers (Transfer Blocked)", skin);
         newServersLabel.setColor(Color.GREEN);
         // This label stays hidden until the loop finds at least one new server.
         newServersLabel.setVisible(false);
 
-        var globalLabel = new Label("Global Open PVP", t.skin);
+        var globalLabel = new Label("Global Open PVP", skin);
         globalLabel.setColor(Color.GREEN);
 
-        var openPvpLabel = new Label("Open PVP (Change is Permanent) ", t.skin);
+        var openPvpLabel = new Label("Open PVP (Change is Permanent) ", skin);
         openPvpLabel.setColor(Color.CORAL);
 
-        var softPvpLabel = new Label("Soft PVP", t.skin);
+        var softPvpLabel = new Label("Soft PVP", skin);
 
-        var optionalLabel = new Label("Optional PVP (Change is Permanent)", t.skin);
+        var optionalLabel = new Label("Optional PVP (Change is Permanent)", skin);
         optionalLabel.setColor(Color.YELLOW);
 
-        var warningLabel = new Label("WARNING: In \"Permanent Selection\" Servers, you CAN'T change to a different Server Type!", t.skin);
+        var warningLabel = new Label("WARNING: In \"Permanent Selection\" Servers, you CAN'T change to a different Server Type!", skin);
         warningLabel.setColor(Color.YELLOW);
 
         openPvpLabel.setAlignment(Align.center);
@@ -100,7 +99,7 @@ public class ServerSelectScreen extends BasePanel {
 
 
         for (ServerInfo server : GameState.servers.getServers()) {
-            MenuServerButton button = new MenuServerButton(server.getTitle(), server.getCode(), t.skin, "task-button", "icon-gem");
+            MenuServerButton button = new MenuServerButton(server.getTitle(), server.getCode(), skin, "task-button", "icon-gem");
             // The flag is picked by name prefix. Any name not starting with SA, EU or OC gets the
             // US flag.
             if (server.getCode().startsWith("SA")) {
@@ -125,9 +124,9 @@ public class ServerSelectScreen extends BasePanel {
                         // When the player has not recently changed, a checkbox dialog runs the
                         // permanent-change checks. Otherwise Yes leads to the paid change,
                         // confirmed with the name.
-                        if (!t.player.recentlyChanged) {
+                        if (!player.recentlyChanged) {
                             String s = "Do you really want to change to server " + server.getDisplayName() + "?\n\n You will need to wait 7 days to change servers again,\n or 2 minutes to/from Global Server.";
-                            DimDialogs.showCheckboxConfirmDialog(t.stage, "Change server", s, new CheckboxConfirmDialogListener() {
+                            DimDialogs.showCheckboxConfirmDialog(stage, "Change server", s, new CheckboxConfirmDialogListener() {
                                 @Override
                                 public void success() {
                                     // moving to another PVP type (outside the Global server) is permanent and needs the player's name
@@ -135,13 +134,13 @@ public class ServerSelectScreen extends BasePanel {
                                         // Leaving a PVP server for a non-PVP one needs a second
                                         // dialog and the player's name. Players already flagged
                                         // changedToOptional skip this step.
-                                        if (GameState.servers.current.hasPvp() && !server.hasPvp() && !t.player.changedToOptional) {
-                                            DimDialogs.showCheckboxConfirmDialog(t.stage, "Change PERMANENTLY to Optional PVP?",
+                                        if (GameState.servers.current.hasPvp() && !server.hasPvp() && !player.changedToOptional) {
+                                            DimDialogs.showCheckboxConfirmDialog(stage, "Change PERMANENTLY to Optional PVP?",
                                                     "Changing to Optional PVP is a PERMANENT action. \nYou will NEVER be able to play in Open or Soft PVP Servers. \nDo you really want to change PERMANENTLY to a Optional PVP Server?",
                                                     new CheckboxConfirmDialogListener() {
                                                         @Override
                                                         public void success() {
-                                                            DimDialogs.showInputDialogTop(t.stage, "Please enter your name to confirm permanently changing to Optional PVP.", null, null,
+                                                            DimDialogs.showInputDialogTop(stage, "Please enter your name to confirm permanently changing to Optional PVP.", null, null,
                                                                     new InputDialogAdapter() {
                                                                         @Override
                                                                         public void finished(String input) {
@@ -150,10 +149,10 @@ public class ServerSelectScreen extends BasePanel {
                                                                             // ignoring case. Null, empty or mismatched input
                                                                             // only shows a notice, and the server stays
                                                                             // unchanged.
-                                                                            if (input == null || input.isEmpty() || t.player.getName() == null || !input.equalsIgnoreCase(t.player.getName())) {
+                                                                            if (input == null || input.isEmpty() || player.getName() == null || !input.equalsIgnoreCase(player.getName())) {
                                                                                 Notifier.showMessage("You need to enter your actual name to confirm.", MessageType.NOTICE);
                                                                             } else {
-                                                                                GameState.servers.change(server, t.selectedServer);
+                                                                                GameState.servers.change(server, selectedServer);
                                                                             }
                                                                         }
                                                                     });
@@ -167,21 +166,21 @@ public class ServerSelectScreen extends BasePanel {
                                         // Moving into Open PVP from a server that is not Open PVP
                                         // needs the same name confirmation, unless
                                         // changedToOpenPvp is set.
-                                        if (!GameState.servers.current.isOpenPvp() && server.isOpenPvp() && !t.player.changedToOpenPvp) {
-                                            DimDialogs.showCheckboxConfirmDialog(t.stage, "Change PERMANENTLY to Open PVP?",
+                                        if (!GameState.servers.current.isOpenPvp() && server.isOpenPvp() && !player.changedToOpenPvp) {
+                                            DimDialogs.showCheckboxConfirmDialog(stage, "Change PERMANENTLY to Open PVP?",
                                                     "Changing to Open PVP is a PERMANENT action. \nYou will NEVER be able to play in Soft PVP Servers. \nDo you really want to change PERMANENTLY to a Open PVP Server?",
                                                     new CheckboxConfirmDialogListener() {
                                                         @Override
                                                         public void success() {
-                                                            DimDialogs.showInputDialogTop(t.stage, "Please enter your name to confirm permanently changing to Open PVP.", null, null,
+                                                            DimDialogs.showInputDialogTop(stage, "Please enter your name to confirm permanently changing to Open PVP.", null, null,
                                                                     new InputDialogAdapter() {
                                                                         @Override
                                                                         public void finished(String input) {
                                                                             super.finished(input);
-                                                                            if (input == null || input.isEmpty() || t.player.getName() == null || !input.equalsIgnoreCase(t.player.getName())) {
+                                                                            if (input == null || input.isEmpty() || player.getName() == null || !input.equalsIgnoreCase(player.getName())) {
                                                                                 Notifier.showMessage("You need to enter your actual name to confirm.", MessageType.NOTICE);
                                                                             } else {
-                                                                                GameState.servers.change(server, t.selectedServer);
+                                                                                GameState.servers.change(server, selectedServer);
                                                                             }
                                                                         }
                                                                     });
@@ -193,14 +192,14 @@ public class ServerSelectScreen extends BasePanel {
                                     }
                                     // This is reached for a Global target, or when neither
                                     // permanent step applies.
-                                    GameState.servers.change(server, t.selectedServer);
+                                    GameState.servers.change(server, selectedServer);
                                 }
                             });
                             // This return skips super.clicked for this branch. Only the Yes/No
                             // branch reaches it.
                             return;
                         } else {
-                            DimDialogs.showConfirmDialog(t.stage, "Change server", "Do you really want to change to server " + server.getName() + "? \n\nYou will need to wait 168 hours to change servers again,\n or 2 minutes to/from Global Server.",
+                            DimDialogs.showConfirmDialog(stage, "Change server", "Do you really want to change to server " + server.getName() + "? \n\nYou will need to wait 168 hours to change servers again,\n or 2 minutes to/from Global Server.",
                                     new String[]{"Yes", "No"}, new Integer[]{1, 0}, new ConfirmDialogListener() {
                                         @Override
                                         public void result(Object obj) {
@@ -210,7 +209,7 @@ public class ServerSelectScreen extends BasePanel {
                                             if (val == 1) {
                                                 // a change before the wait is over is paid: 500 gems, confirmed with the name
                                                 GemChangeConfirm paid = new GemChangeConfirm();
-                                                paid.screen = t;
+                                                paid.screen = ServerSelectScreen.this;
                                                 paid.server = server;
                                                 paid.success();
                                             }
@@ -252,11 +251,11 @@ public class ServerSelectScreen extends BasePanel {
 
         // The new-servers card opens the first row when it has servers, as in the menu.
         if (newServersCount > 1)
-            sections.add(t.wrapSection(newServersLabel, newServersTable)).pad(10).center().growX();
-        sections.add(t.wrapSection(globalLabel, globalTable)).pad(10).center().growX();
-        sections.add(t.wrapSection(openPvpLabel, openPvpTable)).pad(10).center().growX().row();
-        sections.add(t.wrapSection(softPvpLabel, softPvpTable)).pad(10).center().growX();
-        sections.add(t.wrapSection(optionalLabel, optionalTable)).pad(10).center().growX().row();
+            sections.add(wrapSection(newServersLabel, newServersTable)).pad(10).center().growX();
+        sections.add(wrapSection(globalLabel, globalTable)).pad(10).center().growX();
+        sections.add(wrapSection(openPvpLabel, openPvpTable)).pad(10).center().growX().row();
+        sections.add(wrapSection(softPvpLabel, softPvpTable)).pad(10).center().growX();
+        sections.add(wrapSection(optionalLabel, optionalTable)).pad(10).center().growX().row();
         // Sections form a two-column grid (Global | Open, Soft | Optional), so the warning spans
         // both columns.
         sections.add(warningLabel).growX().colspan(2).row();
