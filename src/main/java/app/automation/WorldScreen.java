@@ -1337,17 +1337,16 @@ public class WorldScreen extends ScreenBase {
 					Notifier.getProjectiles().begin();
 					Iterator it = Notifier.getProjectiles().iterator();
 					while (it.hasNext()) {
-						Projectile rp = (Projectile) it.next();
-						if (rp == null) {
-							Notifier.getProjectiles().removeValue(rp, false);
+						Projectile pm = (Projectile) it.next();
+						if (pm == null) {
+							Notifier.getProjectiles().removeValue(pm, false);
 							continue;
 						}
 
 						try {
-							rp.update();
-							if (isInCurrentView(rp.x, rp.y, rp.floor)) {
+							pm.update();
+							if (isInCurrentView(pm.x, pm.y, pm.floor)) {
 								Batch batch = mapRenderer.getBatch();
-								Projectile pm = rp;
 								// The region is resolved once, and again only for animated
 								// projectiles whose frame has changed.
 								if (!pm.loaded || (pm.animated && pm.frame != pm.getCurrentFrame())) {
@@ -1546,17 +1545,17 @@ public class WorldScreen extends ScreenBase {
 						} catch (Exception e) {}
 						// A projectile is finished 0.2 s of frame time after its first frame here,
 						// whether or not it reached its target.
-						if (!rp.finished) {
+						if (!pm.finished) {
 							final float lifeTime = 0.2f;
-							rp.elapsed += Gdx.graphics.getDeltaTime();
-							final float alpha = Math.min(1f, rp.elapsed / lifeTime);
+							pm.elapsed += Gdx.graphics.getDeltaTime();
+							final float alpha = Math.min(1f, pm.elapsed / lifeTime);
 							if (alpha == 1f) {
-								rp.finished = true;
+								pm.finished = true;
 							}
 						}
-						if (rp.finished) {
-							Notifier.getProjectiles().removeValue(rp, false);
-							Notifier.freeProjectile(rp);
+						if (pm.finished) {
+							Notifier.getProjectiles().removeValue(pm, false);
+							Notifier.freeProjectile(pm);
 						}
 					}
 					Notifier.getProjectiles().end();
