@@ -303,7 +303,7 @@ public class LevelUpUtil {
 	private static void placeMage(Mage m) {
 		m.spawned = true;
 		Vector2 position = new Vector2(m.getX(), m.getY());
-		m.animator.setFrame(m.world.sprite.texture, null);
+		m.animator.setFrame(m.look.sprite.texture, null);
 		m.animator.owner = m;
 		m.setSize(96, 80);
 		m.setPosition(position.x, position.y);

@@ -7,7 +7,7 @@ import com.badlogic.gdx.graphics.Texture;
  */
 public class Mage extends LifeForm {
 	public NpcRoles roles = new NpcRoles();
-	public final transient Look world = new Look();
+	public final transient Look look = new Look();
 
 	/** The figure stands 44 high at the foot of its 96x80 sheet (Atlas.figure); names sit above it. */
 	@Override

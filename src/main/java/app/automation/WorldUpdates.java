@@ -174,7 +174,7 @@ public class WorldUpdates {
 			f.setData(f.data);
 			s.getFighters().put(id, f);
 		} else if (life instanceof Mage) {
-			((Mage) life).world.sprite.texture = Atlas.figure("npc-" + life.name);
+			((Mage) life).look.sprite.texture = Atlas.figure("npc-" + life.name);
 			s.getMages().put(id, (Mage) life);
 		} else {
 			PlayerData p = (PlayerData) life;
