@@ -405,10 +405,10 @@ class World {
 	}
 
 	void updateProximity(Hero h) {
-		boolean server = near(h, "service"), cls = near(h, "npc");
-		if (server != h.p.nearServerNpc || cls != h.p.nearClassNpc) {
-			h.p.nearServerNpc = server;
-			h.p.nearClassNpc = cls;
+		boolean nearServer = near(h, "service"), nearClass = near(h, "npc");
+		if (nearServer != h.p.nearServerNpc || nearClass != h.p.nearClassNpc) {
+			h.p.nearServerNpc = nearServer;
+			h.p.nearClassNpc = nearClass;
 			self(h);
 		}
 	}

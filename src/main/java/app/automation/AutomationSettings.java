@@ -55,8 +55,8 @@ public class AutomationSettings {
 		}
 
 		@Override
-		public int compareTo(Object arg0) {
-			HealSlot other = (HealSlot) arg0;
+		public int compareTo(Object o) {
+			HealSlot other = (HealSlot) o;
 
 			if (other == null) {
 				return -1;
@@ -188,11 +188,11 @@ public class AutomationSettings {
 	 * Items without a rule default to SEND_TO_LOOT_BACKPACK. The item must not be null.
 	 */
 	public final SendAction getLootRule(Item item) {
-		SendAction response;
-		if ((response = lootRules.get(item.id)) == null) {
+		SendAction rule;
+		if ((rule = lootRules.get(item.id)) == null) {
 			return SendAction.SEND_TO_LOOT_BACKPACK;
 		}
-		return response;
+		return rule;
 	}
 
 	/**

@@ -32,13 +32,13 @@ public class Party {
 		return p.party != null && p.party.isLeader((Player) p);
 	}
 
-	/** True when s leads the party of local. */
-	public static boolean isLeaderOf(PlayerData s, PlayerData local) {
-		return local.party != null && local.party.isLeader((Player) s);
+	/** True when other leads the party of local. */
+	public static boolean isLeaderOf(PlayerData other, PlayerData local) {
+		return local.party != null && local.party.isLeader((Player) other);
 	}
 
-	/** True when the party of local has invited s. */
-	public static boolean isInvited(PlayerData local, PlayerData s) {
-		return local.party != null && local.party.isInvited((Player) s);
+	/** True when the party of local has invited other. */
+	public static boolean isInvited(PlayerData local, PlayerData other) {
+		return local.party != null && local.party.isInvited(other);
 	}
 }
